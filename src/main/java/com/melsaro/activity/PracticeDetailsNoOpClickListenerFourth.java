@@ -1,0 +1,18 @@
+package com.melsaro.activity;
+
+import com.melsaro.Interface_list.onClickListener;
+
+/**
+ * Click listener whose callback does nothing.
+ */
+class PracticeDetailsNoOpClickListenerFourth implements onClickListener {
+    final Practice_details practiceDetails;
+
+    PracticeDetailsNoOpClickListenerFourth(Practice_details practiceDetails) {
+        this.practiceDetails = practiceDetails;
+    }
+
+    @Override
+    public void onClick() {
+    }
+}

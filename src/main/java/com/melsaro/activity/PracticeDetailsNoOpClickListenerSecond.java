@@ -1,0 +1,18 @@
+package com.melsaro.activity;
+
+import com.melsaro.Interface_list.onClickListener;
+
+/**
+ * Click listener whose callback does nothing.
+ */
+class PracticeDetailsNoOpClickListenerSecond implements onClickListener {
+    final Practice_details practiceDetails;
+
+    PracticeDetailsNoOpClickListenerSecond(Practice_details practiceDetails) {
+        this.practiceDetails = practiceDetails;
+    }
+
+    @Override
+    public void onClick() {
+    }
+}

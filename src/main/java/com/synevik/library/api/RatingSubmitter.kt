@@ -1,0 +1,16 @@
+package com.synevik.library.api
+
+import com.synevik.library.extensions.RetryHelper
+
+class RatingSubmitter(
+    private val repository: MainRepository,
+    private val chatId: Int,
+    private val rating: Int
+) {
+    /**
+     * The update body carries only the rating field.
+     */
+    suspend fun submit() = RetryHelper.retry {
+        repository.deviceApi.updateChat(chatId, hashMapOf("rating" to rating))
+    }
+}

@@ -1,0 +1,45 @@
+package com.synevik.library.device.session
+
+import com.synevik.library.chat.state.ChatAgent
+
+/**
+ * Session-wide agent cache, loading, socket, sync and activity flags, and the access token;
+ * clear() resets them together.
+ */
+interface MemoryRepository {
+
+    fun getAgent(id: Int): ChatAgent?
+
+    var accessToken: String?
+
+    fun setAgents(list: Map<Int, ChatAgent>)
+
+    fun setAgentsLoaded(loaded: Boolean)
+
+    fun setChatsLoaded(loaded: Boolean)
+
+    fun isChatsLoaded(): Boolean
+
+    fun setSocketConnected(value: Boolean)
+
+    fun isSocketConnected(): Boolean
+
+    fun clear()
+
+    fun getCachedAgents(): List<ChatAgent>
+
+    fun setUnreadFlag(value: Boolean)
+
+    fun setSyncing(value: Boolean)
+
+    fun isSyncing(): Boolean
+
+    fun setActive(value: Boolean)
+
+    fun isActive(): Boolean
+
+    fun isOnline(): Boolean
+
+    val isReady: Boolean
+
+}
