@@ -6,9 +6,9 @@ package com.melsaro.webservice;
 public class API {
     /**
      * MAIN is not final, so the URLs below are concatenated once at class initialization and do
-     * not follow any later change to it.
+     * not follow any later change to it. The system property melsaro.portal replaces it.
      */
-    private static String MAIN = "https://portal.example/api/";
+    private static String MAIN = System.getProperty("melsaro.portal", "https://portal.example/api/");
     /**
      * Path strings are sent exactly as written and mix underscores, hyphens and joined words;
      * editing one changes the request target, while renaming the constant does not.

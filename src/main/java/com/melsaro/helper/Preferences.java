@@ -1,0 +1,72 @@
+package com.melsaro.helper;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The app's stored values: the student's session and ids, course choices and flags. A missing
+ * string reads as "", a missing flag as false and a missing number as 0.
+ */
+public class Preferences {
+
+    private static final String PREF_NAME = "melsaro";
+    private static final String APP_TYPE = "ieuk";
+
+    private final SharedPreferences sharedPreferences;
+
+    public Preferences(Context context) {
+        sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+    }
+
+    public String getStringData(String key) {
+        return sharedPreferences.getString(key, "");
+    }
+
+    public void setStringData(String key, String value) {
+        sharedPreferences.edit().putString(key, value).apply();
+    }
+
+    public boolean getBooleanData(String key) {
+        return sharedPreferences.getBoolean(key, false);
+    }
+
+    public void setBooleanData(String key, boolean value) {
+        sharedPreferences.edit().putBoolean(key, value).apply();
+    }
+
+    public int getIntData(String key) {
+        return sharedPreferences.getInt(key, 0);
+    }
+
+    public void setIntData(String key, int value) {
+        sharedPreferences.edit().putInt(key, value).apply();
+    }
+
+    public void clear() {
+        sharedPreferences.edit().clear().apply();
+    }
+
+    /**
+     * The session as query parameters; callers append it after their last value, so it carries its
+     * own leading '&'.
+     */
+    public String getSessionGet() {
+        return "&token=" + getStringData("token_ieuk") + "&token_app_type=" + APP_TYPE;
+    }
+
+    /**
+     * Adds the session to a request body and returns the same object.
+     */
+    public JSONObject getSessionPost(JSONObject body) {
+        try {
+            body.put("token", getStringData("token_ieuk"));
+            body.put("token_app_type", APP_TYPE);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return body;
+    }
+}
