@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.melsaro.Interface_list.iGetDrawCallback;
 import com.melsaro.R;
 import com.melsaro.adapter.DrawShapeGridAdapter;
-import com.melsaro.utils.drawShape.DrawShapeDialog;
+import com.melsaro.helper.DrawDialog;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -60,8 +60,7 @@ public class DrawShapeGridActivity extends AppCompatActivity implements iGetDraw
         drawGridView.setOnItemClickListener((adapterView, view, i, l) -> {
             Toast.makeText(DrawShapeGridActivity.this, "You Clicked at " + gridViewString[+i], Toast.LENGTH_SHORT).show();
             // This position comes back as the index in getDrawCallback.
-            DrawShapeDialog drawShapeDialog = DrawShapeDialog.newInstanse(i, this);
-            drawShapeDialog.show(getSupportFragmentManager(), drawShapeDialog.getClass().getSimpleName());
+            new DrawDialog(this).OpenDialog(arrayList.get(i), null, this, i);
         });
 
     }

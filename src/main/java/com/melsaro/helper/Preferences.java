@@ -50,6 +50,15 @@ public class Preferences {
     }
 
     /**
+     * Ends the student's session: every stored value goes (ids, token, course choices, flags).
+     * from names the caller: "dashboard" for the logout buttons, "json" for the push that forces
+     * it.
+     */
+    public void logout(String from) {
+        sharedPreferences.edit().clear().commit();
+    }
+
+    /**
      * The session as query parameters; callers append it after their last value, so it carries its
      * own leading '&'.
      */

@@ -26,14 +26,14 @@ class PlayCompletionListener implements Click_listener {
         practiceAllView.playQ_btn.setImageResource(R.drawable.play);
         if (from.contains("testing")) {
             // In testing mode the question is replayed automatically, then recording starts
-            if (practiceAllView.i < 2) {
+            if (practiceAllView.playCount < 2) {
                 // Waits 1400 ms, then clicks play again to start the replay.
                 new Handler().postDelayed(() -> practiceAllView.playQ_btn.performClick(), 1400L);
             } else {
                 practiceAllView.playQ_btn.setAlpha(0.5F);
                 practiceAllView.playQ_btn.setImageResource(R.drawable.play);
                 // Recording is started only if none is running, so it is never triggered twice.
-                if (!practiceAllView.ra.isRecording) {
+                if (!practiceAllView.audioRecorder.isRecording) {
                     practiceAllView.recordA_btn.setAlpha(1.0F);
                     practiceAllView.recordA_btn.performClick();
                 }
