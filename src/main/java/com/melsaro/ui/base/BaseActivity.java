@@ -408,9 +408,13 @@ public class BaseActivity extends AppCompatActivity {
                 if (fresh) {
                     JSONArray items = new JSONArray();
                     for (int i = 0; i < qs.size(); i++) {
-                        JSONObject o = new JSONObject().put("question", qs.get(i)).put("true_false", -1);
+                        // "@@" marks a statement to judge (the list shows the choices for it)
+                        String q = qs.get(i).contains("@@") ? qs.get(i) : qs.get(i) + "@@";
+                        JSONObject o = new JSONObject().put("question", q).put("true_false", -1);
                         if (type.contains("writing")) o.put("text_ans", "");
                         if (options) o.put("ans_pos", -1).put("ans", "");
+                        String given = src.storedString(i);
+                        if (!given.isEmpty()) o.put("true_false", given.equals("1") ? 1 : given.equals("0") ? 0 : -1);
                         items.put(merge(o, src.storedObject(i)));
                     }
                     answer.put(0, items);
@@ -438,9 +442,20 @@ public class BaseActivity extends AppCompatActivity {
                     JSONArray items = new JSONArray();
                     JSONArray correct = raw.getCorrectAanswerArray();
                     for (int i = 0; i < qs.size(); i++) {
+                        JSONArray opts = options.size() > i ? options.get(i) : null;
                         JSONObject o = new JSONObject().put("ans", "").put("text_ans", "")
                                 .put("ans_pos", multiple ? new JSONArray() : (Object) (-1))
-                                .put("correct_ans", correct == null ? -1 : indexOf(options.size() > i ? options.get(i) : null, correct.optString(i)));
+                                .put("correct_ans", correct == null ? -1 : indexOf(opts, correct.optString(i)));
+                        String given = src.storedString(i);
+                        if (!given.isEmpty()) {
+                            if (multiple) {
+                                JSONArray picked = new JSONArray();
+                                for (String g : given.split(", ")) if (indexOf(opts, g) >= 0) picked.put(indexOf(opts, g));
+                                o.put("ans_pos", picked).put("ans", given);
+                            } else {
+                                o.put("ans_pos", indexOf(opts, given)).put("ans", given);
+                            }
+                        }
                         items.put(merge(o, src.storedObject(i)));
                     }
                     answer.put(0, items);
@@ -494,7 +509,7 @@ public class BaseActivity extends AppCompatActivity {
                         Object stored = src.stored(i);
                         for (int k = 0; k < opts.length(); k++) {
                             String name = opts.optString(k);
-                            boolean checked = stored instanceof JSONArray ? contains((JSONArray) stored, name) : name.equals(stored);
+                            boolean checked = stored instanceof String && Arrays.asList(((String) stored).split(", ")).contains(name);
                             items.put(new JSONObject().put("name", name).put("checked", checked));
                         }
                         answer.put(i, items);
@@ -1046,11 +1061,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Puts the answer of the raw data into obj as "user_answer": a text for blanks and tables
-     * (the answers joined by ";") and single writings, else an array with one entry per
-     * question. A speaking practice sends one recording per call, as base64 "audio_file" with its
-     * answer position "audio_position"; posList keeps those still to send. On Submit (not Save,
-     * not the timed auto-submit) a practice with no answer at all is not sent: null.
+     * Puts the answer of the raw data into obj as "user_answer", in the form getView reads back:
+     * an array with one entry per question (a true/false choice "1"/"0", the option or match
+     * picked, the ticked options joined by ", ", the text written; objects where an item holds
+     * more than one answer), the items in order for the ordering types, and a text for blanks and
+     * tables (the answers joined by ";") and a single writing. A speaking practice sends one
+     * recording per call, as base64 "audio_file" with its answer position "audio_position";
+     * posList keeps those still to send. On Submit (not Save, not the timed auto-submit) a
+     * practice with no answer at all is not sent: null.
      */
     public JSONObject getSubmitObject(JSONObject obj, Practice_Raw_Data rawData, Practice_Data practiceData, String qtype,
                                       int submitorNo, boolean isSave) {
@@ -1074,12 +1092,43 @@ public class BaseActivity extends AppCompatActivity {
         JSONArray answer = raw.getAnswerArray() == null ? new JSONArray() : raw.getAnswerArray();
         JSONArray main = answer.optJSONArray(0);
         switch (family(type)) {
-            case TRUE_FALSE:
-                return keep(main, "true_false", "text_ans", "ans_pos", "ans");
+            case TRUE_FALSE: {
+                // the choice as "1" (true), "0" (false) or "" (none); with what was written or picked besides, an object
+                JSONArray out = new JSONArray();
+                for (int i = 0; main != null && i < main.length(); i++) {
+                    JSONObject item = main.getJSONObject(i);
+                    int choice = item.optInt("true_false", -1);
+                    String value = choice < 0 ? "" : String.valueOf(choice);
+                    if (item.has("text_ans") || item.has("ans")) {
+                        JSONObject o = new JSONObject().put("true_false", choice);
+                        for (String key : new String[]{"text_ans", "ans_pos", "ans"}) if (item.has(key)) o.put(key, item.get(key));
+                        out.put(o);
+                    } else {
+                        out.put(value);
+                    }
+                }
+                return out;
+            }
             case RADIO:
                 return keep(main, "selection");
-            case MULTI_CHOICE:
-                return keep(main, "ans_pos", "ans", "text_ans");
+            case MULTI_CHOICE: {
+                // the option picked (several joined by ", "); with a written answer, an object
+                JSONArray out = new JSONArray();
+                boolean writing = type.contains("writing");
+                for (int i = 0; main != null && i < main.length(); i++) {
+                    JSONObject item = main.getJSONObject(i);
+                    Object pos = item.opt("ans_pos");
+                    String ans = item.optString("ans");
+                    if (pos instanceof JSONArray) {
+                        ArrayList<String> picked = new ArrayList<>();
+                        JSONArray opts = questionOptions(raw, i);
+                        for (int k = 0; k < ((JSONArray) pos).length(); k++) picked.add(opts.optString(((JSONArray) pos).optInt(k)));
+                        ans = TextUtils.join(", ", picked);
+                    }
+                    out.put(writing ? new JSONObject().put("ans", ans).put("text_ans", item.optString("text_ans")) : ans);
+                }
+                return out;
+            }
             case MATCH: {
                 JSONArray out = new JSONArray();
                 for (int i = 0; main != null && i < main.length(); i++) out.put(main.getJSONObject(i).optString("ansname"));
@@ -1099,15 +1148,14 @@ public class BaseActivity extends AppCompatActivity {
             }
             case TICK: {
                 JSONArray out = new JSONArray();
-                boolean multiple = type.startsWith("multiple_tick");
                 for (int i = 0; i < answer.length(); i++) {
                     JSONArray items = answer.optJSONArray(i);
                     if (items == null || items.length() == 0 || items.optJSONObject(0) == null || !items.getJSONObject(0).has("checked")) continue;
-                    JSONArray checked = new JSONArray();
+                    ArrayList<String> checked = new ArrayList<>();
                     for (int k = 0; k < items.length(); k++) {
-                        if (items.getJSONObject(k).optBoolean("checked")) checked.put(items.getJSONObject(k).optString("name"));
+                        if (items.getJSONObject(k).optBoolean("checked")) checked.add(items.getJSONObject(k).optString("name"));
                     }
-                    out.put(multiple ? checked : checked.optString(0));
+                    out.put(TextUtils.join(", ", checked));
                 }
                 return out;
             }
@@ -1189,6 +1237,12 @@ public class BaseActivity extends AppCompatActivity {
             default:
                 return main == null ? new JSONArray() : main;
         }
+    }
+
+    /** The options of question i of a practice (options[i] when they are lists, else the one list). */
+    private static JSONArray questionOptions(Practice_Raw_Data raw, int i) {
+        JSONArray options = raw.getOptionsArray() == null ? new JSONArray() : raw.getOptionsArray();
+        return options.opt(0) instanceof JSONArray ? (options.optJSONArray(i) == null ? new JSONArray() : options.optJSONArray(i)) : options;
     }
 
     /** Copies of the objects with only the given keys (answers, not the questions shown). */
@@ -1293,10 +1347,6 @@ public class BaseActivity extends AppCompatActivity {
             if (options.optString(i).trim().equals(value.trim())) return i;
         }
         return -1;
-    }
-
-    private static boolean contains(JSONArray array, String value) {
-        return indexOf(array, value) >= 0;
     }
 
     /** The answer keys of a stored answer copied over a fresh item. */
