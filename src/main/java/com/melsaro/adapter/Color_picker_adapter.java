@@ -47,8 +47,9 @@ public class Color_picker_adapter extends RecyclerView.Adapter<Color_picker_adap
         if(code.trim().contains("#")){
             holder.imageView.setEnabled(true);
             // The view's background must be a GradientDrawable, otherwise this cast throws
-            // ClassCastException.
-            GradientDrawable drawable=(GradientDrawable)holder.imageView.getBackground();
+            // ClassCastException. mutate() gives each swatch its own copy: backgrounds read from
+            // one layout share their colour otherwise.
+            GradientDrawable drawable=(GradientDrawable)holder.imageView.getBackground().mutate();
             drawable.setColor(Color.parseColor(code));
             holder.imageView.setOnClickListener(view->{
                 // Only the index is passed on, so the receiver must look the colour up in the same
@@ -58,7 +59,7 @@ public class Color_picker_adapter extends RecyclerView.Adapter<Color_picker_adap
         }else {
             // Disabled placeholders get no click listener in this branch.
             holder.imageView.setEnabled(false);
-            GradientDrawable drawable=(GradientDrawable)holder.imageView.getBackground();
+            GradientDrawable drawable=(GradientDrawable)holder.imageView.getBackground().mutate();
             drawable.setColor(c.getResources().getColor(android.R.color.transparent));
         }
     }
