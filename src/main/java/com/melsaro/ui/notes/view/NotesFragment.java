@@ -39,8 +39,6 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.melsaro.Interface_list.Edit_note;
 import com.melsaro.R;
 import com.melsaro.adapter.Notes_Adapter;
-import com.melsaro.adapter.SkillListNotesFilterAdapter;
-import com.melsaro.adapter.TaskListNotesFilterAdapter;
 import com.melsaro.adapter.TopicListNotesFilterAdapter;
 import com.melsaro.helper.CameraUtils;
 import com.melsaro.helper.ConnectionDetector;
@@ -130,8 +128,8 @@ public class NotesFragment extends BaseFragment {
 
 
     TopicListNotesFilterAdapter topicListNotesFilterAdapter;
-    TaskListNotesFilterAdapter taskListNotesFilterAdapter;
-    SkillListNotesFilterAdapter skillListNotesFilterAdapter;
+    TopicListNotesFilterAdapter taskListNotesFilterAdapter;
+    TopicListNotesFilterAdapter skillListNotesFilterAdapter;
 
 
     @Override
@@ -953,7 +951,7 @@ public class NotesFragment extends BaseFragment {
         if (taskList != null && taskList.size() != 0) {
             // taskList stays null until a topic has been picked in this fragment, so the first
             // opening shows "Tasks not available".
-            rvTaskList.setAdapter(taskListNotesFilterAdapter = new TaskListNotesFilterAdapter(getActivity(), taskList, current_task_name, position -> {
+            rvTaskList.setAdapter(taskListNotesFilterAdapter = new TopicListNotesFilterAdapter(getActivity(), taskList, current_task_name, position -> {
                 final Animation animationSlideNavListOut = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_slide_out_left);
                 animationSlideNavListOut.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -991,7 +989,7 @@ public class NotesFragment extends BaseFragment {
 
         //Skill filter list
         if (skills != null && skills.size() != 0) {
-            rvSkillList.setAdapter(skillListNotesFilterAdapter = new SkillListNotesFilterAdapter(getActivity(), skills, current_skill_name, position -> {
+            rvSkillList.setAdapter(skillListNotesFilterAdapter = new TopicListNotesFilterAdapter(getActivity(), skills, current_skill_name, position -> {
 
                 final Animation animationSlideNavListOut = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_slide_out_left);
                 animationSlideNavListOut.setAnimationListener(new Animation.AnimationListener() {

@@ -38,7 +38,6 @@ import com.melsaro.Interface_list.vocabListener;
 import com.melsaro.R;
 import com.melsaro.adapter.Alphabet_adapter;
 import com.melsaro.adapter.Topic_adapter;
-import com.melsaro.adapter.Vocabulary_adapter;
 import com.melsaro.helper.CameraUtils;
 import com.melsaro.helper.ConnectionDetector;
 import com.melsaro.helper.CustomDialog;
@@ -588,7 +587,7 @@ public class VocabularyFragment extends BaseFragment {
                     Toast.makeText(getActivity(), "No words added for this topic.", Toast.LENGTH_SHORT).show();
                 }
 
-                rvVocabulary.setAdapter(new Vocabulary_adapter(getActivity(), tempVocabData, new Set_text() {
+                rvVocabulary.setAdapter(new Alphabet_adapter(getActivity(), tempVocabData, new Set_text() {
                     @Override
                     public void Open_Edit_word_dialog(Vocabulary_Data item) {
                         vocabularyData = item;

@@ -33,7 +33,6 @@ import com.melsaro.helper.Preferences;
 import com.melsaro.helper.ProgDialog;
 import com.melsaro.helper.Utils;
 import com.melsaro.model.Feedback;
-import com.melsaro.model.Marks;
 import com.melsaro.webservice.API;
 import com.melsaro.webservice.AppController;
 import com.melsaro.webservice.Json;
@@ -203,7 +202,7 @@ public class Work_record_adapter extends RecyclerView.Adapter<Work_record_adapte
 
 
             if (feedback.getPractiseList() != null && feedback.getPractiseList().size() != 0) {
-                ArrayList<Marks> myList = feedback.getPractiseList();
+                ArrayList<Feedback> myList = feedback.getPractiseList();
                 // Sorts the practice list in place, ascending by its sorting value, before it is
                 // handed to the nested adapter.
                 Collections.sort(myList, (o1, o2) -> Integer.valueOf(o1.getSorting()).compareTo(Integer.valueOf(o2.getSorting())));
