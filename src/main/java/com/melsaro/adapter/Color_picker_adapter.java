@@ -47,7 +47,8 @@ public class Color_picker_adapter extends RecyclerView.Adapter<Color_picker_adap
         if(code.trim().contains("#")){
             holder.imageView.setEnabled(true);
             // The view's background must be a GradientDrawable, otherwise this cast throws
-            // ClassCastException.
+            // ClassCastException. mutate() gives each swatch its own copy: backgrounds read from
+            // one layout share their colour otherwise.
             GradientDrawable drawable=(GradientDrawable)holder.imageView.getBackground().mutate();
             drawable.setColor(Color.parseColor(code));
             holder.imageView.setOnClickListener(view->{

@@ -1,12 +1,12 @@
 package com.melsaro.model;
 
 /**
- * One blank of a blanks practice: the text given for it and the index of the option chosen (or of
- * the blank itself where there are no options).
+ * One blank of a reading question: the answer typed or chosen for it, and its position (the blank's
+ * index, or the chosen option's index, -1 for none).
  */
 public class Ans_Data {
-    private String ans;
-    private String pos;
+    String ans;
+    String pos;
 
     public Ans_Data(String ans, String pos) {
         this.ans = ans;

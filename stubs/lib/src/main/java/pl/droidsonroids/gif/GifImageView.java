@@ -1,6 +1,7 @@
 /*
- * Stand-in for android-gif-drawable's GifImageView, whose GIF decoding is native Android code: a
- * plain ImageView that shows its image (the first frame of a GIF) without animating it.
+ * Stand-in for android-gif-drawable's pl.droidsonroids.gif.GifImageView: the real view decodes GIFs
+ * with a native library that loads only on a device, and setting an image on it fails on a JVM.
+ * This one is a plain ImageView, which shows a GIF's first frame as a still image.
  */
 package pl.droidsonroids.gif;
 
