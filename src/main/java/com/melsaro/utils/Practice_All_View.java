@@ -78,7 +78,6 @@ import com.melsaro.adapter.Tick_Adapter;
 import com.melsaro.adapter.True_False_Adapter;
 import com.melsaro.adapter.Two_column_table_adapter;
 import com.melsaro.adapter.Underline_With_ImageAdapter;
-import com.melsaro.adapter.Underline_With_Multiple_Adapter;
 import com.melsaro.adapter.Underline_With_Single_Adapter;
 import com.melsaro.adapter.Writing_lines_adapter;
 import com.melsaro.adapter.Writing_select_multiple_adapter;
@@ -3226,10 +3225,10 @@ public class Practice_All_View {
         recycler_one = rootView.findViewById(R.id.gen_recycler);
         recycler_one.setNestedScrollingEnabled(false);
         try {
-            recycler_one.setAdapter(new Underline_With_Multiple_Adapter(
-                    fromWhere,
+            recycler_one.setAdapter(new Underline_With_ImageAdapter(
                     context,
                     current_practise_raw_data.getAnswerArray().getJSONArray(pos),
+                    fromWhere,
                     jsonArray -> {
                         try {
                             current_practise_raw_data.getAnswerArray().put(pos, jsonArray);

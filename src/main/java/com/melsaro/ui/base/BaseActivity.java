@@ -357,7 +357,10 @@ public class BaseActivity extends AppCompatActivity {
         Source src = new Source(rawData);
         if (practiceData.isIs_dependent() && dependentPracticeData != null) {
             Practice_Raw_Data parentRaw = rawAt(dependentPracticeData, groupPosition);
-            if (parentRaw != null) src.applyDependency(practiceData.getDependency_type(), dependentPracticeData, parentRaw);
+            if (parentRaw != null) {
+                src.applyDependency(practiceData.getDependency_type(), parentRaw,
+                        answerTexts(dependentPracticeData.getQuestiontype().toLowerCase().trim(), parentRaw));
+            }
         }
         corrAns = correctAnswerText(type, rawData);
 
@@ -1330,6 +1333,26 @@ public class BaseActivity extends AppCompatActivity {
         return TextUtils.join("   ,   ", shown);
     }
 
+    /**
+     * A practice's answers as texts, one per question: what it would submit now, or what it
+     * submitted before when its view has not been opened.
+     */
+    private List<String> answerTexts(String type, Practice_Raw_Data raw) {
+        Object answer;
+        try {
+            answer = raw.getAnswerArray() != null && raw.getAnswerArray().length() > 0 ? userAnswer(type, raw) : Source.storedAnswer(raw);
+        } catch (JSONException e) {
+            answer = "";
+        }
+        ArrayList<String> texts = new ArrayList<>();
+        if (answer instanceof JSONArray) {
+            for (int i = 0; i < ((JSONArray) answer).length(); i++) texts.add(Source.text(((JSONArray) answer).opt(i)));
+        } else if (!String.valueOf(answer).isEmpty()) {
+            texts.addAll(Arrays.asList(String.valueOf(answer).split(";")));
+        }
+        return texts;
+    }
+
     // ---------------------------------------------------------------------------------------
     // Reading the practice data
 
@@ -1486,9 +1509,8 @@ public class BaseActivity extends AppCompatActivity {
          * answers, a_gen and "put_into_answers" start the answers from them,
          * "put_into_option" offers them as options, "audio" takes its recording.
          */
-        void applyDependency(String dependency, Practice_Data parent, Practice_Raw_Data parentRaw) {
+        void applyDependency(String dependency, Practice_Raw_Data parentRaw, List<String> parentAnswers) {
             String dep = dependency == null ? "" : dependency;
-            List<String> parentAnswers = answerTexts(parentRaw);
             List<String> parentQuestions = new Source(parentRaw).questions;
             boolean odd = dep.contains("odd");
             if (odd) {
@@ -1532,28 +1554,7 @@ public class BaseActivity extends AppCompatActivity {
                     || stored instanceof JSONArray && ((JSONArray) stored).length() == 0;
         }
 
-        /** A practice's answers as texts, one per question. */
-        static List<String> answerTexts(Practice_Raw_Data raw) {
-            JSONArray answer = raw.getAnswerArray();
-            if (answer != null && answer.length() > 0) {
-                Object main = answer.opt(0);
-                if (main instanceof JSONArray) {
-                    ArrayList<String> out = new ArrayList<>();
-                    for (int i = 0; i < ((JSONArray) main).length(); i++) out.add(text(((JSONArray) main).opt(i)));
-                    return out;
-                }
-            }
-            Object stored = storedAnswer(raw);
-            if (stored instanceof JSONArray) {
-                ArrayList<String> out = new ArrayList<>();
-                for (int i = 0; i < ((JSONArray) stored).length(); i++) out.add(text(((JSONArray) stored).opt(i)));
-                return out;
-            }
-            String s = (String) stored;
-            return s.isEmpty() ? new ArrayList<>() : Arrays.asList(s.split(";"));
-        }
-
-        private static String text(Object o) {
+        static String text(Object o) {
             if (o instanceof JSONObject) {
                 JSONObject j = (JSONObject) o;
                 for (String key : new String[]{"text_ans", "ans", "ansname", "ans_one"}) {
