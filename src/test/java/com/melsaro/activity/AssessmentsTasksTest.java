@@ -41,7 +41,7 @@ public class AssessmentsTasksTest {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.melsaro.com.squareup.picasso");
         new Preferences(RuntimeEnvironment.getApplication()).setStringData("student_id", "5001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), Assessments_Tasks.class)
                 .putExtra("cid", "1").putExtra("lid", "12").putExtra("type", "writing");
         Assessments_Tasks screen = Robolectric.buildActivity(Assessments_Tasks.class, start).setup().get();

@@ -3,6 +3,7 @@ package com.melsaro.ui.base;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,8 +93,13 @@ public class BaseActivity extends AppCompatActivity {
 
     private static final int PERMISSION_REQUEST = 100;
     private static final int PPT_REQUEST = 530;
-    private static final String[] PERMISSIONS = {Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    /**
+     * The microphone and the storage the audio is kept in: three, as the screens read the answer;
+     * from Android 13 on storage is asked for by media kind.
+     */
+    private static final String[] PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+            ? new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES}
+            : new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     /** The answer slot of the recording that a speaking variant of another type takes besides. */
     private static final int RECORDING_SLOT = 15;
@@ -331,8 +337,11 @@ public class BaseActivity extends AppCompatActivity {
         LinearLayout lay = container();
         String[] names = new String[groupArray == null ? 0 : groupArray.size()];
         for (int i = 0; i < names.length; i++) names[i] = groupArray.get(i).replaceAll("\"", "").trim();
+        // each group opens as the practice's own type
+        String[] types = new String[names.length];
+        Arrays.fill(types, current_practice_data == null ? "" : current_practice_data.getQuestiontype().toLowerCase());
         lay.addView(practice_all_view.getRoleCardView(new ArrayList<>(Arrays.asList(names)), listener, rawList,
-                from, names, 2, names.length));
+                from, types, 2, names.length));
         addSubmitBar(lay, from, "practise");
         return new ViewType(lay, 0, 1, 0);
     }
@@ -856,8 +865,11 @@ public class BaseActivity extends AppCompatActivity {
                         ? "" : current_practice_data.getGroup_material();
                 String[] names = groups == null ? new String[0] : groups.toArray(new String[0]);
                 ArrayList<Practice_Raw_Data> rawList = current_practice_data == null ? new ArrayList<>() : current_practice_data.getPractice_raw_dataList();
+                // a square of the board is a question to talk about: it opens as a speaking practice
+                String[] types = new String[names.length];
+                Arrays.fill(types, "speaking_multiple");
                 return stack(pav.getDiceView(material), pav.getRoleCardView(new ArrayList<>(Arrays.asList(names)), listener,
-                        rawList, from, names, 2, names.length));
+                        rawList, from, types, 2, names.length));
             }
             default:
                 return pav.getOnlyTextView(src.question);
