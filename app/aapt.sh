@@ -6,6 +6,8 @@
 set -euo pipefail
 main=$1; target=$3
 mapfile -t aars < "$2"
+# The chat library's code reads the same resources through its own R.
+aars[-1]="${aars[-1]}:com.synevik.library"
 mkdir -p "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 assets=()
 [ -d "$main/assets" ] && assets=(-A "$main/assets")

@@ -5,6 +5,8 @@ import android.app.Application;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.melsaro.R;
+import com.synevik.library.core.SyneVik;
 
 /**
  * The application: holds the one request queue that every screen sends its requests through.
@@ -18,6 +20,8 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        SyneVik.initialize(getString(R.string.synevik_organisation),
+                getResources().getInteger(R.integer.synevik_app_id), getString(R.string.synevik_secret));
     }
 
     public static synchronized AppController getInstance() {

@@ -3,7 +3,7 @@ package com.synevik.library.api
 import com.synevik.library.chat.state.ChatState
 import com.synevik.library.extensions.RetryHelper
 
-class ChatLoader(
+internal class ChatLoader(
     private val repository: MainRepository,
     private val broadcast: Boolean,
     private val chatId: Int
@@ -13,12 +13,12 @@ class ChatLoader(
         // RetryHelper.retry.
         val chatResponse = RetryHelper.retry {
             if (broadcast) {
-                repository.deviceApi.getBroadcastChat(chatId)
+                repository.apiDevice.getBroadcastChat(chatId)
             } else {
-                repository.deviceApi.getChat(chatId)
+                repository.apiDevice.getChat(chatId)
             }
         }
         // Only the response's data part builds the state.
-        return ChatState(chatResponse.data)
+        return ChatState(chatResponse.chat)
     }
 }

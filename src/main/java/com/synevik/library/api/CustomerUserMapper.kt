@@ -3,7 +3,7 @@ package com.synevik.library.api
 import com.synevik.library.core.models.user.HCUser
 import com.synevik.library.repository.models.remote.device.new_api.NDeviceResponse
 
-class CustomerUserMapper(
+internal class CustomerUserMapper(
     private val repository: MainRepository
 ) : (NDeviceResponse) -> HCUser? {
     override fun invoke(response: NDeviceResponse): HCUser? {
@@ -18,8 +18,8 @@ class CustomerUserMapper(
         repository.customerRepository.apply {
             // With no customer entry, customer and user id are stored as null; the token is still
             // saved.
-            setCustomer(customer?.user)
-            setUserId(customer?.user?.userId)
+            setUser(customer?.user)
+            setUserId(customer?.id?.toIntOrNull())
             setToken(response.data.token)
         }
         repository.memoryRepository.apply {

@@ -3,7 +3,7 @@ package com.synevik.library.api
 import com.synevik.library.chat.menu.ChatMessage
 import com.synevik.library.extensions.RetryHelper
 
-class MessagesPageLoader(
+internal class MessagesPageLoader(
     private val repository: MainRepository,
     private val before: Long?,
     private val limit: Int,
@@ -26,9 +26,9 @@ class MessagesPageLoader(
         return RetryHelper
             .retry {
                 if (broadcast) {
-                    repository.deviceApi.getBroadcastMessages(chatId, params)
+                    repository.apiDevice.getBroadcastMessages(chatId, params)
                 } else {
-                    repository.deviceApi.getMessages(chatId, params)
+                    repository.apiDevice.getMessages(chatId, params)
                 }
             }
             .messages

@@ -2,7 +2,7 @@ package com.synevik.library.api
 
 import com.synevik.library.extensions.RetryHelper
 
-class RatingSubmitter(
+internal class RatingSubmitter(
     private val repository: MainRepository,
     private val chatId: Int,
     private val rating: Int
@@ -11,6 +11,6 @@ class RatingSubmitter(
      * The update body carries only the rating field.
      */
     suspend fun submit() = RetryHelper.retry {
-        repository.deviceApi.updateChat(chatId, hashMapOf("rating" to rating))
+        repository.apiDevice.updateChat(chatId, hashMapOf("rating" to rating))
     }
 }

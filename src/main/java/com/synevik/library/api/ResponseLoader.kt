@@ -5,7 +5,7 @@ import com.synevik.library.extensions.RetryHelper
 /**
  * Loading here means marking the chat as read, whichever endpoint the flag picks.
  */
-class ResponseLoader(
+internal class ResponseLoader(
     private val repository: MainRepository,
     private val broadcast: Boolean,
     private val chatId: Int
@@ -13,9 +13,9 @@ class ResponseLoader(
     // Uses 2 as the first retry setting instead of the default
     suspend fun load() = RetryHelper.retry(2) {
         if (broadcast) {
-            repository.deviceApi.markBroadcastChatRead(chatId)
+            repository.apiDevice.markBroadcastChatRead(chatId)
         } else {
-            repository.deviceApi.markChatRead(chatId)
+            repository.apiDevice.markChatRead(chatId)
         }
     }
 }

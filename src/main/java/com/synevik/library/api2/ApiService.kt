@@ -110,6 +110,11 @@ internal interface ApiService {
         @Path("chatId") chatId: Int,
         @Body body: Map<String, @JvmSuppressWildcards Any?>): Response<Unit>
 
+    @PATCH("new-api/customer/chat/{chatId}")
+    suspend fun patchChat(
+        @Path("chatId") chatId: Int,
+        @Body body: Map<String, @JvmSuppressWildcards Any>): Response<Unit>
+
     @POST("api/v2/devices")
     suspend fun registerDevice(@Body body: NDeviceOut): NDeviceResponse
 

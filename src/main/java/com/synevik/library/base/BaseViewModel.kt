@@ -11,14 +11,14 @@ import com.google.firebase.iid.FirebaseInstanceId
 import com.synevik.library.R
 import com.synevik.library.api.MainRepository
 import com.synevik.library.chat.state.ChatAgent
-import com.synevik.library.chat.models.device.DeviceRequest
+import com.synevik.library.devicedata.DeviceData2 as DeviceRequest
 import com.synevik.library.core.models.user.HCUser
 import com.synevik.library.core.options.HCOptions
 import com.synevik.library.repository.models.LoadingState
 import com.synevik.library.repository.models.local.Device
 import com.synevik.library.repository.models.local.DeviceData
-import com.synevik.library.utils.device.buildDeviceOut
-import com.synevik.library.utils.device.refreshDeviceData
+import com.synevik.library.device.buildDeviceOut
+import com.synevik.library.device.refreshDeviceData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -26,12 +26,12 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlin.coroutines.CoroutineContext
 
-abstract class BaseViewModel(
+internal abstract class BaseViewModel(
     protected val context: Context,
     protected val repository: MainRepository,
 ) : ViewModel(), CoroutineScope {
 
-    companion object
+    companion object {}
 
     /**
      * SupervisorJob keeps one failed child from cancelling its siblings or the scope. Work starts
@@ -63,7 +63,7 @@ abstract class BaseViewModel(
     }
 
     protected fun buildSessionResult(user: HCUser?): DeviceRequest {
-        val tokenFromApi = repository.secureRepository.token
+        val tokenFromApi = repository.secureRepository.getFirebaseToken()
         // Precedence is the stored token, then the FirebaseInstanceId token if any FirebaseApp
         // exists, then null. Null becomes "", so the blank check below covers every failure.
         val firebaseToken = when {
@@ -89,15 +89,15 @@ abstract class BaseViewModel(
         val deviceData = DeviceData()
         deviceData.data = refreshDeviceData(context, firebaseToken)
         device.data = deviceData
-        val customerId = repository.customerRepository.id
-        val initModel = repository.secureRepository.initModel
+        val customerId = repository.customerRepository.getDeviceId()
+        val initModel = repository.secureRepository.getRegistrationData()
         // A missing initModel sends 0 as the id.
         val deviceOut = buildDeviceOut(device, user, customerId, initModel?.id ?: 0)
         return DeviceRequest(customerId, deviceOut)
     }
 
     fun isChatEnabled(): Boolean {
-        return repository.isFeatureEnabled()
+        return repository.isFeatureEnabled
     }
 
     fun getTeamHeader(integer: Int?): ChatAgent? {

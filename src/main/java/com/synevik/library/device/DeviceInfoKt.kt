@@ -8,8 +8,8 @@ import android.telephony.TelephonyManager
 import android.util.Log
 
 import com.synevik.library.core.models.user.HCUser
-import com.synevik.library.utils.extensions.getAppInfoMap
-import com.synevik.library.utils.extensions.getLocale
+import com.synevik.library.extensions.getAppInfoMap
+import com.synevik.library.extensions.getLocale
 import com.synevik.library.repository.models.local.Attributes
 import com.synevik.library.repository.models.local.Device
 import com.synevik.library.repository.models.remote.customer.NDeviceApplication

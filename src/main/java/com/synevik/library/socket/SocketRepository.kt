@@ -297,7 +297,7 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
     }
 
     private fun connectMessagingSocket() {
-        val socket = b.a("https://$domain.synevik.${ServerConfig.topLevelDomain()}", createMessagingOptions())
+        val socket = b.a(ServerConfig.host(domain), createMessagingOptions())
         // Both "connect" and "reconnect" resubscribe; each subscription first removes the room's
         // existing handlers, so repeated events do not duplicate dispatch.
         socket.on("connect") {
@@ -319,7 +319,7 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
     }
 
     private fun connectOnlinerSocket() {
-        val socket = b.a("https://$domain.synevik.${ServerConfig.topLevelDomain()}", createOnlinerOptions())
+        val socket = b.a(ServerConfig.host(domain), createOnlinerOptions())
         socket.on("connect") {
             subscribeOnlinerEvents()
         }
@@ -338,7 +338,7 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
     }
 
     private fun connectTypingSocket() {
-        val socket = b.a("https://$domain.synevik.${ServerConfig.topLevelDomain()}", createTypingOptions())
+        val socket = b.a(ServerConfig.host(domain), createTypingOptions())
         socket.on("connect") {
             subscribeOrganizationEvents()
         }

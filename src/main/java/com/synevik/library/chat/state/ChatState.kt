@@ -25,7 +25,7 @@ internal class ChatState() {
         val chatTimestamp = (chat.heardFrom ?: chat.lastMessageAt)?.timestamp
 
         this.chatOwner = ChatAgent(chat.customer)
-        this.position = chat.position
+        this.position = chat.unreadMessagesCount
         this.flagged = chat.customer.pinned ?: false
         // A null agent list leaves userIds empty.
         chat.communicatedAgents?.let { userIds.addAll(it) }

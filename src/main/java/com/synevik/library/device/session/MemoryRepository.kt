@@ -42,4 +42,32 @@ interface MemoryRepository {
 
     val isReady: Boolean
 
+    fun setBlocked(value: Boolean)
+
+    fun setUserBlocked(value: Boolean)
+
+    fun setAgentListShown(value: Boolean?)
+
+    fun isRecentUsersShown(): Boolean
+
+    fun setChatsPreviewShown(value: Boolean?)
+
+    fun isMultiChatEnabled(): Boolean
+
+    fun isUnreadBadgeEnabled(): Boolean
+
+    fun isFeatureEnabled(): Boolean
+
+    fun isCacheEnabled(): Boolean
+
+    fun isAttributesLoaded(): Boolean
+
+    fun setDeviceToken(value: String)
+
+    fun getDeviceToken(): String
+
+    fun setSoundEnabled(value: Boolean)
+
+    fun setVibrationEnabled(value: Boolean)
+
 }

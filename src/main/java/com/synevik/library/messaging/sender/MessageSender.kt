@@ -10,9 +10,9 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.work.Data
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import com.synevik.library.common.extensions.getMimeType
-import com.synevik.library.common.extensions.isNetworkConnected
-import com.synevik.library.common.extensions.isNetworkError
+import com.synevik.library.extensions.FileUtils2.getMimeType
+import com.synevik.library.extensions.hasNetworkConnection as isNetworkConnected
+import com.synevik.library.extensions.isNetworkError
 import com.synevik.library.api2.ApiService
 import com.synevik.library.repository.models.remote.chats.chat_list_item.NChatData
 import com.synevik.library.repository.models.remote.messages.NMessage
@@ -30,7 +30,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class MessageSender(
+internal class MessageSender(
     private val context: Context,
     private val api: ApiService,
     private val senderType: String
@@ -39,8 +39,8 @@ class MessageSender(
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.IO
 
-    override val lifecycle: Lifecycle
-        get() = lifecycleRegistry
+    override fun getLifecycle(): Lifecycle =
+        lifecycleRegistry
 
     private val lifecycleRegistry: LifecycleRegistry = LifecycleRegistry(this)
 
@@ -70,7 +70,7 @@ class MessageSender(
     private val uploadIdsByFile: MutableMap<String, UUID> = mutableMapOf()
     private val deferredFileListeners: MutableMap<String, FileProgressListener> = mutableMapOf()
     private val deferredListenerRemovals: MutableList<FileProgressListener> = mutableListOf()
-    private val uploadedFileInfo: MutableMap<String, FileInformation> = mutableMapOf()
+    private val uploadedFileInfo: MutableMap<String, Message2.MessageFile> = mutableMapOf()
 
     private val pendingUploads = mutableMapOf<String, Any>()
 
@@ -191,7 +191,7 @@ class MessageSender(
                 sendMessage(message)
             } else if (uploadIdsByFile[fileName] == null && chatId != null) {
                 // The file wasn't uploaded, create a work to upload it
-                val uploadId = UploadWorker.launcher.enqueue2(context, file.path, message.code, chatId)
+                val uploadId = UploadWorker.enqueue2(context, file.path, message.code, chatId)
                 uploadIdsByFile[fileName] = uploadId
 
                 WorkManager.getInstance(context)

@@ -13,7 +13,7 @@ internal class DomainInterceptor(private val domainRepository: TokenStore) : Int
         val request = chain.request()
         // Without a stored domain the call fails with an IOException before reaching the network,
         // so the placeholder is never sent.
-        val domain = domainRepository.token ?: throw IOException("wrong domain")
+        val domain = domainRepository.getToken() ?: throw IOException("wrong domain")
 
         // Request URLs carry the "_dps_" placeholder where the stored domain belongs
         val url = HttpUrl.parse(request.url().toString()

@@ -24,7 +24,7 @@ internal class TokenRefreshInterceptor(private val api: Api,
     override fun intercept(chain: Interceptor.Chain): Response {
         var token = secureRepository.getToken()
         token?.let { tk ->
-            if (tk.isExpired) {
+            if (tk.isExpired()) {
                 val refreshToken = secureRepository.getRefreshToken()
 
                 // Without a stored refresh token, a full authorization is made instead of a
@@ -59,7 +59,7 @@ internal class TokenRefreshInterceptor(private val api: Api,
             Thread.sleep(1000)
         }
 
-        val domain = domainRepository.token ?: throw RuntimeException("Domain not found")
+        val domain = domainRepository.getToken() ?: throw RuntimeException("Domain not found")
         val userKey = customerRepository.getUserModelId()
         // The plain user id is sent only when no user model id is stored.
         val userId = if (userKey == null) customerRepository.getUserId() else null
@@ -118,10 +118,10 @@ internal class TokenRefreshInterceptor(private val api: Api,
     private fun storeToken(response: NAuthResponse?): Token? {
         val authData = response?.data
         val customerId = response?.customerId
-        val domain = domainRepository.token ?: throw RuntimeException("Domain not found")
-        // Access and refresh tokens share the domain and token type from the same auth data.
-        var token: Token? = authData?.run { Token(domain, this.accessToken, this.tokenType) }
-        var refreshToken: Token? = authData?.run { Token(domain, this.refreshToken, this.tokenType) }
+        val domain = domainRepository.getToken() ?: throw RuntimeException("Domain not found")
+        // Access and refresh tokens share the domain and lifetime from the same auth data.
+        var token: Token? = authData?.run { Token(domain, this.accessToken, this.expiresIn) }
+        var refreshToken: Token? = authData?.run { Token(domain, this.refreshToken, this.expiresIn) }
 
         token?.let { secureRepository.saveToken(domain, it) }
         refreshToken?.let { secureRepository.saveRefreshToken(domain, it) }

@@ -18,8 +18,8 @@ import kotlinx.coroutines.withContext
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import org.koin.core.Koin
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import java.io.File
 import java.net.URLDecoder
 import java.net.URLEncoder
@@ -34,7 +34,7 @@ class UploadWorker(appContext: Context,
      * one, so api comes from that container.
      */
     override fun getKoin(): Koin {
-        return SyneVik.getKoinApp().koin
+        return SyneVik.koinApp.koin
     }
 
     private val api: MainRepository by inject()
@@ -62,7 +62,7 @@ class UploadWorker(appContext: Context,
             try {
                 // Each progress update is published to WorkManager from this scope
                 val uploadResponse: NResponseUpload =
-                    api.deviceApi.uploadFile(buildFormPart(file) { progress ->
+                    api.apiDevice.uploadFile(buildFormPart(file) { progress ->
                         val reporter = ProgressReporter(this@UploadWorker, chatId, file, progress)
                         // The progress callback cannot suspend, so each update runs as a child
                         // coroutine; coroutineScope waits for all pending reports before

@@ -33,6 +33,21 @@ class SharedPrefsOptionsStore(
         else sp.edit().putString("application_data", gson.toJson(attributes)).apply()
     }
 
+    override fun getAppAttributes(): AppAttributes? =
+        sp.getString("application_data", null)?.let { gson.fromJson(it, AppAttributes::class.java) }
+
+    override fun setPreChatEnabled(value: Boolean?) {
+        sp.edit().putBoolean("pre_chat", value == true).apply()
+    }
+
+    override fun isPreChatEnabled(): Boolean = sp.getBoolean("pre_chat", false)
+
+    override fun setOfflineFormEnabled(value: Boolean?) {
+        sp.edit().putBoolean("offline_form", value == true).apply()
+    }
+
+    override fun isOfflineFormEnabled(): Boolean = sp.getBoolean("offline_form", false)
+
     override fun setBranding(value: Boolean) {
         sp.edit().putBoolean("branding", value).apply()
     }

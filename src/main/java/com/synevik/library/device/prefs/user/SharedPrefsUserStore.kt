@@ -60,6 +60,17 @@ class SharedPrefsUserStore(
 
     override fun getLastChatBroadcast(): Boolean = sp.getBoolean("last_chat_broadcast", false)
 
+    override fun setToken(value: String?) {
+        sp.edit().putString("token", value).apply()
+    }
+
+    override val customerId: String?
+        get() = sp.getString("customer_id", null)
+
+    override fun setCustomerId(value: String?) {
+        sp.edit().putString("customer_id", value).apply()
+    }
+
     override fun clear(clearAll: Boolean) {
         // The partial clear keeps device_id, so the device registration outlives a user reset.
         if (clearAll) sp.edit().clear().apply()
@@ -70,6 +81,8 @@ class SharedPrefsUserStore(
             .remove("chat_screen")
             .remove("last_chat")
             .remove("last_chat_broadcast")
+            .remove("token")
+            .remove("customer_id")
             .apply()
     }
 

@@ -38,6 +38,18 @@ interface UserStore {
     fun getLastChatBroadcast(): Boolean
 
     /**
+     * The token the server gave this device with its customer.
+     */
+    fun setToken(value: String?)
+
+    /**
+     * The server's id of the customer this device belongs to.
+     */
+    val customerId: String?
+
+    fun setCustomerId(value: String?)
+
+    /**
      * A plain clear() keeps whatever the implementation does not treat as user data.
      */
     fun clear(clearAll: Boolean = false)

@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.core.content.res.ResourcesCompat
 import androidx.emoji.widget.EmojiTextView
 import com.synevik.library.R
-import com.synevik.library.common.extensions.getSecondaryTextColor
+import com.synevik.library.extensions.getSecondaryTextColor
 
 /**
  * Toast that shows its own inflated layout instead of the platform default; all text and colour
@@ -38,7 +38,7 @@ class CustomToast(context: Context) : Toast(context) {
          */
         val bgColor = theme.backgroundColor ?: Color.WHITE
 
-        val txtColor = theme.textColor ?: getSecondaryTextColor(bgColor)
+        val txtColor = theme.textColor ?: bgColor.getSecondaryTextColor()
 
         layout.findViewById<EmojiTextView>(R.id.custom_toast_text).apply {
             this.typeface = ResourcesCompat.getFont(this.context, R.font.avenir_regular)

@@ -1,0 +1,31 @@
+package com.melsaro;
+
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import com.melsaro.webservice.AppController;
+
+import org.robolectric.Robolectric;
+
+/**
+ * The app's application, started as Android starts it: the manifest's content providers first
+ * (Robolectric leaves them out), then AppController.onCreate.
+ */
+public class TestAppController extends AppController {
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate() {
+        try {
+            ProviderInfo[] providers = getPackageManager()
+                    .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.setupContentProvider(
+                        (Class<android.content.ContentProvider>) Class.forName(provider.name), provider.authority);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}
