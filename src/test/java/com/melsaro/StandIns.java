@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.function.BooleanSupplier;
 
+import standin.chat.ChatServer;
 import standin.portal.PortalServer;
 
 /**
@@ -17,6 +18,7 @@ import standin.portal.PortalServer;
 public final class StandIns {
 
     private static PortalServer portal;
+    private static ChatServer chat;
 
     private StandIns() {
     }
@@ -31,6 +33,18 @@ public final class StandIns {
             System.setProperty("melsaro.portal", portal.apiUrl());
         }
         return portal;
+    }
+
+    /**
+     * The chat library's server. The app initialises the library as it starts, so call this before
+     * the application is created (in a @BeforeClass).
+     */
+    public static synchronized ChatServer chat() {
+        if (chat == null) {
+            chat = ChatServer.start(0);
+            System.setProperty("synevik.server", chat.url());
+        }
+        return chat;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
