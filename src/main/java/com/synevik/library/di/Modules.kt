@@ -8,6 +8,7 @@ import com.synevik.library.api2.Api
 import com.synevik.library.api2.ApiService
 import com.synevik.library.auth.SharedPrefsTokenStorage
 import com.synevik.library.auth.TokenStorage
+import com.synevik.library.chat.conversation.welcome.WelcomeFormViewModel
 import com.synevik.library.config.ServerConfig
 import com.synevik.library.device.prefs.options.LoggingOptionsFlag
 import com.synevik.library.device.prefs.options.OptionsFlag
@@ -26,6 +27,7 @@ import com.synevik.library.network.interceptors.TokenRefreshInterceptor
 import com.synevik.library.socket.SocketRepository
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
@@ -40,8 +42,8 @@ private val DEVICE = named("device")
 private val PRODUCT = named("product")
 
 /**
- * The repository and what it hands the work on to. The socket repository is built on the thread
- * that first asks for it, which must have a Looper.
+ * The repository, what it hands the work on to, and the screens' view models. The socket repository
+ * is built on the thread that first asks for it, which must have a Looper.
  */
 fun appModule(): Module = module {
     single { SocketRepository(get()) }
@@ -51,6 +53,7 @@ fun appModule(): Module = module {
             get(DEVICE), get(PRODUCT), get(), get(), get(), get(), get(), get(), get(), get()
         )
     }
+    viewModel { WelcomeFormViewModel(androidContext(), get()) }
 }
 
 fun dataModule(): Module = module {

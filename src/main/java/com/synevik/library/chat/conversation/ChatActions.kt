@@ -12,7 +12,7 @@ import kotlin.coroutines.CoroutineContext
  * Repository calls run on Dispatchers.Default. The context has no Job, so launched coroutines
  * share no parent that could cancel them together.
  */
-class ChatActions(
+internal class ChatActions(
     private val repository: MainRepository,
     private val broadcastData: MessageSenderInfo,
     private val listener: ChatActionListener

@@ -118,7 +118,7 @@ internal class ChatTimerManager(private val listener: Listener) : CoroutineScope
                 // A chat delta is merged into the task. Otherwise the update's message replaces
                 // the stored one.
                 chat != null -> timeout?.updateChat(chat)
-                message != null -> message.getChatMessage()?.let { timeout?.applyMessage(it) }
+                message != null -> message.message?.let { timeout?.applyMessage(it) }
                 else -> {
                 }
             }
