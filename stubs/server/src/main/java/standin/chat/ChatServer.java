@@ -41,7 +41,6 @@ import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -127,9 +126,11 @@ public class ChatServer {
                 sockets.getRoomOperations(String.valueOf(data.get("event_id")))
                         .sendEvent(String.valueOf(data.get("event_id")), client, data.get("event_data")));
         sockets.addEventListener("register", Map.class, (client, data, ack) -> {
-            JsonObject customer = store.customer(((Number) data.get("id")).intValue());
-            if (customer != null && store.accessTokens.containsKey(String.valueOf(data.get("secret")))) {
-                customer.addProperty("online", true);
+            synchronized (store) {
+                JsonObject customer = store.customer(((Number) data.get("id")).intValue());
+                if (customer != null && store.accessTokens.containsKey(String.valueOf(data.get("secret")))) {
+                    customer.addProperty("online", true);
+                }
             }
         });
         addRoutes();
@@ -247,12 +248,12 @@ public class ChatServer {
             JsonArray list = new JsonArray();
             String search = call.params.has("searchQuery") ? call.params.get("searchQuery").getAsString() : null;
             int assignee = call.param("assignee", -1);
+            boolean unreadFirst = call.params.has("orderBy") && call.params.get("orderBy").getAsString().equals("unread");
             store.chatsOf(call.customer.get("id").getAsInt()).stream()
                     .filter(chat -> chat.get("type").getAsString().equals("chat"))
                     .filter(chat -> assignee < 0 || chat.has("agent") && chat.get("agent").getAsInt() == assignee)
-                    .filter(chat -> search == null || chat.get("messages").toString().contains(search))
-                    .sorted((a, b) -> "unread".equals(call.params.has("orderBy") ? call.params.get("orderBy").getAsString() : "")
-                            ? ChatStore.unreadMessages(b) - ChatStore.unreadMessages(a) : 0)
+                    .filter(chat -> search == null || ChatStore.mentions(chat, search))
+                    .sorted((a, b) -> unreadFirst ? ChatStore.unreadMessages(b) - ChatStore.unreadMessages(a) : 0)
                     .skip(call.param("offset", 0)).limit(call.param("limit", 100))
                     .forEach(chat -> list.add(store.chatView(chat)));
             return wrap("data", list);
@@ -493,8 +494,11 @@ public class ChatServer {
             if (route == null) throw new Failure(HttpResponseStatus.NOT_FOUND, "No route " + request.method() + " " + path);
             query.parameters().forEach((name, values) -> call.params.addProperty(name, values.get(0)));
             readBody(request, call);
-            authorise(route.auth, request.headers().get(HttpHeaderNames.AUTHORIZATION), call);
-            body = route.handler.apply(call);
+            // One request at a time changes the store.
+            synchronized (store) {
+                authorise(route.auth, request.headers().get(HttpHeaderNames.AUTHORIZATION), call);
+                body = route.handler.apply(call);
+            }
         } catch (Failure failure) {
             status = failure.status;
             body = wrap("error", new com.google.gson.JsonPrimitive(failure.getMessage()));

@@ -201,6 +201,15 @@ public class ChatStore {
         return message;
     }
 
+    /** Whether one of the chat's messages has the text. */
+    static boolean mentions(JsonObject chat, String text) {
+        for (JsonElement message : chat.getAsJsonArray("messages")) {
+            JsonObject m = message.getAsJsonObject();
+            if (m.has("text") && m.get("text").getAsString().contains(text)) return true;
+        }
+        return false;
+    }
+
     static int unreadMessages(JsonObject chat) {
         int unread = 0;
         for (JsonElement message : chat.getAsJsonArray("messages")) {
