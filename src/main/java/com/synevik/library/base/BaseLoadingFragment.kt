@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import com.synevik.library.core.SyneVik
 import com.synevik.library.repository.models.LoadingState
 import org.koin.core.Koin
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 abstract class BaseLoadingFragment(@LayoutRes contentLayoutId: Int) : Fragment(contentLayoutId),
     KoinComponent {

@@ -9,7 +9,7 @@ import com.synevik.library.log.Logger
 import com.synevik.library.notification.NotificationHelper
 import org.koin.android.ext.android.get
 import org.koin.core.Koin
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 open class HCFirebaseMessagingService : FirebaseMessagingService(), KoinComponent {
 

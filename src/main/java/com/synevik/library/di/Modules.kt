@@ -25,6 +25,7 @@ import com.synevik.library.network.interceptors.BearerAuthInterceptor
 import com.synevik.library.network.interceptors.DomainInterceptor
 import com.synevik.library.network.interceptors.TokenRefreshInterceptor
 import com.synevik.library.socket.SocketRepository
+import com.synevik.library.ui.screens.main.ChatsListViewModel
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -54,6 +55,7 @@ fun appModule(): Module = module {
         )
     }
     viewModel { WelcomeFormViewModel(androidContext(), get()) }
+    viewModel { ChatsListViewModel(androidContext(), get()) }
 }
 
 fun dataModule(): Module = module {

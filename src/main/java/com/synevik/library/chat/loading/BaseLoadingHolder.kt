@@ -15,7 +15,7 @@ import com.synevik.library.chat.menu.GroupPosition
 import com.synevik.library.ui.screens.chat.conversation.MessageActionListener
 import com.synevik.library.utils.views.HCCircularProgressBar
 import org.koin.core.Koin
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 abstract class BaseLoadingHolder(
         view: View,

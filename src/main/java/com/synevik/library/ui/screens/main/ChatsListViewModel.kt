@@ -53,7 +53,7 @@ internal class ChatsListViewModel(
                 hasData = isChatEnabled(),
                 attachedChatContext = attachedChatContext ?: repository.customerId ?: "HCChatsListFragment",
                 selectedChatItem = selectedChatId ?: repository.userId,
-                expanded = isExpanded ?: repository.isUserFlagged()
+                expanded = isExpanded ?: repository.isUserFlagged
             )
         }
     }
@@ -116,7 +116,7 @@ internal class ChatsListViewModel(
         super<SocketListener>.onUnreadMessagesCountChanged(data)
     }
 
-    override fun onMessagesRead(chatId: Int, messagesIds: MutableList<Int>) {
+    override fun onMessagesRead(chatId: Int, messagesIds: List<Int>) {
         super<SocketListener>.onMessagesRead(chatId, messagesIds)
     }
 
@@ -132,7 +132,7 @@ internal class ChatsListViewModel(
         super<MessageListener>.onMessageCreated(data)
     }
 
-    override fun onMessageSent(message: NMessage?) {
+    override fun onMessageSent(message: NMessage) {
         super<MessageListener>.onMessageSent(message)
     }
 
