@@ -15,7 +15,6 @@ import com.melsaro.R;
 import com.melsaro.StandIns;
 import com.melsaro.helper.Preferences;
 import com.melsaro.ui.base.BaseActivity;
-import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,7 +37,6 @@ public class AssessmentsTasksTest {
     @Test
     public void anAnsweredPracticeIsHandedInAndMarked() throws Exception {
         StandIns.portal();
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.melsaro.com.squareup.picasso");
         new Preferences(RuntimeEnvironment.getApplication()).setStringData("student_id", "5001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES);

@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melsaro.R;
 import com.melsaro.model.Practice_Data;
 import com.melsaro.utils.drawShape.CustomCanvasForDraw;
-import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,8 +51,6 @@ public class PracticeViewsTest {
 
     @Before
     public void setUp() {
-        // the host starts the providers the manifest declares; Picasso's hands it the context
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.melsaro.com.squareup.picasso");
         host = Robolectric.buildActivity(PracticeHost.class).setup().get();
     }
 
