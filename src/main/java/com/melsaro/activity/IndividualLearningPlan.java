@@ -96,6 +96,7 @@ public class IndividualLearningPlan extends AppCompatActivity implements View.On
         cbVocabularySkill = findViewById(R.id.cbVocabularySkill);
         cbLearnerTrainingSkill = findViewById(R.id.cbLearnerTrainingSkill);
         ivBackHeaderCourse = findViewById(R.id.ivBackHeaderCourse);
+        crddate = findViewById(R.id.crddate);
         cvSubSkills = findViewById(R.id.cvSubSkills);
         cvSubSkillsSelected = findViewById(R.id.cvSubSkillsSelected);
         LLSelectedSubSkillArea = findViewById(R.id.LLSelectedSubSkillArea);

@@ -951,7 +951,10 @@ public class ILPFragment extends Fragment implements View.OnClickListener {
                                     if (response.getBoolean("success")) {
                                         // On success the row is removed locally and the bound
                                         // adapter is refreshed, without reloading from the server.
-                                        ilp_student_data_list.remove(index);
+                                        // index is the row's place in the list shown, which a
+                                        // search may have narrowed: the record is removed by itself.
+                                        ilp_student_data_list.remove(ilp_student_list_model);
+                                        ((Ilp_student_list_adapter) policy_recycler.getAdapter()).ilp_student_data_list.remove(ilp_student_list_model);
                                         policy_recycler.getAdapter().notifyDataSetChanged();
                                     } else {
                                         if (response.getString("message").startsWith("{")) {
@@ -1097,7 +1100,7 @@ public class ILPFragment extends Fragment implements View.OnClickListener {
                         intent.putExtra("score", ilp_student_data_list.get(pos).getScore());
                         intent.putExtra("total_score", ilp_student_data_list.get(pos).getTotal_score());
                         intent.putExtra("record_date", ilp_student_data_list.get(pos).getRecord_date());
-                        Objects.requireNonNull(getActivity()).startActivityForResult(intent, 100);
+                        startActivityForResult(intent, 100);
                     }
 
                     @Override
