@@ -55,6 +55,17 @@ public final class MenuHost {
 
     /** Logs the student in (the preferences a login stores, the subscription active) and opens the screen. */
     public static MenuHost open(Fragment screen) {
+        login();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Menu menu = new Menu();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commitNow();
+        menu.getChildFragmentManager().beginTransaction().replace(FRAME, screen).addToBackStack("5").commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        return new MenuHost(activity);
+    }
+
+    /** Stores what a login of the seeded student stores, with the subscription active. */
+    public static void login() {
         StandIns.portal().store().setSubscription(STUDENT, true);
         Preferences preferences = new Preferences(RuntimeEnvironment.getApplication());
         preferences.setStringData("student_id", STUDENT);
@@ -64,13 +75,6 @@ public final class MenuHost {
         preferences.setStringData("franchise_code", "MEL001");
         preferences.setBooleanData("is_subscription_activation", true);
         preferences.setBooleanData("login", true);
-
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        Menu menu = new Menu();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commitNow();
-        menu.getChildFragmentManager().beginTransaction().replace(FRAME, screen).addToBackStack("5").commit();
-        shadowOf(Looper.getMainLooper()).idle();
-        return new MenuHost(activity);
     }
 
     /** Lays the screen out, so that its lists bind their rows. */
