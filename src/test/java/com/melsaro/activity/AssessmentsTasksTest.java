@@ -50,7 +50,7 @@ public class AssessmentsTasksTest {
         ViewGroup practice = screen.findViewById(R.id.assessmentPractise_container);
         StandIns.waitFor(() -> practice.getChildCount() > 0);
 
-        // the first practice: "I ___ up at seven." get / gets, "He ___ to work." walk / walks
+        // the first practice: "I @@ up at seven." get / gets, "He @@ to work." walk / walks
         RecyclerView questions = practice.findViewById(R.id.gen_recycler);
         StandIns.waitFor(() -> questions.getChildCount() == 2);
         questions.getLayoutManager().findViewByPosition(0).findViewById(R.id.radOne).performClick();

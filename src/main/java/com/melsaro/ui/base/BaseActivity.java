@@ -1323,7 +1323,7 @@ public class BaseActivity extends AppCompatActivity {
         int position = posList.get(sendquegpos).get(sendque);
         obj.put("audio_file", Utils.convertToBase64(items.getJSONObject(position).getString("path")));
         obj.put("audio_position", position);
-        if (slot == 1) obj.put("audio_slot", "recording");
+        if (slot == RECORDING_SLOT) obj.put("audio_slot", "recording");
     }
 
     private static boolean isLocalFile(String path) {

@@ -3,8 +3,8 @@
  * small HTTP server on this machine that answers the app's requests from an in-memory store seeded
  * from the data files beside it. Every answer is HTTP 200 with the envelope the app reads:
  * {"success": ..., "message": ..., "result": ...}. It also serves the files that the answers point
- * to (/files/..., plain placeholders and uploaded photos) and the register screen's two JSON lists
- * (/api/countriesToCities.json, /api/CountryCodes.json).
+ * to (/files/..., plain placeholders, uploaded photos and recordings) and the register screen's
+ * two JSON lists (/api/countriesToCities.json, /api/CountryCodes.json).
  */
 package standin.portal;
 
@@ -163,7 +163,7 @@ public class PortalServer {
         }
         String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
         if (bytes == null) bytes = PortalStore.resource("files/placeholder." + ext);
-        String type = Map.of("png", "image/png", "jpg", "image/jpeg", "pdf", "application/pdf", "wav", "audio/wav")
+        String type = Map.of("png", "image/png", "jpg", "image/jpeg", "pdf", "application/pdf", "wav", "audio/wav", "mp3", "audio/mpeg")
                 .getOrDefault(ext, "application/octet-stream");
         send(exchange, bytes == null ? 404 : 200, type, bytes == null ? new byte[0] : bytes);
     }

@@ -60,7 +60,7 @@ public class PortalStore {
             topics = new LinkedHashMap<>(), tasks = new LinkedHashMap<>(), practises = new LinkedHashMap<>();
     /** The store's rows by table name: the seed's lists and what the app adds. */
     final Map<String, List<JsonObject>> tables = new HashMap<>();
-    /** Uploaded files (profile photos) by name, served under /files/. */
+    /** Uploaded files (profile photos, recordings) by name, served under /files/. */
     final Map<String, byte[]> uploads = new HashMap<>();
     private final Set<String> subscribed = new HashSet<>(), unexpired = new HashSet<>();
     private final Map<String, String> outbox = new HashMap<>();
@@ -436,16 +436,21 @@ public class PortalStore {
         }
         String image = str(p, "student_image").trim();
         if (!image.isEmpty() && !image.equals("-") && !image.startsWith("http") && !image.startsWith("/files/")) {
-            byte[] bytes;
-            try {
-                bytes = Base64.getMimeDecoder().decode(image);
-            } catch (IllegalArgumentException e) {
-                throw refused("The photo could not be read.");
-            }
-            String name = "student-" + str(s, "student_id") + "-" + newId() + ".jpg";
-            uploads.put(name, bytes);
-            s.addProperty("student_image", "/files/" + name);
+            s.addProperty("student_image", upload(image, "student-" + str(s, "student_id"), ".jpg", "The photo could not be read."));
         }
         return PortalServer.ok("Your profile has been updated.", null);
+    }
+
+    /** Keeps an uploaded file (base64) under a new name and returns its path under /files/. */
+    String upload(String base64, String prefix, String ext, String unreadable) {
+        byte[] bytes;
+        try {
+            bytes = Base64.getMimeDecoder().decode(base64);
+        } catch (IllegalArgumentException e) {
+            throw refused(unreadable);
+        }
+        String name = prefix + "-" + newId() + ext;
+        uploads.put(name, bytes);
+        return "/files/" + name;
     }
 }

@@ -200,8 +200,11 @@ class PracticeStore extends PortalStore {
         }
         boolean roleplay = yes(p, "is_roleplay");
         if (!yes(p, "is_roleplay_submit")) {
-            JsonElement given = p.has("user_answer") ? p.get("user_answer") : new JsonPrimitive("");
-            a.add("user_answer", roleplay && a.has("user_answer") ? mergeGroups(a.get("user_answer"), given) : given);
+            JsonElement given = p.has("user_answer") ? p.get("user_answer") : new JsonPrimitive(""), old = a.get("user_answer");
+            JsonElement answer = roleplay && old != null ? mergeGroups(old, given) : given;
+            if (old != null) keepRecordings(old, answer);
+            if (!str(p, "audio_file").isEmpty()) addRecording(s, a, answer, p);
+            a.add("user_answer", answer);
         }
         // Save keeps the answer open; Submit (is_save true, the final role-play submit, an assessment) hands it in.
         boolean handIn = roleplay ? yes(p, "is_roleplay_submit") : yes(p, "is_save") || str(p, "type").equals("assessment");
@@ -211,6 +214,40 @@ class PracticeStore extends PortalStore {
             markAutomated(practise, a);
         }
         return ok(handIn ? "Your answer has been submitted." : "Your answer has been saved.", null);
+    }
+
+    /**
+     * A speaking answer sends one recording per request (base64 audio_file, its answer position
+     * audio_position): it is kept under /files/ and its URL becomes that answer's path. A recording
+     * added to another type (audio_slot "recording") is listed apart, in the row's "recordings".
+     */
+    private void addRecording(JsonObject s, JsonObject a, JsonElement answer, JsonObject p) {
+        int at = num(p, "audio_position");
+        boolean apart = str(p, "audio_slot").equals("recording");
+        if (!apart && !(answer.isJsonArray() && at >= 0 && at < answer.getAsJsonArray().size()
+                && answer.getAsJsonArray().get(at).isJsonObject())) {
+            throw invalid("audio_position", "The recording has no answer at that position.");
+        }
+        String url = upload(str(p, "audio_file"), "recording-" + str(s, "student_id"), ".mp3", "The recording could not be read.");
+        if (apart) {
+            if (!a.has("recordings")) a.add("recordings", new JsonObject());
+            a.getAsJsonObject("recordings").addProperty(String.valueOf(at), url);
+        } else {
+            answer.getAsJsonArray().get(at).getAsJsonObject().addProperty("path", url);
+        }
+    }
+
+    /** Answers that still name a file on the device keep the recording already uploaded for them. */
+    private static void keepRecordings(JsonElement old, JsonElement given) {
+        if (!old.isJsonArray() || !given.isJsonArray()) return;
+        for (int i = 0; i < Math.min(old.getAsJsonArray().size(), given.getAsJsonArray().size()); i++) {
+            JsonElement o = old.getAsJsonArray().get(i), g = given.getAsJsonArray().get(i);
+            if (!o.isJsonObject() || !g.isJsonObject()) continue;
+            String was = str(o.getAsJsonObject(), "path"), now = str(g.getAsJsonObject(), "path");
+            if (was.startsWith("/files/") && !now.isBlank() && !now.equalsIgnoreCase("blank") && !now.startsWith("http")) {
+                g.getAsJsonObject().addProperty("path", was);
+            }
+        }
     }
 
     /** A role play sends one group's answer with the others blank: those keep what was stored. */
@@ -233,18 +270,28 @@ class PracticeStore extends PortalStore {
         return given;
     }
 
-    /** Automated marking: the share of answers equal to the correct ones, of the practice's mark. */
+    /**
+     * Automated marking: the share of answers equal to the correct ones, of the practice's mark.
+     * Answers come as an array, or (blanks, tables) as a text joined by ";".
+     */
     private static void markAutomated(JsonObject practise, JsonObject a) {
-        JsonElement right = practise.get("correct_answer"), given = a.get("user_answer");
-        if (!str(practise, "markingmethod").equals("automated") || right == null || !right.isJsonArray()) return;
-        JsonArray r = right.getAsJsonArray();
+        List<String> r = parts(practise.get("correct_answer")), given = parts(a.get("user_answer"));
+        if (!str(practise, "markingmethod").equals("automated") || r.isEmpty()) return;
         int hits = 0;
-        for (int i = 0; given.isJsonArray() && i < Math.min(r.size(), given.getAsJsonArray().size()); i++) {
-            if (text(given.getAsJsonArray().get(i)).trim().equalsIgnoreCase(text(r.get(i)).trim())) hits++;
+        for (int i = 0; i < Math.min(r.size(), given.size()); i++) {
+            if (given.get(i).trim().equalsIgnoreCase(r.get(i).trim())) hits++;
         }
-        a.addProperty("marks_gained", String.valueOf(r.size() == 0 ? 0 : num(practise, "mark") * hits / r.size()));
+        a.addProperty("marks_gained", String.valueOf(num(practise, "mark") * hits / r.size()));
         a.addProperty("is_marked", true);
         a.addProperty("is_marked_by", "automated");
+    }
+
+    private static List<String> parts(JsonElement e) {
+        List<String> out = new ArrayList<>();
+        if (e == null || e.isJsonNull() || e.isJsonPrimitive() && e.getAsString().isEmpty()) return out;
+        if (!e.isJsonArray()) return List.of(text(e).split(";", -1));
+        for (JsonElement x : e.getAsJsonArray()) out.add(text(x));
+        return out;
     }
 
     static String text(JsonElement e) {
