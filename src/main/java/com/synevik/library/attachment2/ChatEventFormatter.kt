@@ -11,7 +11,7 @@ import com.synevik.library.chat.state.ChatAgent
 import com.synevik.library.extensions.formatSpanned
 import io.noties.markwon.core.spans.CustomTypefaceSpan
 
-object ChatEventFormatter {
+internal object ChatEventFormatter {
 
     fun formatEventMessage(
         context: Context,

@@ -10,7 +10,7 @@ import com.synevik.library.repository.models.LoadingState
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 
-abstract class BaseLoadingFragment(@LayoutRes contentLayoutId: Int) : Fragment(contentLayoutId),
+internal abstract class BaseLoadingFragment(@LayoutRes contentLayoutId: Int) : Fragment(contentLayoutId),
     KoinComponent {
 
     override fun getKoin(): Koin {

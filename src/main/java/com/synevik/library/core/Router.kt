@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.google.firebase.messaging.RemoteMessage
 import com.synevik.library.api.MainRepository
+import com.synevik.library.chat.conversation.ChatFragment
 import com.synevik.library.base.BaseViewModel
 import com.synevik.library.config.ServerConfig
 import com.synevik.library.core.models.user.HCUser
@@ -13,6 +14,9 @@ import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.extensions.sendState
 import com.synevik.library.log.Logger
 import com.synevik.library.messaging.sender.MessageSender
+import com.synevik.library.notification.NotificationHelper
+import com.synevik.library.repository.models.push.HCPushDataModel
+import com.synevik.library.ui.screens.main.SyneVikMainActivity
 import com.synevik.library.repository.models.local.InitModel
 import com.synevik.library.repository.models.remote.chats.chat_list_item.NChatData
 import kotlinx.coroutines.CoroutineScope
@@ -73,9 +77,7 @@ internal class Router(private val context: Context) : CoroutineScope, MessageSen
         whenInitialized(callback) {
             options?.let { repository.setOptions(it) }
             try {
-                context.startActivity(
-                    Intent().setClassName(context, CHAT_SCREEN).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                )
+                context.startActivity(SyneVikMainActivity.createIntent(context).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 callback?.onSuccess(Unit)
             } catch (e: ActivityNotFoundException) {
                 callback?.onError(e.message ?: e.toString())
@@ -126,10 +128,13 @@ internal class Router(private val context: Context) : CoroutineScope, MessageSen
     fun addNotification(remoteMessage: RemoteMessage) = showNotification(remoteMessage)
 
     /**
-     * Pushes are shown by the push notifications' part (pushModule), which joins here.
+     * Shows a chat push, unless that chat is on screen.
      */
     fun showNotification(message: RemoteMessage) {
-        Logger.debug(TAG, "push: ${message.data}")
+        val push = HCPushDataModel(message)
+        if (push.chatId != ChatFragment.currentChatId || !ChatFragment.isActive) {
+            SyneVik.koinApp.koin.get<NotificationHelper>().showNotification(push)
+        }
     }
 
     fun getState(): SyneVik.State? = state
@@ -199,6 +204,5 @@ internal class Router(private val context: Context) : CoroutineScope, MessageSen
 
     private companion object {
         const val TAG = "HCRouter"
-        const val CHAT_SCREEN = "com.synevik.library.ui.screens.main.SyneVikMainActivity"
     }
 }

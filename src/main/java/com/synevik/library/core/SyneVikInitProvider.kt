@@ -4,6 +4,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
+import com.synevik.library.repository.storage.local.config.MediaConfig
 
 /**
  * Starts the SDK when the host's process starts, before its Application.onCreate. It serves no
@@ -13,6 +14,7 @@ internal class SyneVikInitProvider : ContentProvider() {
 
     override fun onCreate(): Boolean {
         SyneVik.init(context ?: return false)
+        MediaConfig.init(context ?: return false)
         return true
     }
 

@@ -1,14 +1,18 @@
 package com.synevik.library.di
 
 import android.content.Context
+import android.os.Build
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.synevik.library.R
 import com.synevik.library.api.MainRepository
 import com.synevik.library.api2.Api
 import com.synevik.library.api2.ApiService
 import com.synevik.library.auth.SharedPrefsTokenStorage
 import com.synevik.library.auth.TokenStorage
+import com.synevik.library.chat.conversation.ChatViewModel
 import com.synevik.library.chat.conversation.welcome.WelcomeFormViewModel
+import com.synevik.library.chats.list.ChatListViewModel
 import com.synevik.library.config.ServerConfig
 import com.synevik.library.device.prefs.options.LoggingOptionsFlag
 import com.synevik.library.device.prefs.options.OptionsFlag
@@ -20,11 +24,14 @@ import com.synevik.library.device.prefs.user.SharedPrefsUserStore
 import com.synevik.library.device.prefs.user.UserStore
 import com.synevik.library.device.session.InMemoryRepository
 import com.synevik.library.device.session.MemoryRepository
+import com.synevik.library.extensions.checkAndCreateNotificationChannel
 import com.synevik.library.messaging.sender.MessageSender
 import com.synevik.library.network.interceptors.BearerAuthInterceptor
 import com.synevik.library.network.interceptors.DomainInterceptor
 import com.synevik.library.network.interceptors.TokenRefreshInterceptor
+import com.synevik.library.notification.NotificationHelper
 import com.synevik.library.socket.SocketRepository
+import com.synevik.library.ui.screens.chat.prechat.PreChatViewModel
 import com.synevik.library.ui.screens.main.ChatsListViewModel
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
@@ -56,6 +63,9 @@ fun appModule(): Module = module {
     }
     viewModel { WelcomeFormViewModel(androidContext(), get()) }
     viewModel { ChatsListViewModel(androidContext(), get()) }
+    viewModel { ChatListViewModel(androidContext(), get()) }
+    viewModel { ChatViewModel(androidContext(), get()) }
+    viewModel { PreChatViewModel(androidContext(), get()) }
 }
 
 fun dataModule(): Module = module {
@@ -106,9 +116,15 @@ fun storageModule(): Module = module {
 }
 
 /**
- * The push notifications' part joins here.
+ * The library's notifications, in their channel.
  */
 fun pushModule(): Module = module {
+    single {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            androidContext().checkAndCreateNotificationChannel("com.synevik.sdk.ANDROID.customer", R.string.hc_notification_channel)
+        }
+        NotificationHelper(androidContext(), get())
+    }
 }
 
 private fun preferences(context: Context, name: String) =

@@ -149,7 +149,7 @@ fun HCAvatarView.setAvatar(
     placeholderDrawable: Drawable? = null,
     textColor: Int? = null
 ) {
-    val rightName = name.getInitials()
+    val rightName = name.toInitials()
 
     // Clearing first drops any previous image request before the new placeholder state is applied.
     clear()

@@ -21,14 +21,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
 import com.synevik.library.chat.menu.MessageType
-import com.synevik.library.chat.models.menu.buildMenuActions
-import com.synevik.library.ui.extensions.applyTextShadow
-import com.synevik.library.ui.extensions.convertDpToPixel
-import com.synevik.library.ui.extensions.getColor
-import com.synevik.library.ui.extensions.getColorInt
-import com.synevik.library.ui.extensions.getContrastColor
-import com.synevik.library.ui.extensions.makeGone
-import com.synevik.library.ui.extensions.setVisibleOrGone
+import com.synevik.library.chat.menu.buildMenuActions
+import com.synevik.library.extensions.applyTextShadow
+import com.synevik.library.extensions.convertDpToPixel
+import com.synevik.library.extensions.getColor
+import com.synevik.library.extensions.getColorInt
+import com.synevik.library.extensions.getContrastColor
+import com.synevik.library.extensions.makeGone
+import com.synevik.library.extensions.setVisibleOrGone
 import com.synevik.library.ui.sheet.SheetDialog
 import com.synevik.library.ui.text.TextShadow
 import top.defaults.drawabletoolbox.DrawableBuilder
@@ -382,7 +382,7 @@ class BottomMenu private constructor(
              */
             fun build(): Menu {
                 if (items.isEmpty()) {
-                    items.addAll(type.buildMenuActions(includeDefaultItems))
+                    items.addAll(buildMenuActions(type, includeDefaultItems))
                 }
 
                 return Menu(title, summary, items)

@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
-import com.synevik.library.ui.extensions.getColorInt
-import com.synevik.library.ui.extensions.setVisibleOrGone
+import com.synevik.library.extensions.getColorInt
+import com.synevik.library.extensions.setVisibleOrGone
 
 /**
  * Colors are resource ids, resolved against each bound view; every item click goes to the one

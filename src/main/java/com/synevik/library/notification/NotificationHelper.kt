@@ -30,7 +30,7 @@ import com.synevik.library.utils.views.avatar_view.AvatarDrawable
  * Posts one notification per chat, using the chat id as the notification id. The lines for each
  * chat's expanded view are kept in memory.
  */
-class NotificationHelper(
+internal class NotificationHelper(
     private val context: Context,
     private val repository: MainRepository
 ) {

@@ -1,6 +1,6 @@
 package com.synevik.library.chat.conversation
 
-import com.synevik.library.common.extensions.hideKeyboard
+import com.synevik.library.extensions.hideKeyboard
 import com.synevik.library.utils.views.toolbar.HCToolbarView
 
 internal class ReloadToolbarAction(

@@ -3,21 +3,21 @@ package com.synevik.library.chat.loading
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageButton
 import com.synevik.library.R
-import com.synevik.library.common.extensions.makeGone
-import com.synevik.library.common.extensions.makeVisible
-import com.synevik.library.common.extensions.setVisibleOrGone
+import com.synevik.library.extensions.makeGone
+import com.synevik.library.extensions.makeVisible
+import com.synevik.library.extensions.setVisibleOrGone
 import com.synevik.library.log.Logger
 import com.synevik.library.core.SyneVik
 import com.synevik.library.core.options.design.HCChatAreaTheme
-import com.synevik.library.data.messaging.sender.MessageSender
+import com.synevik.library.messaging.sender.MessageSender
 import com.synevik.library.chat.menu.ChatMessage
 import com.synevik.library.chat.menu.GroupPosition
-import com.synevik.library.ui.screens.chat.conversation.MessageActionListener
+import com.synevik.library.chat.ui.conversation.adapter.MessageActionListener
 import com.synevik.library.utils.views.HCCircularProgressBar
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 
-abstract class BaseLoadingHolder(
+internal abstract class BaseLoadingHolder(
         view: View,
         chatAreaTheme: HCChatAreaTheme,
         listener: MessageActionListener
@@ -61,7 +61,7 @@ abstract class BaseLoadingHolder(
         }
     }
 
-    override fun getListenerId(): Int = loadingId
+    override val listenerId: Int get() = loadingId
 
     /**
      * Shows progress and cancel, and subscribes, only when the message has upload info and the

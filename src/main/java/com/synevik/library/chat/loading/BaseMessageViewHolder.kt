@@ -15,8 +15,8 @@ import com.synevik.library.chat.menu.ChatMessage
 import com.synevik.library.chat.menu.GroupPosition
 import com.synevik.library.chat.ui.conversation.adapter.MessageActionListener
 import com.synevik.library.core.options.design.HCChatAreaTheme
-import com.synevik.library.helpers.extensions.*
-import com.synevik.library.helpers.urls.buildUrl
+import com.synevik.library.extensions.*
+import com.synevik.library.image.buildUrl
 import com.synevik.library.utils.views.HCRoundCornerLayout
 import com.synevik.library.utils.views.avatar_view.HCAvatarView
 
@@ -24,7 +24,7 @@ import com.synevik.library.utils.views.avatar_view.HCAvatarView
  * Base view holder for a chat message: date, avatar, bubble corners and colors,
  * author name, sent and updated status.
  */
-abstract class BaseMessageViewHolder(
+internal abstract class BaseMessageViewHolder(
     view: View,
     protected val chatAreaTheme: HCChatAreaTheme,
     protected val listener: MessageActionListener
@@ -121,7 +121,7 @@ abstract class BaseMessageViewHolder(
         bindDate(showDate, message)
         bindSentStatus(message)
 
-        timeText.text = message.text
+        timeText.text = message.timestamp.formatTime()
         timeText.typeface = typeface
 
         // FIRST keeps the first pair of corners rounded and LAST keeps the second pair. MIDDLE
@@ -168,7 +168,7 @@ abstract class BaseMessageViewHolder(
         // An agent color of 0 counts as unset. It falls back to the theme placeholder color and
         // then to a fixed constant.
         val agentColor = when {
-            agent != null && agent.color != 0 -> agent.color
+            agent != null && agent.backgroundColor != 0 -> agent.backgroundColor
             else -> {
                 // default avatar background color
                 chatAreaTheme.avatarTheme?.avatarPlaceholderBackgroundColor?.let {

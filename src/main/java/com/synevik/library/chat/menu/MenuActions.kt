@@ -12,27 +12,27 @@ internal fun buildMenuActions(
     val menuActions = mutableListOf<MenuItem>()
 
     // Checks run in this order, so a type matching several gets only the first branch's actions.
-    if (type.isTextType()) {
-        menuActions.add(MenuItem.create(MenuItem.Action.COPY))
-    } else if (type.isFileType()) {
-        menuActions.add(MenuItem.create(MenuItem.Action.COPY))
-        menuActions.add(MenuItem.create(MenuItem.Action.OPEN_LINK))
-        menuActions.add(MenuItem.create(MenuItem.Action.SHARE_FILE))
-    } else if (type.isImageType()) {
-        menuActions.add(MenuItem.create(MenuItem.Action.COPY))
-        menuActions.add(MenuItem.create(MenuItem.Action.OPEN_LINK))
-        menuActions.add(MenuItem.create(MenuItem.Action.SHARE_FILE))
-    } else if (type.isVideoType()) {
-        menuActions.add(MenuItem.create(MenuItem.Action.COPY))
-        menuActions.add(MenuItem.create(MenuItem.Action.OPEN_LINK))
-    } else if (type.isKbType()) {
-        menuActions.add(MenuItem.create(MenuItem.Action.COPY_LINK))
-        menuActions.add(MenuItem.create(MenuItem.Action.OPEN_LINK))
+    if (type.isTextType) {
+        menuActions.add(MenuItem.forAction(MenuItem.Action.COPY))
+    } else if (type.isFileType) {
+        menuActions.add(MenuItem.forAction(MenuItem.Action.COPY))
+        menuActions.add(MenuItem.forAction(MenuItem.Action.OPEN_LINK))
+        menuActions.add(MenuItem.forAction(MenuItem.Action.SHARE_FILE))
+    } else if (type.isImageType) {
+        menuActions.add(MenuItem.forAction(MenuItem.Action.COPY))
+        menuActions.add(MenuItem.forAction(MenuItem.Action.OPEN_LINK))
+        menuActions.add(MenuItem.forAction(MenuItem.Action.SHARE_FILE))
+    } else if (type.isVideoType) {
+        menuActions.add(MenuItem.forAction(MenuItem.Action.COPY))
+        menuActions.add(MenuItem.forAction(MenuItem.Action.OPEN_LINK))
+    } else if (type.isKbType) {
+        menuActions.add(MenuItem.forAction(MenuItem.Action.COPY_LINK))
+        menuActions.add(MenuItem.forAction(MenuItem.Action.OPEN_LINK))
     }
 
     // Added after the type actions, so DEBUG is always last.
     if (debug) {
-        menuActions.add(MenuItem.create(MenuItem.Action.DEBUG))
+        menuActions.add(MenuItem.forAction(MenuItem.Action.DEBUG))
     }
 
     // Keeps only the first item for each id
@@ -53,14 +53,14 @@ internal fun buildMenuActions(
 
 internal fun pickerActions(): List<MenuItem> {
     return listOf(
-        MenuItem.create(MenuItem.Action.OPEN_IMAGE_PICKER),
-        MenuItem.create(MenuItem.Action.OPEN_FILE_PICKER)
+        MenuItem.forAction(MenuItem.Action.OPEN_IMAGE_PICKER),
+        MenuItem.forAction(MenuItem.Action.OPEN_FILE_PICKER)
     )
 }
 
 internal fun endChatActions(canEndChat: Boolean): List<MenuItem> {
     return mutableListOf<MenuItem>().apply {
         // Empty list when ending the chat is not allowed.
-        if (canEndChat) add(MenuItem.create(MenuItem.Action.END_CHAT))
+        if (canEndChat) add(MenuItem.forAction(MenuItem.Action.END_CHAT))
     }
 }

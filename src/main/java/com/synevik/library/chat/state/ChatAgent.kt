@@ -2,6 +2,7 @@ package com.synevik.library.chat.state
 
 import android.graphics.drawable.Drawable
 import com.synevik.library.core.models.user.HCUser
+import com.synevik.library.extensions.toInitials
 import com.synevik.library.repository.models.remote.application.NApplicationAgent
 import com.synevik.library.repository.models.remote.chats.chat_list_item.NCustomer
 
@@ -17,6 +18,8 @@ data class ChatAgent(
     var backgroundColor: Int = 0
     var icon: Drawable? = null
     var isSupportTeam: Boolean = false
+
+    val initials: String? get() = (name ?: title)?.toInitials()
 
     constructor(agent: NApplicationAgent) : this(agent.id, agent.fullName, agent.avatar)
 

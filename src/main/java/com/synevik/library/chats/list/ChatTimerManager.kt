@@ -66,7 +66,7 @@ internal class ChatTimerManager(private val listener: Listener) : CoroutineScope
 
     @Synchronized
     fun onChatRemoved(chat: ChatDelta) {
-        listener.onChatAdded(chat)
+        listener.onChatRemoved(chat)
     }
 
     private fun handleNewChat(chat: ChatDelta) {
@@ -95,7 +95,7 @@ internal class ChatTimerManager(private val listener: Listener) : CoroutineScope
                         TimeoutTask(fetchedChat) {
                             when {
                                 isChatNew(it.chatId) -> {
-                                    listener.onChatRemoved(it)
+                                    listener.onChatAdded(it)
                                     // Recorded after the first callback, so later runs for this id
                                     // take the update path.
                                     chatIds.add(it.chatId)

@@ -11,17 +11,17 @@ import com.synevik.library.R
 import com.synevik.library.base.BaseLoadingFragment
 import com.synevik.library.base.BaseViewModel
 import com.synevik.library.core.SyneVik
-import com.synevik.library.helpers.extensions.addDivider
-import com.synevik.library.helpers.extensions.animateGone
-import com.synevik.library.helpers.extensions.animateVisible
-import com.synevik.library.helpers.extensions.convertDpToPixel
-import com.synevik.library.helpers.extensions.dpToPx
-import com.synevik.library.helpers.extensions.getColor
-import com.synevik.library.helpers.extensions.getContrastColor
-import com.synevik.library.helpers.extensions.getSecondaryTextColor
-import com.synevik.library.helpers.extensions.isPositionVisible
-import com.synevik.library.helpers.extensions.isVisible
-import com.synevik.library.helpers.extensions.sendEvent
+import com.synevik.library.extensions.addDivider
+import com.synevik.library.extensions.animateGone
+import com.synevik.library.extensions.animateVisible
+import com.synevik.library.extensions.convertDpToPixel
+import com.synevik.library.extensions.dpToPx
+import com.synevik.library.extensions.getColor
+import com.synevik.library.extensions.getContrastColor
+import com.synevik.library.extensions.getSecondaryTextColor
+import com.synevik.library.extensions.isPositionVisible
+import com.synevik.library.extensions.isVisible
+import com.synevik.library.extensions.sendEvent
 import com.synevik.library.scroll.EndlessScrollListener
 import com.synevik.library.repository.models.LoadingState
 import com.synevik.library.chat.state.ChatAgent
@@ -32,7 +32,7 @@ import kotlinx.android.synthetic.main.fragment_hc_chats.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import top.defaults.drawabletoolbox.DrawableBuilder
 
-class ChatsListFragment : BaseLoadingFragment(R.layout.fragment_hc_chats) {
+internal class ChatsListFragment : BaseLoadingFragment(R.layout.fragment_hc_chats) {
 
     private val viewModel: ChatListViewModel by viewModel()
 
@@ -72,6 +72,8 @@ class ChatsListFragment : BaseLoadingFragment(R.layout.fragment_hc_chats) {
     }
 
     override fun getViewModel(): BaseViewModel = viewModel
+
+    override fun clearBindings() {}
 
     override fun observeLoadingState() {
         super.observeLoadingState()
@@ -113,7 +115,7 @@ class ChatsListFragment : BaseLoadingFragment(R.layout.fragment_hc_chats) {
 
     private fun setupViews() {
         setupToolbar()
-        place_holder.setLoading()
+        place_holder.setLoading(true)
         create_chat.setOnClickListener {
             openNewChat()
         }
@@ -221,7 +223,7 @@ class ChatsListFragment : BaseLoadingFragment(R.layout.fragment_hc_chats) {
                 when (loadingState.tag) {
                     "chats" -> {
                         place_holder.setLoading(false)
-                        chats_list.animateVisible(duration = 220)
+                        chats_list.animateVisible(220)
                     }
                 }
             }
@@ -246,8 +248,8 @@ class ChatsListFragment : BaseLoadingFragment(R.layout.fragment_hc_chats) {
             0 -> {
                 // The first chat added to an empty list must also reveal the list, which may still
                 // be hidden from the loading state.
-                if (!chats_list.isVisible) {
-                    chats_list.animateVisible(duration = 220)
+                if (!chats_list.isVisible()) {
+                    chats_list.animateVisible(220)
                 }
 
                 getChatsAdapter().addChatToTop(eventPair.second)
@@ -408,8 +410,8 @@ class ChatsListFragment : BaseLoadingFragment(R.layout.fragment_hc_chats) {
 
             addDivider(
                 drawableRes = R.drawable.divider_hc_horizontal_full,
-                colorFilter = ColorUtils.setAlphaComponent(placeholderColor, 20),
-                startPaddingPx = this.context.convertDpToPixel(74)
+                color = ColorUtils.setAlphaComponent(placeholderColor, 20),
+                startInset = this.context.convertDpToPixel(74)
             )
 
             addOnScrollListener(scrollListener)

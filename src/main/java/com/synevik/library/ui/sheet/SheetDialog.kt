@@ -16,11 +16,11 @@ open class SheetDialog(context: Context) : BottomSheetDialog(context) {
         // found, nothing is resized.
         findViewById<View>(R.id.design_bottom_sheet)?.apply {
             val lp = layoutParams
-            val dialogFixWidth: Int = DimensionUtils.getDimenPx(this@SheetDialog.context, com.synevik.library.R.dimen.hc_bottom_dialog_width)
+            val dialogFixWidth: Int = DimensionUtils.getDimensionPx(this@SheetDialog.context, com.synevik.library.R.dimen.hc_bottom_dialog_width)
             // A zero or negative dimension leaves the container's own width in place; only a
             // positive value fixes the sheet width.
             if (dialogFixWidth > 0) {
-                lp.width = DimensionUtils.getDimenPx(this@SheetDialog.context, com.synevik.library.R.dimen.hc_bottom_dialog_width)
+                lp.width = DimensionUtils.getDimensionPx(this@SheetDialog.context, com.synevik.library.R.dimen.hc_bottom_dialog_width)
             }
             layoutParams = lp
         }

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.provider.MediaStore
 import com.synevik.library.log.Logger
 import com.synevik.library.core.data.media.MediaItem
-import com.synevik.library.core.ui.picker.config.MediaConfig
+import com.synevik.library.repository.storage.local.config.MediaConfig
 
 /**
  * Groups MediaStore rows into one MediaItem per bucket (album) and hands the list to the callback

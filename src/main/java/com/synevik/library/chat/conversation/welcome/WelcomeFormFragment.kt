@@ -41,6 +41,8 @@ internal class WelcomeFormFragment : BaseLoadingFragment(R.layout.fragment_hc_we
         super.onDestroyView()
     }
 
+    override fun clearBindings() {}
+
     interface Host {
 
 

@@ -9,12 +9,12 @@ import com.synevik.library.R
 import com.synevik.library.chat.loading.BaseMessageViewHolder
 import com.synevik.library.chat.menu.ChatMessage
 import com.synevik.library.chat.menu.GroupPosition
-import com.synevik.library.chat.ui.conversation.message.MessageActionListener
+import com.synevik.library.chat.ui.conversation.adapter.MessageActionListener
 import com.synevik.library.core.options.design.HCChatAreaTheme
-import com.synevik.library.helpers.extensions.convertDpToPixel
-import com.synevik.library.helpers.extensions.getColor
-import com.synevik.library.helpers.extensions.getColorRes
-import com.synevik.library.helpers.extensions.getContrastColor
+import com.synevik.library.extensions.convertDpToPixel
+import com.synevik.library.extensions.getColor
+import com.synevik.library.extensions.getColorRes
+import com.synevik.library.extensions.getContrastColor
 import top.defaults.drawabletoolbox.DrawableBuilder
 
 internal class ArticleMessageHolder(
@@ -36,8 +36,8 @@ internal class ArticleMessageHolder(
         super.bind(message, isLast, position)
 
         val textColor =
-            if (message.isIncoming) theme.incomingBubbleTextColor.getColorRes(itemView)
-            else theme.outcomingBubbleTextColor.getColorRes(itemView)
+            if (message.isIncoming) chatAreaTheme.incomingBubbleTextColor.getColorRes(itemView)
+            else chatAreaTheme.outcomingBubbleTextColor.getColorRes(itemView)
 
         titleView.setTextColor(textColor)
         titleView.text = message.text
@@ -46,7 +46,7 @@ internal class ArticleMessageHolder(
 
         // The icon tint is the contrast color of the incoming bubble color, whatever the message
         // direction.
-        val bubbleColor = theme.incomingBubbleColor.getColor(itemView.context)
+        val bubbleColor = chatAreaTheme.incomingBubbleColor.getColor(itemView.context)
         val contrastColor = bubbleColor.getContrastColor()
 
         buttonIconView.setColorFilter(contrastColor, PorterDuff.Mode.SRC_IN)

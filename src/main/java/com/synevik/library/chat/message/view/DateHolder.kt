@@ -7,9 +7,9 @@ import android.view.View
 import com.synevik.library.R
 import com.synevik.library.attachment2.ChatEventFormatter
 import com.synevik.library.chat.menu.ChatMessage
-import com.synevik.library.chat.ui.conversation.message.MessageActionListener
+import com.synevik.library.chat.ui.conversation.adapter.MessageActionListener
 import com.synevik.library.core.options.design.HCChatAreaTheme
-import com.synevik.library.helpers.extensions.getColorRes
+import com.synevik.library.extensions.getColorRes
 
 internal class DateHolder(view: View, chatAreaTheme: HCChatAreaTheme, listener: MessageActionListener) :
     RecyclerView.ViewHolder(view) {

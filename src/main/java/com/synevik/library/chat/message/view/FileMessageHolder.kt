@@ -6,9 +6,9 @@ import com.synevik.library.R
 import com.synevik.library.chat.loading.BaseLoadingHolder
 import com.synevik.library.chat.menu.ChatMessage
 import com.synevik.library.chat.menu.GroupPosition
-import com.synevik.library.chat.ui.conversation.message.MessageActionListener
+import com.synevik.library.chat.ui.conversation.adapter.MessageActionListener
 import com.synevik.library.core.options.design.HCChatAreaTheme
-import com.synevik.library.helpers.extensions.getColorRes
+import com.synevik.library.extensions.getColorRes
 
 /**
  * Binds file details. Date, name and size all come from message.sender, with a placeholder for
@@ -30,16 +30,16 @@ internal class FileMessageHolder(
         val fileInfo = message.sender
         val isIncoming = message.isIncoming
         val textColor =
-            if (isIncoming) theme.incomingBubbleTextColor.getColorRes(itemView)
-            else theme.outcomingBubbleTextColor.getColorRes(itemView)
+            if (isIncoming) chatAreaTheme.incomingBubbleTextColor.getColorRes(itemView)
+            else chatAreaTheme.outcomingBubbleTextColor.getColorRes(itemView)
         // The date view takes the file icon background and file text colors instead of the bubble
         // text color used for name and size.
         val dateColor =
-            if (isIncoming) theme.incomingFileIconBackgroundColor.getColorRes(itemView)
-            else theme.outcomingFileIconBackgroundColor.getColorRes(itemView)
+            if (isIncoming) chatAreaTheme.incomingFileIconBackgroundColor.getColorRes(itemView)
+            else chatAreaTheme.outcomingFileIconBackgroundColor.getColorRes(itemView)
         val dateTextColor =
-            if (isIncoming) theme.incomingFileTextColor.getColorRes(itemView)
-            else theme.outcomingFileTextColor.getColorRes(itemView)
+            if (isIncoming) chatAreaTheme.incomingFileTextColor.getColorRes(itemView)
+            else chatAreaTheme.outcomingFileTextColor.getColorRes(itemView)
 
         fileDateView.setBackgroundColor(dateColor)
         fileDateView.setTextColor(dateTextColor)

@@ -7,9 +7,9 @@ import com.synevik.library.R
 import com.synevik.library.chat.loading.BaseLoadingHolder
 import com.synevik.library.chat.menu.ChatMessage
 import com.synevik.library.chat.menu.GroupPosition
-import com.synevik.library.chat.ui.conversation.message.MessageActionListener
+import com.synevik.library.chat.ui.conversation.adapter.MessageActionListener
 import com.synevik.library.core.options.design.HCChatAreaTheme
-import com.synevik.library.helpers.extensions.loadImage
+import com.synevik.library.extensions.ImageLoader2
 import com.synevik.library.image2.BitmapTransformer
 import com.synevik.library.log.Logger
 
@@ -27,7 +27,7 @@ internal class ImageMessageHolder(
         // Holders are reused, so with no url the previous bitmap is dropped and any pending load
         // is cleared. Otherwise this row could keep showing an older image.
         if (url != null) {
-            imageView.loadImage(url)
+            ImageLoader2.loadImage(imageView, url)
         } else {
             imageView.setImageBitmap(null)
             imageView.clear()

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
 import com.synevik.library.core.options.design.HCChatAreaTheme
-import com.synevik.library.helpers.extensions.getColorRes
+import com.synevik.library.extensions.getColorRes
 import com.synevik.library.utils.views.indicator.AVLoadingIndicatorView
 
 internal class ProgressHolder(view: View, chatAreaTheme: HCChatAreaTheme) :

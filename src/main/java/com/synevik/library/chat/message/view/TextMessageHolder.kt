@@ -6,9 +6,9 @@ import com.synevik.library.R
 import com.synevik.library.chat.loading.BaseMessageViewHolder
 import com.synevik.library.chat.menu.ChatMessage
 import com.synevik.library.chat.menu.GroupPosition
-import com.synevik.library.chat.ui.conversation.message.MessageActionListener
+import com.synevik.library.chat.ui.conversation.adapter.MessageActionListener
 import com.synevik.library.core.options.design.HCChatAreaTheme
-import com.synevik.library.helpers.extensions.copyToClipboard
+import com.synevik.library.extensions.copyToClipboard
 import com.synevik.library.image2.BitmapTransformer
 import com.synevik.library.utils.views.messages.HCMessageView
 
@@ -27,28 +27,28 @@ internal class TextMessageHolder(
         // A long press on the row copies the text and returning true consumes the event. A null
         // text copies nothing, but the event is still consumed.
         itemView.setOnLongClickListener {
-            message.text?.copyToClipboard(itemView.context)
+            message.text?.let { itemView.context.copyToClipboard(it) }
 
             return@setOnLongClickListener true
         }
 
         // The listener captures this message, so it is rebuilt on each bind to keep callbacks tied
         // to the row's current message.
-        messageView.setTextListener(bindSentStatus(message))
+        messageView.textListener = bindSentStatus(message)
         messageView.typeface = typeface
         messageView.setSide(!isOutcoming)
-        messageView.setTheme(theme)
-        messageView.setOnlyEmoji(message.isOnlyEmoji)
-        messageView.maxWidth = customColor ?: 0
-        messageView.setMaxWidthPercent(0.7f)
+        messageView.setTheme(chatAreaTheme)
+        messageView.onlyEmoji = message.isOnlyEmoji
+        messageView.maxWidth = getCustomColor() ?: 0
+        messageView.maxWidthPercent = 0.7f
         messageView.setParts(message.parts)
     }
 
     override fun bindContent(message: ChatMessage?) {}
 
-    private fun bindSentStatus(message: ChatMessage): HCMessageView.TextListener {
+    private fun bindSentStatus(message: ChatMessage): HCMessageView.MessageActionListener {
 
-        return object : HCMessageView.TextListener {
+        return object : HCMessageView.MessageActionListener {
 
             /**
              * A long press inside the message view opens the message options rather than copying.
@@ -113,7 +113,7 @@ internal class TextMessageHolder(
              * Preview loading is delegated to the listener, and the callback is passed through
              * unchanged.
              */
-            override fun loadVideoPreview(url: String?, callback: (VideoPreviewModel) -> Unit) {
+            override fun loadVideoPreview(url: String, callback: (VideoPreviewModel) -> Unit) {
                 listener.loadVideoPreview(url, callback)
             }
         }

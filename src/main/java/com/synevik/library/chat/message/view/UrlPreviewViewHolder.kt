@@ -11,20 +11,18 @@ import com.synevik.library.chat.menu.GroupPosition
 import com.synevik.library.chat.ui.conversation.adapter.MessageActionListener
 import com.synevik.library.chat.loading.BaseMessageViewHolder
 import com.synevik.library.core.options.design.HCChatAreaTheme
-import com.synevik.library.helpers.extensions.calculateScaledHeight
-import com.synevik.library.helpers.extensions.createTextBitmap
-import com.synevik.library.helpers.extensions.getColorRes
-import com.synevik.library.helpers.extensions.getDimensionPx
-import com.synevik.library.helpers.extensions.loadImage
-import com.synevik.library.helpers.extensions.makeGone
-import com.synevik.library.helpers.extensions.makeVisible
+import com.synevik.library.extensions.getColorRes
+import com.synevik.library.extensions.DimensionUtils
+import com.synevik.library.extensions.ImageLoader2
+import com.synevik.library.extensions.makeGone
+import com.synevik.library.extensions.makeVisible
 import com.synevik.library.image2.BitmapTransformer
 
 /**
  * Shows a message's URL underlined as the site name, with a preview image and title below it. The
  * preview is fetched once per message and then cached on the message.
  */
-class UrlPreviewViewHolder(
+internal class UrlPreviewViewHolder(
     view: View,
     chatAreaTheme: HCChatAreaTheme,
     listener: MessageActionListener
@@ -130,25 +128,27 @@ class UrlPreviewViewHolder(
         // hides the title row.
         if (title == "Not found") {
             val bgColor = getColorRes(itemView, R.color.hc_color_not_found_other)
-            val bitmap = "404".createTextBitmap(
+            val bitmap = ImageLoader2.createPlaceholder(
+                "404",
                 bgColor,
                 getColorRes(itemView, android.R.color.black),
-                getDimensionPx(itemView.context, R.dimen.hc_max_preview_elements_wight),
-                getDimensionPx(itemView.context, R.dimen.hc_video_preview_height)
+                DimensionUtils.getDimensionPx(itemView.context, R.dimen.hc_max_preview_elements_wight),
+                DimensionUtils.getDimensionPx(itemView.context, R.dimen.hc_video_preview_height),
+                0f
             )
             imageView.setImageBitmap(bitmap)
             imageView.layoutParams.apply {
                 // The width is fixed to the maximum message element width, and the height comes
                 // from the bitmap's size against that width.
-                val maxWidth = getDimensionPx(imageView.context, R.dimen.hc_max_message_elements_wight)
-                height = calculateScaledHeight(bitmap.width, bitmap.height, maxWidth)
+                val maxWidth = DimensionUtils.getDimensionPx(imageView.context, R.dimen.hc_max_message_elements_wight)
+                height = ImageLoader2.getProportionalHeight(bitmap.width.toFloat(), bitmap.height.toFloat(), maxWidth)
                 width = maxWidth
             }
             titleContainer.makeGone()
         } else {
             titleView.text = title
             titleContainer.makeVisible()
-            loadImage(imageView, url)
+            ImageLoader2.loadImage(imageView, url)
         }
         videoDataView.makeVisible()
     }

@@ -1,11 +1,14 @@
 package com.synevik.library.core.options.design
 
 /**
- * The avatars' look: the placeholder drawn where an avatar has no picture.
+ * The avatars' look: the placeholder drawn where an avatar has no picture. The customer's own
+ * messages show no avatar.
  */
 class HCAvatarTheme private constructor(builder: Builder) {
     val avatarPlaceholderBackgroundColor: Int? = builder.avatarPlaceholderBackgroundColor
     val avatarPlaceholderTextColor: Int? = builder.avatarPlaceholderTextColor
+
+    fun isCustomerAvatarVisible(): Boolean = false
 
     class Builder {
         var avatarPlaceholderBackgroundColor: Int? = null

@@ -15,7 +15,7 @@ import com.synevik.library.ui.prechat.adapter.holder.WelcomeMessageHolder
  * Rows are always laid out as one TITLE, then the given fields, then one BUTTON. Binding relies on
  * this order.
  */
-class PreChatAdapter(
+internal class PreChatAdapter(
     private val listener: AdapterListener,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

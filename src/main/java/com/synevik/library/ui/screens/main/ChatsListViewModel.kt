@@ -52,7 +52,7 @@ internal class ChatsListViewModel(
             else -> ListState(
                 hasData = isChatEnabled(),
                 attachedChatContext = attachedChatContext ?: repository.customerId ?: "HCChatsListFragment",
-                selectedChatItem = selectedChatId ?: repository.userId,
+                selectedChatId = selectedChatId ?: repository.userId,
                 expanded = isExpanded ?: repository.isUserFlagged
             )
         }
@@ -165,7 +165,7 @@ internal class ChatsListViewModel(
     class ListState(
         val hasData: Boolean,
         attachedChatContext: String?,
-        val selectedChatItem: Int?,
+        val selectedChatId: Int?,
         val expanded: Boolean
     )
 }

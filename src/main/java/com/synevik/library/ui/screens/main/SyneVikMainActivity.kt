@@ -8,9 +8,9 @@ import com.synevik.library.R
 import com.synevik.library.presentation.screens.base.BaseActivity
 import com.synevik.library.chat.conversation.ChatFragment
 import com.synevik.library.chats.list.ChatsListFragment
-import com.synevik.library.utils.extensions.findFragment
-import com.synevik.library.utils.extensions.getColorCompat
-import com.synevik.library.utils.extensions.replaceFragment
+import com.synevik.library.extensions.findFragment
+import com.synevik.library.extensions.getColorCompat
+import com.synevik.library.extensions.replaceFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -50,7 +50,7 @@ internal class SyneVikMainActivity : BaseActivity(R.layout.activity_hc_chat),
         // extras.
         val wasPushReceived = intent?.extras?.getBoolean("isBroadcast")
 
-        applyNavigation(viewModel.resolveListState(id, wasPushReceived = wasPushReceived))
+        applyNavigation(viewModel.resolveListState(id, isExpanded = wasPushReceived))
     }
 
     private fun applyNavigation(state: ChatsListViewModel.ListState) {

@@ -16,18 +16,18 @@ import com.synevik.library.R
 import com.synevik.library.attachment.Attachment
 import com.synevik.library.core.SyneVik
 import com.synevik.library.extensions.ImageLoader2
-import com.synevik.library.common.extensions.animateGone
-import com.synevik.library.common.extensions.animateVisible
-import com.synevik.library.common.extensions.formatDateStyle
-import com.synevik.library.common.extensions.formatTime
-import com.synevik.library.common.extensions.isToday
-import com.synevik.library.common.extensions.isYesterday
-import com.synevik.library.common.extensions.makeGone
-import com.synevik.library.common.extensions.openFile
-import com.synevik.library.common.extensions.sendEvent
-import com.synevik.library.common.extensions.setStatusBarColor
-import com.synevik.library.common.extensions.setVisibleOrInvisible
-import com.synevik.library.common.extensions.showToast
+import com.synevik.library.extensions.animateGone
+import com.synevik.library.extensions.animateVisible
+import com.synevik.library.extensions.formatDateStyle
+import com.synevik.library.extensions.formatTime
+import com.synevik.library.extensions.isToday
+import com.synevik.library.extensions.isYesterday
+import com.synevik.library.extensions.makeGone
+import com.synevik.library.extensions.openFile
+import com.synevik.library.extensions.sendEvent
+import com.synevik.library.extensions.setStatusBarColor
+import com.synevik.library.extensions.setVisibleOrInvisible
+import com.synevik.library.extensions.showToast
 import com.synevik.library.log.Logger
 import com.synevik.library.utils.upload_download.FileDownloader
 import com.synevik.library.utils.views.photoview.PhotoView
@@ -133,7 +133,7 @@ open class HCImagePreviewerActivity : AppCompatActivity(R.layout.activity_hc_ima
         Logger.debug("HC_EVENTS", url ?: "null url")
         // The URL event is sent only for a non-null URL; the debug log above still records the
         // null case.
-        url?.let { sendEvent(SyneVik.Event.ON_IMAGE_URL, params = hashMapOf("HC_URL" to it)) }
+        url?.let { sendEvent(SyneVik.Event.ON_IMAGE_URL, eventData = hashMapOf("HC_URL" to it)) }
         val image = findViewById<PhotoView>(R.id.photo_view)
         ImageLoader2.loadImage(image, url)
         val shareButton = findViewById<AppCompatImageButton>(R.id.action_share)

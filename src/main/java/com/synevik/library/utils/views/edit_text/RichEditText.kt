@@ -143,7 +143,7 @@ class RichEditText : EmojiAppCompatEditText, TextWatcher {
                 }
             }
 
-            connection = InputConnectionCompat.createWrapper(ic, editorInfo, callback)
+            connection = InputConnectionCompat.createWrapper(ic ?: return null, editorInfo, callback)
         } catch (e: Exception) {
             return ic
         }

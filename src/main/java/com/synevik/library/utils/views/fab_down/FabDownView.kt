@@ -9,12 +9,12 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
-import com.synevik.library.common.extensions.convertDpToPixel
-import com.synevik.library.common.extensions.dpToPx
-import com.synevik.library.common.extensions.isVisible
-import com.synevik.library.common.extensions.makeGone
-import com.synevik.library.common.extensions.makeVisible
-import com.synevik.library.common.extensions.setVisibleOrGone
+import com.synevik.library.extensions.convertDpToPixel
+import com.synevik.library.extensions.dpToPx
+import com.synevik.library.extensions.isVisible
+import com.synevik.library.extensions.makeGone
+import com.synevik.library.extensions.makeVisible
+import com.synevik.library.extensions.setVisibleOrGone
 import top.defaults.drawabletoolbox.DrawableBuilder
 
 /**
@@ -57,7 +57,7 @@ class FabDownView : LinearLayout {
     fun show() {
         // Calls made while an animation runs are dropped, not queued: a show() during a slide-out
         // leaves the button hidden.
-        if (!isVisible && !animating) {
+        if (!isVisible() && !animating) {
             // Made visible first so the slide-in is drawn; hide() makes it gone only after its
             // slide-out ends.
             makeVisible()
@@ -69,7 +69,7 @@ class FabDownView : LinearLayout {
     }
 
     fun hide() {
-        if (isVisible && !animating) {
+        if (isVisible() && !animating) {
             animateOut {
                 makeGone()
 

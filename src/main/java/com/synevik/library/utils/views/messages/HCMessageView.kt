@@ -218,10 +218,10 @@ class HCMessageView : LinearLayout {
         // [text, image, text] the image is both, and the final part is never last in group.
         parts.forEachIndexed { index, part ->
             val nextPart = parts.getOrNull(index + 1)
-            val isLastInGroup = nextPart?.type?.isTextType() ?: false
-            val isFirstInGroup = !part.type.isTextType() && (index != 0)
+            val isLastInGroup = nextPart?.type?.isTextType ?: false
+            val isFirstInGroup = !part.type.isTextType && (index != 0)
             when {
-                part.type.isImageType() -> {
+                part.type.isImageType -> {
                     addView(
                         ImageMessageView(
                             context,
@@ -232,7 +232,7 @@ class HCMessageView : LinearLayout {
                         )
                     )
                 }
-                part.type.isVideoType() -> {
+                part.type.isVideoType -> {
                     addView(
                         VideoMessageView(
                             context,

@@ -26,13 +26,13 @@ class ImageMessageView(
         ImageLoader2.loadImage(imageView, image)
 
         val maxImageViewWidth =
-            DimensionUtils.getPixelSize(context, R.dimen.hc_max_message_elements_wight)
+            DimensionUtils.getDimensionPx(context, R.dimen.hc_max_message_elements_wight)
 
         val lastMessageBottomMargin =
-            DimensionUtils.getPixelSize(context, R.dimen.hc_default_text_space)
+            DimensionUtils.getDimensionPx(context, R.dimen.hc_default_text_space)
 
         val nonLastMessageBottomMargin =
-            DimensionUtils.getPixelSize(context, R.dimen.hc_half_default_text_space)
+            DimensionUtils.getDimensionPx(context, R.dimen.hc_half_default_text_space)
 
         val layoutParams = LinearLayout.LayoutParams(
             maxImageViewWidth,

@@ -13,7 +13,7 @@ import com.synevik.library.R
 import com.synevik.library.extensions.DimensionUtils
 import com.synevik.library.extensions.ImageLoader2
 import com.synevik.library.extensions.animateVisible
-import com.synevik.library.extensions.getColor as getColorCompat
+import com.synevik.library.extensions.getColorCompat
 import com.synevik.library.extensions.isVisible
 import com.synevik.library.image2.BitmapTransformer
 
@@ -49,16 +49,16 @@ class VideoMessageView(
         }
 
         val maxImageViewWidth =
-            DimensionUtils.getPixelSize(context, R.dimen.hc_max_message_elements_wight)
+            DimensionUtils.getDimensionPx(context, R.dimen.hc_max_message_elements_wight)
         val previewHeight =
-            DimensionUtils.getPixelSize(context, R.dimen.hc_video_preview_height)
+            DimensionUtils.getDimensionPx(context, R.dimen.hc_video_preview_height)
 
 
         val lastMessageBottomMargin =
-            DimensionUtils.getPixelSize(context, R.dimen.hc_default_text_space)
+            DimensionUtils.getDimensionPx(context, R.dimen.hc_default_text_space)
 
         val nonLastMessageBottomMargin =
-            DimensionUtils.getPixelSize(context, R.dimen.hc_half_default_text_space)
+            DimensionUtils.getDimensionPx(context, R.dimen.hc_half_default_text_space)
 
         // The slot has a fixed size, so its height doesn't change when the thumbnail loads. Its
         // margins follow the same grouping rule as images.
@@ -110,8 +110,8 @@ class VideoMessageView(
                     "404",
                     color,
                     context.getColorCompat(android.R.color.black),
-                    DimensionUtils.getPixelSize(context, R.dimen.hc_max_preview_elements_wight),
-                    DimensionUtils.getPixelSize(context, R.dimen.hc_video_preview_height),
+                    DimensionUtils.getDimensionPx(context, R.dimen.hc_max_preview_elements_wight),
+                    DimensionUtils.getDimensionPx(context, R.dimen.hc_video_preview_height),
                     0f
                 )
             )

@@ -6,9 +6,9 @@ import android.widget.FrameLayout
 import androidx.annotation.ColorInt
 import androidx.annotation.StringRes
 import com.synevik.library.R
-import com.synevik.library.utils.extensions.animateVisible
-import com.synevik.library.utils.extensions.makeGone
-import com.synevik.library.utils.extensions.makeVisible
+import com.synevik.library.extensions.animateVisible
+import com.synevik.library.extensions.makeGone
+import com.synevik.library.extensions.makeVisible
 import kotlinx.android.synthetic.main.layout_data_placeholder.view.*
 
 internal class PlaceholderView @JvmOverloads constructor(

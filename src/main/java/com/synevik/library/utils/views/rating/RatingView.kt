@@ -19,9 +19,9 @@ import androidx.core.view.children
 
 import com.synevik.library.R
 import com.synevik.library.core.options.design.HCChatAreaTheme
-import com.synevik.library.ui.extensions.convertDpToPixel
-import com.synevik.library.ui.extensions.getColorCompat
-import com.synevik.library.ui.extensions.getSecondaryTextColor
+import com.synevik.library.extensions.convertDpToPixel
+import com.synevik.library.extensions.getColorCompat
+import com.synevik.library.extensions.getSecondaryTextColor
 
 /**
  * Card with a title and three rating choices. onRatingSelected receives 1, 2 or 3 (poor, average,

@@ -22,5 +22,29 @@ data class NMessage(
     @SerializedName("code")
     val code: String? = null,
     @SerializedName("createdAt")
-    val createdAt: TimeData = TimeData()
-)
+    val createdAt: TimeData = TimeData(),
+    @SerializedName("file")
+    val file: MessageFile? = null,
+    @SerializedName("read")
+    val read: Boolean = false,
+    @SerializedName("event")
+    val event: Event? = null
+) {
+    /** An uploaded file the message carries, and where it is served. */
+    data class MessageFile(
+        @SerializedName("cdnName") val cdnName: String? = null,
+        @SerializedName("originalName") val originalName: String? = null,
+        @SerializedName("size") val size: Long = 0,
+        @SerializedName("mimeType") val mimeType: String? = null,
+        @SerializedName("url") val url: String? = null
+    )
+
+    /** What a system message tells: who did what to the chat (a rating, a status). */
+    data class Event(
+        @SerializedName("type") val type: String? = null,
+        @SerializedName("userId") val userId: Int? = null,
+        @SerializedName("userName") val userName: String? = null,
+        @SerializedName("rating") val rating: Int? = null,
+        @SerializedName("status") val status: Int? = null
+    )
+}

@@ -6,7 +6,7 @@ import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.extensions.tintDrawable
 import com.synevik.library.ui.prechat.adapter.PreChatAdapter
 
-class PreChatButtonHolder(
+internal class PreChatButtonHolder(
     itemView: View,
     private val theme: HCTheme,
 ) : RecyclerView.ViewHolder(itemView) {
@@ -19,7 +19,7 @@ class PreChatButtonHolder(
         if (theme.usesCustomMainColor()) {
             background.current.tintDrawable(
                 context = itemView.context,
-                colorInt = theme.mainColor,
+                colorRes = theme.mainColor,
             )
         } else {
             setBackgroundResource(

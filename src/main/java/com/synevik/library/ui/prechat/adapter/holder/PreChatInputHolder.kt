@@ -15,7 +15,7 @@ import com.synevik.library.extensions.setVisibleOrGone
 import com.synevik.library.form.model.FormField
 import com.synevik.library.ui.prechat.adapter.PreChatAdapter
 
-class PreChatInputHolder(
+internal class PreChatInputHolder(
     itemView: View,
     private val theme: HCTheme,
 ) : RecyclerView.ViewHolder(itemView) {
@@ -58,7 +58,7 @@ class PreChatInputHolder(
         }
 
         findViewById<AppCompatTextView>(R.id.required_indicator).run {
-            setVisibleOrGone(item.isRequired)
+            setVisibleOrGone(item.required)
         }
     }
 

@@ -14,7 +14,7 @@ import com.synevik.library.extensions.getColorRes
 import com.synevik.library.form.model.FormField
 import com.synevik.library.ui.prechat.adapter.PreChatAdapter
 
-class PreChatPickerHolder(
+internal class PreChatPickerHolder(
     itemView: View,
     private val theme: HCTheme,
 ) : RecyclerView.ViewHolder(itemView) {

@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
 import com.synevik.library.base.BaseLoadingFragment
 import com.synevik.library.common.bottom.BottomMenuHelper
-import com.synevik.library.common.extensions.convertDpToPixel
-import com.synevik.library.common.extensions.getColorCompat
-import com.synevik.library.common.extensions.hideKeyboard
-import com.synevik.library.common.extensions.sendEvent
-import com.synevik.library.common.extensions.showToast
+import com.synevik.library.extensions.convertDpToPixel
+import com.synevik.library.extensions.getColorCompat
+import com.synevik.library.extensions.hideKeyboard
+import com.synevik.library.extensions.sendEvent
+import com.synevik.library.extensions.showToast
 import com.synevik.library.menu.BottomMenu
 import com.synevik.library.menu.MenuItem
 import com.synevik.library.core.SyneVik
@@ -25,7 +25,7 @@ import com.synevik.library.form.model.FormField
 import com.synevik.library.utils.views.decoration.ChatItemDecoration
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
-class PreChatFragment : BaseLoadingFragment(R.layout.fragment_hc_pre_chat),
+internal class PreChatFragment : BaseLoadingFragment(R.layout.fragment_hc_pre_chat),
                         PreChatAdapter.AdapterListener {
 
     private val viewModelLazy = lazy(LazyThreadSafetyMode.NONE) { getViewModel<PreChatViewModel>() }
@@ -123,14 +123,10 @@ class PreChatFragment : BaseLoadingFragment(R.layout.fragment_hc_pre_chat),
             field ?: return false
 
             val validationRegex = field.validationRegex
-            val fieldTitle = if (field.hintResId == null) {
-                field.title
-            } else {
-                context.getString(field.hintResId)
-            }
+            val fieldTitle = field.hintResId?.let(context::getString) ?: field.title
 
             return when {
-                fieldValue.isNullOrBlank() && field.isRequired -> {
+                fieldValue.isNullOrBlank() && field.required -> {
                     context.showToast(context.getString(R.string.hc_pre_chat_error_required, fieldTitle), color = theme.preChatTheme.backgroundColor?.let { context.getColorCompat(it) })
                     false
                 }
@@ -147,7 +143,7 @@ class PreChatFragment : BaseLoadingFragment(R.layout.fragment_hc_pre_chat),
         return false
     }
 
-    override fun onOptionSelected(group: FormField.FieldGroup?) {
+    override fun onOptionSelected(group: FormField.FieldGroup) {
         context?.let { context ->
             if (departments.isEmpty()) {
                 Log.e("HCLog", "Departments list is empty")
@@ -157,11 +153,11 @@ class PreChatFragment : BaseLoadingFragment(R.layout.fragment_hc_pre_chat),
             val menuItems = departments.map { item ->
                 MenuItem.Factory.create(
                     item.id,
-                    title = item.title
+                    text = item.title
                 )
             }
 
-            val menu = BottomMenu.Menu.Builder().apply {
+            val menu = BottomMenu.Menu.MenuBuilder().apply {
                 setTitle(context.getString(R.string.hc_department_picker_hint))
                 setItems(menuItems)
             }.build()
@@ -170,7 +166,7 @@ class PreChatFragment : BaseLoadingFragment(R.layout.fragment_hc_pre_chat),
                 context,
                 menu,
                 theme,
-                object : BottomMenu.MenuCallback {
+                object : BottomMenu.MenuCallback() {
                     override fun onAction(actionId: Int, action: MenuItem.Action) {
                         // Menu items are built from department ids. The chosen action id is stored
                         // as text under "department".
@@ -180,6 +176,8 @@ class PreChatFragment : BaseLoadingFragment(R.layout.fragment_hc_pre_chat),
             )
         }
     }
+
+    override fun clearBindings() {}
 
     private fun setFields(items: List<FormField>) {
         recyclerViewAdapter.setItems(items)

@@ -10,7 +10,7 @@ import com.synevik.library.departments.model.DepartmentItem
 import com.synevik.library.form.model.FormField
 import kotlinx.coroutines.launch
 
-class PreChatViewModel(
+internal class PreChatViewModel(
         context: Context,
         repository: MainRepository
 ): BaseViewModel(context, repository) {

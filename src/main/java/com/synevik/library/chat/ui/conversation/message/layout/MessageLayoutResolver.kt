@@ -22,12 +22,12 @@ internal class MessageLayoutResolver(
         // Branches are tested in order and the first match wins, so a loading type always gets the
         // progress layout. Anything unmatched falls back to the system layout.
         return when {
-            type.isLoadingType() -> R.layout.item_hc_progress
-            type.isTextType() -> R.layout.layout_hc_msg_text
-            type.isFileType() -> R.layout.layout_hc_msg_file
-            type.isImageType() -> R.layout.layout_hc_msg_image
-            type.isVideoType() -> R.layout.layout_hc_msg_video
-            type.isKbType() -> R.layout.layout_hc_msg_kb
+            type.isLoadingType -> R.layout.item_hc_progress
+            type.isTextType -> R.layout.layout_hc_msg_text
+            type.isFileType -> R.layout.layout_hc_msg_file
+            type.isImageType -> R.layout.layout_hc_msg_image
+            type.isVideoType -> R.layout.layout_hc_msg_video
+            type.isKbType -> R.layout.layout_hc_msg_kb
             else -> R.layout.item_hc_msg_system
         }
     }
@@ -37,11 +37,11 @@ internal class MessageLayoutResolver(
         type: MessageType
     ): Int {
         return when {
-            type.isLoadingType() -> R.layout.item_hc_progress
+            type.isLoadingType -> R.layout.item_hc_progress
             // Agent messages count as outcoming and customer ones as incoming. For example, in LTR
             // an agent message gets item_hc_msg_othr.
-            type.isAgentType() -> getBubbleLayout(true)
-            type.isCustomerType() -> getBubbleLayout(false)
+            type.isAgentType -> getBubbleLayout(true)
+            type.isCustomerType -> getBubbleLayout(false)
             else -> R.layout.item_hc_msg_system
         }
     }
