@@ -76,6 +76,8 @@ internal class Router(private val context: Context) : CoroutineScope, MessageSen
     fun showChatScreen(options: HCOptions?, callback: Callback<Any>?) {
         whenInitialized(callback) {
             options?.let { repository.setOptions(it) }
+            // With chats the screen opens on their list, else on a new chat.
+            repository.refreshUnreadFlag()
             try {
                 context.startActivity(SyneVikMainActivity.createIntent(context).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 callback?.onSuccess(Unit)

@@ -228,7 +228,7 @@ internal class NotificationHelper(
         val intent = createOpenIntent(id, isBroadcast)
         // The chat id is the request code, so each chat keeps its own PendingIntent, and
         // FLAG_UPDATE_CURRENT refreshes its extras.
-        return PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        return PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     private fun buildNotification(

@@ -316,7 +316,7 @@ public class ChatServer {
             if (chat == null) throw new Failure(HttpResponseStatus.NOT_FOUND, "No such chat");
             call.customer = store.customer(chat.getAsJsonObject("customer").get("id").getAsInt());
             call.app = store.applications.get(call.customer.get("appId").getAsInt());
-            JsonObject message = store.addMessage(chat, "agent", String.valueOf(call.param("agentId", 1)), call.params);
+            JsonObject message = served(store.addMessage(chat, "agent", String.valueOf(call.param("agentId", 1)), call.params));
             String kind = chat.get("type").getAsString().equals("chat") ? "message" : "broadcastMessage";
             emit(room(call, kind, "added"), message);
             counters(call, chat);
@@ -408,8 +408,17 @@ public class ChatServer {
 
     private JsonObject customerMessage(Call call, JsonObject chat, JsonObject body) {
         if (chat.get("status").getAsInt() == ChatStore.CLOSED) chat.addProperty("status", 1);
-        JsonObject message = store.addMessage(chat, "customer", call.customer.get("id").getAsString(), body);
+        JsonObject message = served(store.addMessage(chat, "customer", call.customer.get("id").getAsString(), body));
         emit(room(call, chat.get("type").getAsString().equals("chat") ? "message" : "broadcastMessage", "added"), message);
+        return message;
+    }
+
+    /** A message's file, with where this server serves it (its uploads, by cdnName). */
+    private JsonObject served(JsonObject message) {
+        if (message.has("file") && message.getAsJsonObject("file").has("cdnName")) {
+            JsonObject file = message.getAsJsonObject("file");
+            file.addProperty("url", url() + "/uploads/" + file.get("cdnName").getAsString());
+        }
         return message;
     }
 

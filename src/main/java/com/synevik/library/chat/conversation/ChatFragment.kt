@@ -30,6 +30,7 @@ import com.synevik.library.extensions.copyToClipboard
 import com.synevik.library.extensions.email
 import com.synevik.library.extensions.getColorCompat
 import com.synevik.library.extensions.makeCall
+import com.synevik.library.extensions.openFile
 import com.synevik.library.extensions.sendEvent
 import com.synevik.library.extensions.setVisibleOrGone
 import com.synevik.library.extensions.showToast
@@ -81,7 +82,21 @@ internal class ChatFragment : BaseLoadingFragment(R.layout.fragment_hc_chat),
 
     private lateinit var adapter: MessagesAdapter
     private val emojis = EmojiLoader()
-    private val downloader by lazy { FileDownloader(context) }
+    /** Opens a downloaded file in an app that shows it. */
+    private val downloader by lazy {
+        FileDownloader(context).apply {
+            listener = object : FileDownloader.DownloadListener2 {
+                override fun onFileReady(uri: Uri, name: String) {
+                    context?.openFile(uri, name)
+                }
+
+                override fun onDownloadFinished() {
+                    context?.showToast(getString(R.string.hc_download_loading_complete))
+                }
+            }
+        }
+    }
+    private var downloading = false
 
     override fun getViewModel(): BaseViewModel = viewModel
 
@@ -165,6 +180,7 @@ internal class ChatFragment : BaseLoadingFragment(R.layout.fragment_hc_chat),
 
     override fun onDestroy() {
         super.onDestroy()
+        if (downloading) downloader.release()
         context.sendEvent(SyneVik.Event.SCREEN_CLOSED, SyneVik.Screen.CHAT)
     }
 
@@ -236,8 +252,7 @@ internal class ChatFragment : BaseLoadingFragment(R.layout.fragment_hc_chat),
             MenuItem.Action.COPY_LINK -> message?.url?.let { context.copyToClipboard(it) }
             MenuItem.Action.OPEN_LINK -> message?.url?.let { onLinkClick(it, null, null) }
             MenuItem.Action.OPEN_PREVIEW_IMAGE -> message?.let { onImageClick(null, it.url, it) }
-            MenuItem.Action.DOWNLOAD_FILE, MenuItem.Action.SHARE_FILE ->
-                message?.url?.let { downloader.enqueueDownload(it, message.sender?.name, action == MenuItem.Action.SHARE_FILE) }
+            MenuItem.Action.DOWNLOAD_FILE, MenuItem.Action.SHARE_FILE -> message?.url?.let { download(it, message.sender?.name, action == MenuItem.Action.SHARE_FILE) }
             MenuItem.Action.DEBUG -> Unit
         }
     }
@@ -253,7 +268,8 @@ internal class ChatFragment : BaseLoadingFragment(R.layout.fragment_hc_chat),
         if (requestCode != PICK_REQUEST || resultCode != Activity.RESULT_OK || uri == null) return
         val context = context ?: return
         // The picked content is copied so that the upload reads a file of its own.
-        val file = File(context.cacheDir, uri.lastPathSegment?.substringAfterLast('/') ?: System.currentTimeMillis().toString())
+        val folder = File(context.cacheDir, "hc_picked").apply { mkdirs() }
+        val file = File(folder, uri.lastPathSegment?.substringAfterLast('/') ?: System.currentTimeMillis().toString())
         context.contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
         viewModel.sendFile(file)
     }
@@ -277,14 +293,19 @@ internal class ChatFragment : BaseLoadingFragment(R.layout.fragment_hc_chat),
     }
 
     override fun onFileClick(url: String?, name: String?) {
-        url?.let { downloader.enqueueDownload(it, name, true) }
+        url?.let { download(it, name, true) }
+    }
+
+    private fun download(url: String, name: String?, open: Boolean) {
+        downloading = true
+        downloader.enqueueDownload(url, name, open)
     }
 
     override fun onImageClick(name: String?, url: String?, message: ChatMessage) {
         val attachment = Attachment.AttachmentBuilder()
             .setUrl(url)
             .setTime(message.timestamp)
-            .setAuthor(if (message.isSent) getString(R.string.hc_you) else findAgent(message.agentId)?.title)
+            .setAuthor(if (message.isSent) getString(R.string.hc_you) else findAgent(message.agentId)?.let { it.name ?: it.title })
             .setShowAuthor(true)
             .build()
         HCImagePreviewerActivity.start(requireContext(), attachment)

@@ -74,10 +74,11 @@ internal class ChatListViewModel(
             timerManager.addChatIds(chats.map { it.chatId })
             chatsLive.value = chats
             state.value = LoadingState(LoadingState.Status.SUCCESS, "chats")
-            unreadCount = repository.getUnreadChatsCount()
         } catch (e: Exception) {
             state.value = LoadingState(LoadingState.Status.FAILED, "chats")
+            return@launch
         }
+        unreadCount = runCatching { repository.getUnreadChatsCount() }.getOrDefault(unreadCount)
     }
 
     fun getMemberById(id: Int?): ChatAgent? = getTeamHeader(id)
