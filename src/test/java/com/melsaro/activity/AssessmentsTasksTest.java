@@ -44,7 +44,8 @@ public class AssessmentsTasksTest {
                 .putExtra("cid", "1").putExtra("lid", "12").putExtra("type", "writing");
         Assessments_Tasks screen = Robolectric.buildActivity(Assessments_Tasks.class, start).setup().get();
 
-        StandIns.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        StandIns.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.CVStart) != null);
         Dialog info = ShadowDialog.getLatestDialog();
         info.findViewById(R.id.CVStart).performClick();
         ViewGroup practice = screen.findViewById(R.id.assessmentPractise_container);
