@@ -2,11 +2,11 @@ package com.melsaro.ui.practise_perform.view;
 
 import com.melsaro.Interface_list.onClickListener;
 
-class PractisePerform$4 implements onClickListener
+class EndFeedbackCallback implements onClickListener
 {
     final PractisePerform perform;
 
-    PractisePerform$4(final PractisePerform perform) {
+    EndFeedbackCallback(final PractisePerform perform) {
         this.perform = perform;
     }
     

@@ -2,11 +2,11 @@ package com.melsaro.ui.practise_perform.view;
 
 import com.melsaro.Interface_list.onClickListener;
 
-class PractisePerform$5 implements onClickListener
+class FacilitiesFeedbackCallback implements onClickListener
 {
     final PractisePerform perform;
 
-    PractisePerform$5(final PractisePerform perform) {
+    FacilitiesFeedbackCallback(final PractisePerform perform) {
         this.perform = perform;
     }
     

@@ -2,11 +2,11 @@ package com.melsaro.ui.practise_perform.view;
 
 import com.melsaro.Interface_list.onClickListener;
 
-class PractisePerform$2 implements onClickListener
+class MidFeedbackCallback implements onClickListener
 {
     final PractisePerform perform;
 
-    PractisePerform$2(final PractisePerform perform) {
+    MidFeedbackCallback(final PractisePerform perform) {
         this.perform = perform;
     }
     

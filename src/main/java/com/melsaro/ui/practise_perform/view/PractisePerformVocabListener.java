@@ -4,11 +4,11 @@ import android.app.Dialog;
 
 import com.melsaro.Interface_list.vocabListener;
 
-class PractisePerform$1 implements vocabListener
+class PractisePerformVocabListener implements vocabListener
 {
     final PractisePerform perform;
 
-    PractisePerform$1(final PractisePerform perform) {
+    PractisePerformVocabListener(final PractisePerform perform) {
         this.perform = perform;
     }
     

@@ -2,11 +2,11 @@ package com.melsaro.ui.practise_perform.view;
 
 import com.melsaro.Interface_list.onClickListener;
 
-class PractisePerform$3 implements onClickListener
+class InitialFeedbackCallback implements onClickListener
 {
     final PractisePerform perform;
 
-    PractisePerform$3(final PractisePerform perform) {
+    InitialFeedbackCallback(final PractisePerform perform) {
         this.perform = perform;
     }
     
