@@ -31,6 +31,7 @@ import com.melsaro.utils.Get_Cource_Level_Topic_Task;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,14 @@ public class PractisePerformTest {
         AtomicReference<Boolean> cached = new AtomicReference<>();
         new Get_Cource_Level_Topic_Task(app).getDataFromServer(cached::set);
         StandIns.waitFor(() -> cached.get() != null);
+    }
+
+    /** The answers handed in here are taken back: the other screens' tests read the same store. */
+    @After
+    public void tearDown() throws Exception {
+        for (String practice : new String[]{"10001", "10053", "10071"}) {
+            get("student-practice-delete?student_id=5001&practise_id=" + practice);
+        }
     }
 
     @Test
