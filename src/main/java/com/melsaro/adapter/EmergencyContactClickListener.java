@@ -26,7 +26,8 @@ public final class EmergencyContactClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        // Forwards the captured values and the clicked view to the adapter.
-        adapter.onItemClick(position,first,second,third,fourth, view);
+        // Forwards the captured values to the adapter's listener as the first slot's edit icon
+        // does.
+        adapter.emergencyContactListner.contactListner(position,1,first,second,third,fourth,"UPDATE");
     }
 }

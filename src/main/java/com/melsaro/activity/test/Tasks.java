@@ -2,6 +2,7 @@ package com.melsaro.activity.test;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.melsaro.model.Practice_Data;
 
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class Tasks {
     private int total_practise_marks;
     @SerializedName("practise")
     @Expose
-    private List<Practise> practise = null;
+    private List<Practice_Data> practise = null;
     /**
      * Stays false when the key is absent.
      */
@@ -58,11 +59,11 @@ public class Tasks {
         this.is_complete = is_complete;
     }
 
-    public List<Practise> getPractise() {
+    public List<Practice_Data> getPractise() {
         return practise;
     }
 
-    public void setPractise(List<Practise> practise) {
+    public void setPractise(List<Practice_Data> practise) {
         this.practise = practise;
     }
 
