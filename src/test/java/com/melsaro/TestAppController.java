@@ -10,7 +10,8 @@ import org.robolectric.Robolectric;
 
 /**
  * The app's application, started as Android starts it: the manifest's content providers first
- * (Robolectric leaves them out), then AppController.onCreate.
+ * (Robolectric leaves them out), then AppController.onCreate. When a test ends, its requests still
+ * on the way are dropped, so that no answer reaches the next test's screens.
  */
 public class TestAppController extends AppController {
 
@@ -27,5 +28,12 @@ public class TestAppController extends AppController {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    @Override
+    public void onTerminate() {
+        getRequestQueue().cancelAll(request -> true);
+        getRequestQueue().stop();
+        super.onTerminate();
     }
 }
