@@ -1,7 +1,7 @@
 package com.melsaro.webservice;
 
 /**
- * Endpoint URL constants; all but the last two are relative to MAIN.
+ * Endpoint URL constants, all relative to MAIN.
  */
 public class API {
     /**
@@ -83,10 +83,8 @@ public class API {
     public static final String GET_ASSESS_STATUS = MAIN + "get-access-status";
     public static final String GET_FUNCTIONAL_LANGUAGE = MAIN + "get-functional-language";
     /**
-     * Absolute URLs outside MAIN, so changing MAIN leaves them alone. This one names a fixed
-     * revision in its path, so its content does not change; COUNTRYCITY reads the master branch
-     * and follows its latest commit.
+     * The register screen's country/city and dialling-code lists, served beside the API.
      */
-    public static final String COUNTRYPHONECODE = "https://gist.githubusercontent.com/example-user/3196253/raw/9ca4e7e62ea5ad935bb3580dc0a07d9df033b451/CountryCodes.json";
-    public static final String COUNTRYCITY = "https://raw.githubusercontent.com/example-user/CountriesToCitiesJSON/master/countriesToCities.json";
+    public static final String COUNTRYPHONECODE = MAIN + "CountryCodes.json";
+    public static final String COUNTRYCITY = MAIN + "countriesToCities.json";
 }

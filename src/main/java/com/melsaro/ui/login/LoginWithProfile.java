@@ -2393,7 +2393,7 @@ public class LoginWithProfile extends AppCompatActivity implements View.OnClickL
     private void getCountryCitylist() {
         if (connectionDetector.isNetworkAvailable()) {
             progDialog.ProgressDialogStart();
-            Json json = new Json("https://data.example/countriesToCities.json", result -> {
+            Json json = new Json(API.COUNTRYCITY, result -> {
                 progDialog.ProgressDialogStop();
                 try {
                     // An empty object leaves countryList and country_cities unset and shows a
@@ -2451,7 +2451,7 @@ public class LoginWithProfile extends AppCompatActivity implements View.OnClickL
     private void getCountryPhoneCodelist() {
         if (connectionDetector.isNetworkAvailable()) {
             JsonArrayRequest arrReq = new JsonArrayRequest(Request.Method.GET,
-                    "https://data.example/CountryCodes.json",
+                    API.COUNTRYPHONECODE,
                     null,
                     new Response.Listener<JSONArray>() {
                         @Override
