@@ -1,0 +1,354 @@
+package com.melsaro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.constraintlayout.motion.widget.MotionLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.android.volley.RequestQueue;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.melsaro.webservice.AppController;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The app on this machine (./run): Robolectric stands in for the phone, and this launcher does the
+ * host's part. It starts the stand-in servers, the manifest's providers and its launcher activity,
+ * then reads one command a line from standard input; after each it prints the foreground screen
+ * (activity, fragment, dialog), its visible texts with their view ids, and any new toast.
+ * <pre>
+ * tap ID|TEXT        click the view with that id name, text or description (or its clickable parent)
+ * type ID TEXT       enter text into a field, or choose the item of a list (spinner) with that text
+ * back               press the back key
+ * pick FILE          answer the last picker the app opened with that file
+ * push KEY=VALUE...  deliver a push message with that data to the app's messaging service
+ * shot FILE.png      save a screenshot of the screen
+ * wait MS            let that much time pass
+ * quit
+ * </pre>
+ * It plays the intro video at once, sends started activities to the front and lets requests,
+ * animations and transitions finish before it prints.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Launcher.class);
+        result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final AtomicInteger requests = new AtomicInteger();
+    private final Set<VideoView> played = new HashSet<>();
+    private ShadowActivity.IntentForResult picker;
+    private int toasts;
+
+    @Test
+    public void run() throws Exception {
+        StandIns.portal();
+        StandIns.startProviders();
+        Application app = RuntimeEnvironment.getApplication();
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) requests.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requests.decrementAndGet();
+        });
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        settle(0);
+        print();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] c = line.trim().split("\\s+", 2);
+            String arg = c.length > 1 ? c[1] : "";
+            if (c[0].isEmpty() || c[0].startsWith("#")) continue;
+            System.out.println("> " + line.trim());
+            if (c[0].equals("quit")) return;
+            try {
+                command(c[0], arg);
+            } catch (RuntimeException e) {
+                System.out.println("  ! " + e);
+            }
+            print();
+        }
+    }
+
+    private void command(String name, String arg) throws Exception {
+        switch (name) {
+            case "tap": {
+                View v = find(arg);
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performClick();
+                break;
+            }
+            case "type": {
+                String[] a = arg.split("\\s+", 2);
+                View v = find(a[0]);
+                String text = a.length > 1 ? a[1] : "";
+                if (v instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v;
+                    int i = 0;
+                    while (i < list.getCount() && !String.valueOf(list.getItemAtPosition(i)).trim().equalsIgnoreCase(text)) i++;
+                    if (i == list.getCount()) throw new IllegalArgumentException("no item " + text);
+                    list.setSelection(i);
+                } else {
+                    ((EditText) v).setText(text);
+                }
+                break;
+            }
+            case "back": {
+                Object owner = owner(top());
+                if (owner instanceof Dialog) ((Dialog) owner).onBackPressed();
+                else activity().onBackPressed();
+                break;
+            }
+            case "pick": {
+                if (picker == null) throw new IllegalStateException("no picker is open");
+                shadowOf(activity()).receiveResult(picker.intent, Activity.RESULT_OK,
+                        new Intent().setData(Uri.fromFile(new File(arg).getAbsoluteFile())));
+                picker = null;
+                break;
+            }
+            case "push": {
+                RemoteMessage.Builder message = new RemoteMessage.Builder("app");
+                for (String pair : arg.split("\\s+")) {
+                    if (pair.contains("=")) message.addData(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                }
+                List<ResolveInfo> services = RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(
+                        new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(RuntimeEnvironment.getApplication().getPackageName()), 0);
+                if (services.isEmpty()) throw new IllegalStateException("the app has no messaging service");
+                Class<? extends FirebaseMessagingService> service =
+                        Class.forName(services.get(0).serviceInfo.name).asSubclass(FirebaseMessagingService.class);
+                Robolectric.buildService(service).create().get().onMessageReceived(message.build());
+                break;
+            }
+            case "shot": {
+                View root = top();
+                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(bitmap));
+                try (FileOutputStream out = new FileOutputStream(arg)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("  saved " + new File(arg).getAbsolutePath());
+                return;
+            }
+            case "wait":
+                settle(Long.parseLong(arg.trim()));
+                return;
+            default:
+                throw new IllegalArgumentException("unknown command " + name);
+        }
+        settle(0);
+    }
+
+    /** Lets at least ms of the app's time pass, then until no request, animation or transition runs. */
+    private void settle(long ms) throws Exception {
+        long start = System.currentTimeMillis(), quiet = 0;
+        for (long passed = 0; System.currentTimeMillis() - start < 20_000; passed += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            boolean busy = switchActivities() | requests.get() > 0;
+            if (activity() == null) return;
+            View root = top();
+            if (root.getWidth() > 0) root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            busy |= moving(root);
+            quiet = busy || passed < ms ? 0 : quiet + 1;
+            if (quiet > 5) return;
+            Thread.sleep(10);
+        }
+    }
+
+    /** Brings started activities to the front and drops finished ones; notes a picker the app opened. */
+    private boolean switchActivities() throws Exception {
+        boolean changed = false;
+        for (ShadowActivity.IntentForResult started; activity() != null
+                && (started = shadowOf(activity()).getNextStartedActivityForResult()) != null; changed = true) {
+            if (started.intent.getComponent() != null) open(started.intent);
+            else if (started.requestCode >= 0) picker = started;
+            else System.out.println("  (leaves the app: " + started.intent + ")");
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            if (!c.get().isFinishing()) continue;
+            boolean wasTop = c == stack.peek();
+            stack.remove(c);
+            c.pause().stop().destroy();
+            if (wasTop && activity() != null) stack.peek().restart().resume();
+            changed = true;
+        }
+        return changed;
+    }
+
+    private void open(Intent intent) throws Exception {
+        boolean clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            if (clear) {
+                stack.remove(c);
+                c.pause().stop().destroy();
+            } else if (c == stack.peek()) {
+                c.pause().stop();
+            }
+        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        stack.push(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    /** Plays an intro video at once; true while a view animates or a motion layout moves. */
+    private boolean moving(View v) {
+        if (v instanceof VideoView && v.isShown() && shadowOf((VideoView) v).getOnCompletionListener() != null
+                && played.add((VideoView) v)) {
+            shadowOf((VideoView) v).getOnCompletionListener().onCompletion(null);
+            return true;
+        }
+        Animation a = v.getAnimation();
+        boolean busy = a != null && a.hasStarted() && !a.hasEnded()
+                || v instanceof MotionLayout && Math.abs(((MotionLayout) v).getProgress() - ((MotionLayout) v).getTargetPosition()) > 0.001f;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) busy |= moving(((ViewGroup) v).getChildAt(i));
+        }
+        return busy;
+    }
+
+    private Activity activity() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** The top activity's windows, the topmost (a dialog) first. */
+    private List<View> windows() {
+        Object global = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                "android.view.WindowManagerGlobal"), "getInstance");
+        List<View> roots = new ArrayList<>();
+        for (String name : (String[]) ReflectionHelpers.callInstanceMethod(global, "getViewRootNames")) {
+            View root = ReflectionHelpers.callInstanceMethod(global, "getRootView", ReflectionHelpers.ClassParameter.from(String.class, name));
+            Object context = root.getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+            if (context == activity() && root.isShown()) roots.add(0, root);
+        }
+        return roots;
+    }
+
+    private View top() {
+        List<View> roots = windows();
+        return roots.isEmpty() ? activity().getWindow().getDecorView() : roots.get(0);
+    }
+
+    /** A window's owner: its activity or dialog (null for a popup). */
+    private static Object owner(View root) {
+        try {
+            return ((Window) ReflectionHelpers.getField(root, "mWindow")).getCallback();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private View find(String key) {
+        for (View root : windows()) {
+            View v = find(root, key);
+            if (v != null) return v;
+        }
+        throw new IllegalArgumentException("no view " + key + " on the screen");
+    }
+
+    private static View find(View v, String key) {
+        if (!v.isShown()) return null;
+        if (key.equals(idName(v)) || v instanceof TextView && key.equals(((TextView) v).getText().toString())
+                || key.equals(String.valueOf(v.getContentDescription()))) return v;
+        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), key);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View v) {
+        return v.getId() == View.NO_ID || v.getId() >>> 24 == 0 ? null : v.getResources().getResourceEntryName(v.getId());
+    }
+
+    private void print() {
+        if (activity() == null) {
+            System.out.println("== (the app has closed)");
+            return;
+        }
+        StringBuilder screen = new StringBuilder("== " + activity().getClass().getSimpleName());
+        if (activity() instanceof FragmentActivity) {
+            Fragment nav = ((FragmentActivity) activity()).getSupportFragmentManager().getPrimaryNavigationFragment();
+            for (Fragment f : nav == null ? new ArrayList<Fragment>() : nav.getChildFragmentManager().getFragments()) {
+                if (f.isVisible()) screen.append(" > ").append(f.getClass().getSimpleName());
+            }
+        }
+        View top = top();
+        Object owner = owner(top);
+        if (owner instanceof Dialog) screen.append(" [dialog ").append(owner.getClass().getSimpleName()).append("]");
+        System.out.println(screen);
+        texts(top, "-");
+        List<?> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        if (shown.size() > toasts) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        toasts = shown.size();
+    }
+
+    /** Prints the visible texts under v, each with its view id (or its nearest parent's). */
+    private static void texts(View v, String parentId) {
+        if (!v.isShown() || v.getAlpha() == 0) return;
+        String id = idName(v) != null ? idName(v) : parentId;
+        String text = null;
+        if (v instanceof EditText) {
+            text = ((EditText) v).getText().length() > 0 ? "\"" + ((EditText) v).getText() + "\"" : "(" + ((EditText) v).getHint() + ")";
+        } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            text = ((TextView) v).getText().toString();
+        } else if (v instanceof AdapterView && ((AdapterView<?>) v).getSelectedItem() != null) {
+            text = "<" + ((AdapterView<?>) v).getSelectedItem() + ">";
+        } else if (v instanceof ImageView && v.getContentDescription() != null) {
+            text = "[" + v.getContentDescription() + "]";
+        }
+        if (text != null) System.out.println("  " + id + ": " + text.replace('\n', ' '));
+        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), id);
+        }
+    }
+}
