@@ -31,6 +31,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.melsaro.webservice.AppController;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -59,7 +60,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The app on this machine (./run): Robolectric stands in for the phone, and this launcher does the
- * host's part. It starts the stand-in servers, the manifest's providers and its launcher activity,
+ * host's part. It starts the stand-in servers and the manifest's launcher activity,
  * then reads one command a line from standard input; after each it prints the foreground screen
  * (activity, fragment, dialog), its visible texts with their view ids, and any new toast.
  * <pre>
@@ -91,10 +92,15 @@ public class Launcher {
     private ShadowActivity.IntentForResult picker;
     private int toasts;
 
+    /** The stand-in servers, before the app starts: it registers with the chat server as it starts. */
+    @BeforeClass
+    public static void standIns() {
+        StandIns.portal();
+        StandIns.chat();
+    }
+
     @Test
     public void run() throws Exception {
-        StandIns.portal();
-        StandIns.startProviders();
         Application app = RuntimeEnvironment.getApplication();
         AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) requests.incrementAndGet();

@@ -2,18 +2,13 @@ package com.melsaro;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.os.Looper;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.function.BooleanSupplier;
 
+import standin.chat.ChatServer;
 import standin.portal.PortalServer;
 
 /**
@@ -23,6 +18,7 @@ import standin.portal.PortalServer;
 public final class StandIns {
 
     private static PortalServer portal;
+    private static ChatServer chat;
 
     private StandIns() {
     }
@@ -40,19 +36,15 @@ public final class StandIns {
     }
 
     /**
-     * Starts the manifest's content providers (Firebase's among them), as a device does when the
-     * app's process starts; Robolectric starts none.
+     * The chat library's server. The app initialises the library as it starts, so call this before
+     * the application is created (in a @BeforeClass).
      */
-    public static void startProviders() {
-        try {
-            ProviderInfo[] providers = RuntimeEnvironment.getApplication().getPackageManager()
-                    .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS).providers;
-            for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
-                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
-            }
-        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
+    public static synchronized ChatServer chat() {
+        if (chat == null) {
+            chat = ChatServer.start(0);
+            System.setProperty("synevik.server", chat.url());
         }
+        return chat;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
