@@ -30,7 +30,7 @@ import com.synevik.library.utils.views.avatar_view.AvatarDrawable
  * Posts one notification per chat, using the chat id as the notification id. The lines for each
  * chat's expanded view are kept in memory.
  */
-class NotificationHelper(
+internal class NotificationHelper(
     private val context: Context,
     private val repository: MainRepository
 ) {
@@ -228,7 +228,7 @@ class NotificationHelper(
         val intent = createOpenIntent(id, isBroadcast)
         // The chat id is the request code, so each chat keeps its own PendingIntent, and
         // FLAG_UPDATE_CURRENT refreshes its extras.
-        return PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        return PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     private fun buildNotification(
