@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.appcompat.view.WindowCallbackWrapper;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -78,6 +81,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp")
 public class Launcher {
 
     public static void main(String[] args) {
@@ -118,7 +122,8 @@ public class Launcher {
             if (c[0].equals("quit")) return;
             try {
                 command(c[0], arg);
-            } catch (RuntimeException e) {
+                settle(c[0].equals("wait") ? Long.parseLong(arg.trim()) : 0);
+            } catch (Exception e) {
                 System.out.println("  ! " + e);
             }
             print();
@@ -182,39 +187,38 @@ public class Launcher {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
                 System.out.println("  saved " + new File(arg).getAbsolutePath());
-                return;
+                break;
             }
             case "wait":
-                settle(Long.parseLong(arg.trim()));
-                return;
+                break;
             default:
                 throw new IllegalArgumentException("unknown command " + name);
         }
-        settle(0);
     }
 
-    /** Lets at least ms of the app's time pass, then until no request, animation or transition runs. */
+    /** Lets at least ms of the app's time pass, then until nothing has run for a second. */
     private void settle(long ms) throws Exception {
-        long start = System.currentTimeMillis(), quiet = 0;
-        for (long passed = 0; System.currentTimeMillis() - start < 20_000; passed += 50) {
+        long start = System.currentTimeMillis(), quiet = start;
+        for (long passed = 0; System.currentTimeMillis() - start < 30_000; passed += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            boolean busy = switchActivities() | requests.get() > 0;
+            boolean busy = switchActivities() | requests.get() > 0 | passed < ms;
             if (activity() == null) return;
             View root = top();
             if (root.getWidth() > 0) root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-            busy |= moving(root);
-            quiet = busy || passed < ms ? 0 : quiet + 1;
-            if (quiet > 5) return;
+            if (busy | moving(root)) quiet = System.currentTimeMillis();
+            if (System.currentTimeMillis() - quiet > 1000) return;
             Thread.sleep(10);
         }
     }
 
     /** Brings started activities to the front and drops finished ones; notes a picker the app opened. */
-    private boolean switchActivities() throws Exception {
+    private boolean switchActivities() {
         boolean changed = false;
         for (ShadowActivity.IntentForResult started; activity() != null
                 && (started = shadowOf(activity()).getNextStartedActivityForResult()) != null; changed = true) {
-            if (started.intent.getComponent() != null) open(started.intent);
+            if (started.intent.getComponent() != null && !open(started.intent)) {
+                System.out.println("  (not in the build: " + started.intent.getComponent().getClassName() + ")");
+            }
             else if (started.requestCode >= 0) picker = started;
             else System.out.println("  (leaves the app: " + started.intent + ")");
         }
@@ -229,7 +233,14 @@ public class Launcher {
         return changed;
     }
 
-    private void open(Intent intent) throws Exception {
+    /** Brings the intent's activity to the front; false when its class is not in the build. */
+    private boolean open(Intent intent) {
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
         boolean clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
             if (clear) {
@@ -239,8 +250,8 @@ public class Launcher {
                 c.pause().stop();
             }
         }
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         stack.push(Robolectric.buildActivity(type, intent).setup());
+        return true;
     }
 
     /** Plays an intro video at once; true while a view animates or a motion layout moves. */
@@ -263,16 +274,17 @@ public class Launcher {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
-    /** The top activity's windows, the topmost (a dialog) first. */
+    /** The top activity's windows, the topmost first: its dialogs and popups above its own. */
     private List<View> windows() {
         Object global = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(getClass().getClassLoader(),
                 "android.view.WindowManagerGlobal"), "getInstance");
         List<View> roots = new ArrayList<>();
         for (String name : (String[]) ReflectionHelpers.callInstanceMethod(global, "getViewRootNames")) {
             View root = ReflectionHelpers.callInstanceMethod(global, "getRootView", ReflectionHelpers.ClassParameter.from(String.class, name));
-            Object context = root.getContext();
+            Object owner = owner(root);
+            Object context = owner instanceof Activity ? owner : owner instanceof Dialog ? ((Dialog) owner).getContext() : root.getContext();
             while (!(context instanceof Activity) && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
-            if (context == activity() && root.isShown()) roots.add(0, root);
+            if (context == activity() && root.isShown()) roots.add(owner == activity() ? roots.size() : 0, root);
         }
         return roots;
     }
@@ -285,31 +297,34 @@ public class Launcher {
     /** A window's owner: its activity or dialog (null for a popup). */
     private static Object owner(View root) {
         try {
-            return ((Window) ReflectionHelpers.getField(root, "mWindow")).getCallback();
+            Window.Callback owner = ((Window) ReflectionHelpers.getField(root, "mWindow")).getCallback();
+            while (owner instanceof WindowCallbackWrapper) owner = ((WindowCallbackWrapper) owner).getWrapped();
+            return owner;
         } catch (RuntimeException e) {
             return null;
         }
     }
 
+    /** The view with that id name, text or description, one that can be clicked first. */
     private View find(String key) {
-        for (View root : windows()) {
-            View v = find(root, key);
-            if (v != null) return v;
-        }
-        throw new IllegalArgumentException("no view " + key + " on the screen");
-    }
-
-    private static View find(View v, String key) {
-        if (!v.isShown()) return null;
-        if (key.equals(idName(v)) || v instanceof TextView && key.equals(((TextView) v).getText().toString())
-                || key.equals(String.valueOf(v.getContentDescription()))) return v;
-        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), key);
-                if (found != null) return found;
+        List<View> found = new ArrayList<>();
+        for (View root : windows()) find(root, key, found);
+        for (View v : found) {
+            for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+                if (c.isClickable()) return v;
             }
         }
-        return null;
+        if (found.isEmpty()) throw new IllegalArgumentException("no view " + key + " on the screen");
+        return found.get(0);
+    }
+
+    private static void find(View v, String key, List<View> found) {
+        if (!v.isShown()) return;
+        if (key.equals(idName(v)) || v instanceof TextView && key.equals(((TextView) v).getText().toString())
+                || key.equals(String.valueOf(v.getContentDescription()))) found.add(v);
+        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), key, found);
+        }
     }
 
     private static String idName(View v) {
@@ -340,11 +355,12 @@ public class Launcher {
 
     /** Prints the visible texts under v, each with its view id (or its nearest parent's). */
     private static void texts(View v, String parentId) {
-        if (!v.isShown() || v.getAlpha() == 0) return;
+        if (!v.isShown() || v.getAlpha() == 0 || !v.getGlobalVisibleRect(new Rect())) return;
         String id = idName(v) != null ? idName(v) : parentId;
         String text = null;
         if (v instanceof EditText) {
-            text = ((EditText) v).getText().length() > 0 ? "\"" + ((EditText) v).getText() + "\"" : "(" + ((EditText) v).getHint() + ")";
+            EditText field = (EditText) v;
+            text = field.getText().length() > 0 || field.getHint() == null ? "\"" + field.getText() + "\"" : "(" + field.getHint() + ")";
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             text = ((TextView) v).getText().toString();
         } else if (v instanceof AdapterView && ((AdapterView<?>) v).getSelectedItem() != null) {

@@ -72,9 +72,6 @@ public class Splash_screen extends AppCompatActivity
             vdView.setOnPreparedListener(MediaPlayer::start);
             vdView.setOnCompletionListener(mp ->
             {
-                Intent intent = new Intent(Splash_screen.this, LoginWithProfile.class);
-                startActivity(intent);
-                finish();
                 firstFlag = true;
                 checkFlag();
             });
