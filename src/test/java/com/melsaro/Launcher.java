@@ -216,11 +216,12 @@ public class Launcher {
         boolean changed = false;
         for (ShadowActivity.IntentForResult started; activity() != null
                 && (started = shadowOf(activity()).getNextStartedActivityForResult()) != null; changed = true) {
-            if (started.intent.getComponent() != null && !open(started.intent)) {
+            if (started.intent.getComponent() == null) {
+                if (started.requestCode >= 0) picker = started;
+                else System.out.println("  (leaves the app: " + started.intent + ")");
+            } else if (!open(started.intent)) {
                 System.out.println("  (not in the build: " + started.intent.getComponent().getClassName() + ")");
             }
-            else if (started.requestCode >= 0) picker = started;
-            else System.out.println("  (leaves the app: " + started.intent + ")");
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
             if (!c.get().isFinishing()) continue;

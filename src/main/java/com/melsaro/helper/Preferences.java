@@ -1,7 +1,10 @@
 package com.melsaro.helper;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+
+import com.melsaro.ui.login.LoginWithProfile;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,9 +18,11 @@ public class Preferences {
     private static final String PREF_NAME = "melsaro";
     private static final String APP_TYPE = "ieuk";
 
+    private final Context context;
     private final SharedPreferences sharedPreferences;
 
     public Preferences(Context context) {
+        this.context = context;
         sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
@@ -50,12 +55,14 @@ public class Preferences {
     }
 
     /**
-     * Ends the student's session: every stored value goes (ids, token, course choices, flags).
-     * from names the caller: "dashboard" for the logout buttons, "json" for the push that forces
-     * it.
+     * Ends the student's session: every stored value goes (ids, token, course choices, flags), and
+     * the login screen opens as a new task. from names the caller: "dashboard" for the logout
+     * buttons, "json" for the push that forces it.
      */
     public void logout(String from) {
         sharedPreferences.edit().clear().commit();
+        context.startActivity(new Intent(context, LoginWithProfile.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     /**
