@@ -53,20 +53,21 @@ public class BaseTest {
         StandIns.portal().store().setCourseExpired("5001", "2", true);
     }
 
-    private RecyclerView topics(int count) {
+    /** The topic list once it shows a course's topics (other than those of the list given). */
+    private RecyclerView topics(RecyclerView.Adapter<?> before) {
         RecyclerView topics = base.findViewById(R.id.rv_topics);
-        StandIns.waitFor(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() == count
+        StandIns.waitFor(() -> topics.getAdapter() != null && topics.getAdapter() != before
                 && topics.findViewHolderForAdapterPosition(0) != null);
         return topics;
     }
 
-    private JSONObject open(RecyclerView topics, int position) throws Exception {
+    private Intent open(RecyclerView topics, int position) {
         topics.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         StandIns.waitFor(() -> shadowOf(base).peekNextStartedActivity() != null);
         Intent intent = shadowOf(base).getNextStartedActivity();
         assertEquals(TaskSelection.class.getName(), intent.getComponent().getClassName());
-        return new JSONObject(intent.getStringExtra("topic_data"));
+        return intent;
     }
 
     @Test
@@ -75,19 +76,23 @@ public class BaseTest {
         StandIns.portal().store().setCourseExpired("5001", "2", false);
         base = Robolectric.buildActivity(Base.class).setup().get();
 
-        assertEquals("Meeting people", open(topics(4), 0).getString("title"));
+        RecyclerView ges = topics(null);
+        assertEquals("Meeting people", new JSONObject(open(ges, 0).getStringExtra("topic_data")).getString("title"));
         assertEquals("PRE-INTERMEDIATE", ((TextView) base.findViewById(R.id.tv_ges_level)).getText().toString());
 
         base.findViewById(R.id.const_aec).performClick();
-        RecyclerView aes = topics(2);
-        JSONObject topic = open(aes, 1);
-        assertEquals("Academic writing", topic.getString("title"));
+        RecyclerView aes = topics(ges.getAdapter());
+        assertEquals(2, aes.getAdapter().getItemCount());
+        Intent topic = open(aes, 1);
+        assertEquals("Academic writing", new JSONObject(topic.getStringExtra("topic_data")).getString("title"));
+        assertEquals("2", topic.getStringExtra("cid"));
+        assertEquals("21", topic.getStringExtra("lid"));
     }
 
     @Test
     public void theGateRefusesExpiredCoursesAndTheDrawersEntries() {
         base = Robolectric.buildActivity(Base.class).setup().get();
-        RecyclerView topics = topics(4);
+        RecyclerView topics = topics(null);
         StandIns.waitFor(() -> new Preferences(base).getBooleanData("aes_course_expire"));
 
         topics.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -110,7 +115,7 @@ public class BaseTest {
     @Test
     public void loggingOutReturnsToTheLogin() {
         base = Robolectric.buildActivity(Base.class).setup().get();
-        topics(4);
+        topics(null);
         base.findViewById(R.id.iv_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.crdSave).performClick();
 

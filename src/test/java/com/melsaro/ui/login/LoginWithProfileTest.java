@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -70,6 +72,12 @@ public class LoginWithProfileTest {
 
     private void toast(String text) {
         StandIns.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Types a code into the four boxes. */
+    private void enter(String code) {
+        int[] boxes = {R.id.edtOne, R.id.edtTwo, R.id.edtThree, R.id.edtFour};
+        for (int i = 0; i < 4; i++) type(boxes[i], code.substring(i, i + 1));
     }
 
     private int panel() {
@@ -168,23 +176,18 @@ public class LoginWithProfileTest {
         choose(login.findViewById(R.id.spnSpinnerText), "+44");
         type(R.id.edtCreateMNumber, "7700900456");
         type(R.id.edtCreatAccountPassword, "Lamp#2024");
-        ((android.widget.CheckBox) login.findViewById(R.id.chkBox)).setChecked(true);
+        ((CheckBox) login.findViewById(R.id.chkBox)).setChecked(true);
         tap(R.id.crdCreateRegister);
         StandIns.waitFor(() -> panel() == R.id.RegistrationToVerify);
-        String first = code("carl.diaz@student.example");
-
         tap(R.id.txtResendCode);
         toast("A new verification code has been sent to carl.diaz@student.example.");
         String code = code("carl.diaz@student.example");
-        type(R.id.edtOne, first.equals(code) ? "x" : first.substring(0, 1));
-        type(R.id.edtTwo, first.substring(1, 2));
-        type(R.id.edtThree, first.substring(2, 3));
-        type(R.id.edtFour, first.substring(3));
+
+        enter(code.equals("0000") ? "1111" : "0000");
         tap(R.id.crdVerify);
         StandIns.waitFor(() -> login.findViewById(R.id.txtVertificationWarningText).getVisibility() == View.VISIBLE);
         assertEquals("The verification code is incorrect.", ((TextView) login.findViewById(R.id.txtVertificationWarningText)).getText().toString());
-
-        for (int i = 0; i < 4; i++) type(new int[]{R.id.edtOne, R.id.edtTwo, R.id.edtThree, R.id.edtFour}[i], code.substring(i, i + 1));
+        enter(code);
         tap(R.id.crdVerify);
         StandIns.waitFor(() -> panel() == R.id.VerifyToProfileMotion);
     }
@@ -249,7 +252,7 @@ public class LoginWithProfileTest {
 
     @Test
     public void aReturningUserGoesStraightToHome() {
-        Preferences preferences = new Preferences(org.robolectric.RuntimeEnvironment.getApplication());
+        Preferences preferences = new Preferences(RuntimeEnvironment.getApplication());
         preferences.setStringData("student_id", "5001");
         preferences.setBooleanData("login", true);
         login = Robolectric.buildActivity(LoginWithProfile.class).setup().get();
