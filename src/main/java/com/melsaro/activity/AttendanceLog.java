@@ -113,10 +113,6 @@ public class AttendanceLog extends AppCompatActivity implements View.OnClickList
 
                             listAttendanceData.add(new Attendance_Sheet_Data(id, date, start, end, attendance));
                         }
-                        rvAttendanceSheet.setLayoutManager(new LinearLayoutManager(this));
-                        attendanceLog = new Attendance_Sheet_Adapter(this, listAttendanceData);
-                        rvAttendanceSheet.setAdapter(attendanceLog);
-
                         // newest class date first
                         if (listAttendanceData.size() > 1) {
                             // This catch also covers the sort rejecting the comparator when parse
@@ -134,6 +130,10 @@ public class AttendanceLog extends AppCompatActivity implements View.OnClickList
                                 e.printStackTrace();
                             }
                         }
+                        // The adapter shows a copy of the list, so it is made once the list is sorted.
+                        rvAttendanceSheet.setLayoutManager(new LinearLayoutManager(this));
+                        attendanceLog = new Attendance_Sheet_Adapter(this, listAttendanceData);
+                        rvAttendanceSheet.setAdapter(attendanceLog);
 
                         if (listAttendanceData.size() == 0) {
                             no_record_found.setVisibility(View.VISIBLE);

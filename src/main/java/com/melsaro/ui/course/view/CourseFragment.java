@@ -18,7 +18,6 @@ import com.melsaro.realm_db.r_levels;
 import com.melsaro.ui.base.BaseFragment;
 import com.melsaro.ui.course.data.CourseLevelModel;
 import com.melsaro.ui.course.data.CourseModel;
-import com.melsaro.ui.course.data.Course_Data;
 import com.melsaro.webservice.API;
 import com.melsaro.webservice.AppController;
 import com.melsaro.webservice.Json;
@@ -44,7 +43,7 @@ public class CourseFragment extends BaseFragment {
     ArrayList<CourseModel> listCourse;
     ArrayList<CourseLevelModel> listlevelCourse;
     Course_Profile_Adapter course_profile_adapter;
-    ArrayList<Course_Data> courseData;
+    ArrayList<CourseModel> courseData;
     JSONArray result;
 
     @Override

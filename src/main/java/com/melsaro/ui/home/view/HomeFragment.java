@@ -30,7 +30,7 @@ import com.melsaro.realm_db.r_stringint_map_model;
 import com.melsaro.realm_db.r_total;
 import com.melsaro.ui.base.Base;
 import com.melsaro.ui.base.BaseFragment;
-import com.melsaro.ui.home.data.HomeViewModel;
+import com.melsaro.ui.management.data.ManagemntViewModel;
 import com.melsaro.ui.practise_perform.view.PractisePerform;
 import com.melsaro.ui.task_selection.view.TaskSelection;
 import com.melsaro.webservice.API;
@@ -85,8 +85,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        HomeViewModel dashboardViewModel =
-                ViewModelProviders.of(this).get(HomeViewModel.class);
+        ManagemntViewModel dashboardViewModel =
+                ViewModelProviders.of(this).get(ManagemntViewModel.class);
         // The view is inflated once and cached in root. Later calls return it unchanged, so the
         // topic cache, listeners and field values survive view recreation.
         if (root == null) {
