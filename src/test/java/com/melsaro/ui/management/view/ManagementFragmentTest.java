@@ -25,11 +25,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.melsaro.MenuHost;
 import com.melsaro.R;
 import com.melsaro.StandIns;
 import com.melsaro.activity.AttendanceLog;
 import com.melsaro.fragments.TutorialsFragment;
-import com.melsaro.helper.Preferences;
 import com.melsaro.profile_section.PolicyFragment;
 import com.melsaro.ui.certificate_details.CertificateDetailsFragment;
 import com.melsaro.ui.course.view.CourseFragment;
@@ -37,7 +37,6 @@ import com.melsaro.ui.fees.view.FeesFragment;
 import com.melsaro.ui.timetable_attendance.view.TimetableAttendanceFragment;
 import com.melsaro.utils.Get_Cource_Level_Topic_Task;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,22 +60,9 @@ public class ManagementFragmentTest {
     private AppCompatActivity activity;
     private View screen;
 
-    @Before
-    public void setUp() {
-        StandIns.portal().store().setSubscription("5001", true);
-        Preferences preferences = new Preferences(RuntimeEnvironment.getApplication());
-        preferences.setStringData("student_id", "5001");
-        preferences.setStringData("token_ieuk", "token-5001");
-        preferences.setStringData("name", "Anna Smith");
-        preferences.setStringData("student_email", "anna.smith@student.example");
-        preferences.setStringData("franchise_code", "MEL001");
-        preferences.setBooleanData("is_subscription_activation", true);
-        preferences.setBooleanData("login", true);
-    }
-
     @Test
     public void attendanceRatiosPerClassDrawThePieChart() {
-        open(0, new TimetableAttendanceFragment());
+        open(0, TimetableAttendanceFragment.class);
         RecyclerView classes = screen.findViewById(R.id.rvAttendanceSheet);
         StandIns.waitFor(() -> classes.getAdapter() != null);
         layout();
@@ -95,7 +81,7 @@ public class ManagementFragmentTest {
 
     @Test
     public void theTimetablePickerOpensTheTimetable() {
-        open(0, new TimetableAttendanceFragment());
+        open(0, TimetableAttendanceFragment.class);
         View picker = screen.findViewById(R.id.relTimetable);
         StandIns.waitFor(() -> {
             picker.performClick();
@@ -113,7 +99,7 @@ public class ManagementFragmentTest {
 
     @Test
     public void theAttendanceLogListsEveryLessonNewestFirst() {
-        open(0, new TimetableAttendanceFragment());
+        open(0, TimetableAttendanceFragment.class);
         screen.findViewById(R.id.relAttendanceLog).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(AttendanceLog.class.getName(), started.getComponent().getClassName());
@@ -134,7 +120,7 @@ public class ManagementFragmentTest {
         Boolean[] loaded = new Boolean[1];
         new Get_Cource_Level_Topic_Task(RuntimeEnvironment.getApplication()).getDataFromServer(done -> loaded[0] = done);
         StandIns.waitFor(() -> loaded[0] != null);
-        open(1, new CourseFragment());
+        open(1, CourseFragment.class);
         RecyclerView courses = screen.findViewById(R.id.rvCourseLevel);
         StandIns.waitFor(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 2);
         layout();
@@ -148,7 +134,7 @@ public class ManagementFragmentTest {
 
     @Test
     public void aTutorialOpensWithItsDetails() {
-        open(2, new TutorialsFragment());
+        open(2, TutorialsFragment.class);
         RecyclerView tutorials = screen.findViewById(R.id.rvTutorialList);
         StandIns.waitFor(() -> tutorials.getAdapter() != null);
         layout();
@@ -163,7 +149,7 @@ public class ManagementFragmentTest {
 
     @Test
     public void feesShowTheInvoiceAndItsReceipts() {
-        open(3, new FeesFragment());
+        open(3, FeesFragment.class);
         RecyclerView invoices = screen.findViewById(R.id.RVMainFeesCard);
         StandIns.waitFor(() -> invoices.getAdapter() != null);
         layout();
@@ -193,7 +179,7 @@ public class ManagementFragmentTest {
         ((Map<?, ?>) folders.get(null)).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        open(4, new CertificateDetailsFragment());
+        open(4, CertificateDetailsFragment.class);
         StandIns.waitFor(() -> text(screen, R.id.tv_studentName).equals("Anna Smith"));
         assertEquals("Level certificate", text(screen, R.id.tv_certificateType));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.LLCertificateButtons).getVisibility());
@@ -211,7 +197,7 @@ public class ManagementFragmentTest {
 
     @Test
     public void aPolicyOpensFromTheList() {
-        open(6, new PolicyFragment());
+        open(6, PolicyFragment.class);
         RecyclerView policies = screen.findViewById(R.id.policy_recycler);
         StandIns.waitFor(() -> policies.getAdapter() != null);
         layout();
@@ -222,11 +208,12 @@ public class ManagementFragmentTest {
         assertTrue(documentShown().endsWith("/files/policy-602.pdf"));
     }
 
-    /** Opens the menu's screen at the given position and keeps its view. */
-    private void open(int position, Fragment fragment) {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        screen = fragment.getView();
+    /** Opens the menu's screen at the given position, of the given kind, and keeps its view. */
+    private void open(int position, Class<? extends Fragment> kind) {
+        MenuHost host = MenuHost.menu(position);
+        assertEquals(kind, host.screen.getClass());
+        activity = host.activity;
+        screen = host.screen.getView();
     }
 
     /** The address the web view dialog last loaded, without the document viewer's prefix. */
