@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -183,6 +184,11 @@ public class ManagementFragmentTest {
         StandIns.waitFor(() -> text(screen, R.id.tv_studentName).equals("Anna Smith"));
         assertEquals("Level certificate", text(screen, R.id.tv_certificateType));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.LLCertificateButtons).getVisibility());
+        // every stage passed: pending, the academy's and the final check, and the certificate made
+        for (int stage : new int[]{R.id.ivCirclePending, R.id.ivCircleAcademyVerification, R.id.ivCircleIEUKVerification, R.id.ivCircleCertificateVerification}) {
+            ImageView circle = screen.findViewById(stage);
+            assertEquals(R.drawable.pink_circle, shadowOf(circle.getDrawable()).getCreatedFromResId());
+        }
 
         screen.findViewById(R.id.linViewCertificate).performClick();
         assertTrue(documentShown().endsWith("/files/certificate-MEL-GES-0001.pdf"));
