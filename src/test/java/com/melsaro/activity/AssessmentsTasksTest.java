@@ -44,13 +44,14 @@ public class AssessmentsTasksTest {
                 .putExtra("cid", "1").putExtra("lid", "12").putExtra("type", "writing");
         Assessments_Tasks screen = Robolectric.buildActivity(Assessments_Tasks.class, start).setup().get();
 
-        StandIns.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        StandIns.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.CVStart) != null);
         Dialog info = ShadowDialog.getLatestDialog();
         info.findViewById(R.id.CVStart).performClick();
         ViewGroup practice = screen.findViewById(R.id.assessmentPractise_container);
         StandIns.waitFor(() -> practice.getChildCount() > 0);
 
-        // the first practice: "I ___ up at seven." get / gets, "He ___ to work." walk / walks
+        // the first practice: "I @@ up at seven." get / gets, "He @@ to work." walk / walks
         RecyclerView questions = practice.findViewById(R.id.gen_recycler);
         StandIns.waitFor(() -> questions.getChildCount() == 2);
         questions.getLayoutManager().findViewByPosition(0).findViewById(R.id.radOne).performClick();

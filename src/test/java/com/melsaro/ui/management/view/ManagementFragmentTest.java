@@ -198,7 +198,7 @@ public class ManagementFragmentTest {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "certificate-MEL-GES-0001.pdf");
         assertTrue(new String(Files.readAllBytes(file.toPath())).startsWith("%PDF"));
         Intent viewer = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("content://com.melsaro.provider/downloads/certificate-MEL-GES-0001.pdf", viewer.getData().toString());
+        assertEquals("content://com.melsaro.provider/public_downloads/certificate-MEL-GES-0001.pdf", viewer.getData().toString());
     }
 
     @Test
