@@ -18,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melsaro.helper.Preferences;
+import com.melsaro.ui.base.Base;
 import com.melsaro.ui.management.view.ManagementFragment;
+import com.melsaro.utils.Get_Cource_Level_Topic_Task;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,15 +71,23 @@ public final class MenuHost {
     }
 
     /**
-     * Logs the student in, opens the management menu and taps its entry at the position; the first
-     * (0) is open from the start.
+     * Logs the student in, opens the drawer's management entry and taps the menu's entry at the
+     * position; the first (0) is open from the start.
      */
     public static MenuHost menu(int position) {
         login();
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ManagementFragment menu = new ManagementFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commitNow();
-        MenuHost host = new MenuHost(activity);
+        Get_Cource_Level_Topic_Task cache = new Get_Cource_Level_Topic_Task(RuntimeEnvironment.getApplication());
+        if (!cache.isCreated()) {
+            // the course cache, as the splash screen loads it
+            boolean[] loaded = new boolean[1];
+            cache.getDataFromServer(ok -> loaded[0] = true);
+            StandIns.waitFor(() -> loaded[0]);
+        }
+        Base base = Robolectric.buildActivity(Base.class).setup().get();
+        base.findViewById(R.id.nav_managemnt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ManagementFragment menu = (ManagementFragment) base.getForegroundFragment();
+        MenuHost host = new MenuHost(base);
         host.layout();
         if (position > 0) {
             RecyclerView entries = menu.getView().findViewById(R.id.rvTopMenu);

@@ -36,7 +36,6 @@ import com.melsaro.ui.certificate_details.CertificateDetailsFragment;
 import com.melsaro.ui.course.view.CourseFragment;
 import com.melsaro.ui.fees.view.FeesFragment;
 import com.melsaro.ui.timetable_attendance.view.TimetableAttendanceFragment;
-import com.melsaro.utils.Get_Cource_Level_Topic_Task;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,9 +117,6 @@ public class ManagementFragmentTest {
 
     @Test
     public void coursesShowTheirLevelAndOpenTheEnrolmentLetter() {
-        Boolean[] loaded = new Boolean[1];
-        new Get_Cource_Level_Topic_Task(RuntimeEnvironment.getApplication()).getDataFromServer(done -> loaded[0] = done);
-        StandIns.waitFor(() -> loaded[0] != null);
         open(1, CourseFragment.class);
         RecyclerView courses = screen.findViewById(R.id.rvCourseLevel);
         StandIns.waitFor(() -> courses.getAdapter() != null && courses.getAdapter().getItemCount() == 2);
