@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The management menu's screens, each opened from the menu, against the portal stand-in. */
+/** The management menu's screens, each opened from the drawer's management entry and the menu, against the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagementFragmentTest {
 
