@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -78,6 +81,15 @@ public final class Student {
     /** Taps a row of a list. */
     public static void tapRow(RecyclerView list, int position) {
         row(list, position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the view's animation to its end, as its first frame and a frame past its duration would. */
+    public static void finishAnimation(View view) {
+        Animation animation = view.getAnimation();
+        long now = AnimationUtils.currentAnimationTimeMillis();
+        animation.getTransformation(now, new Transformation());
+        animation.getTransformation(now + animation.computeDurationHint(), new Transformation());
         shadowOf(Looper.getMainLooper()).idle();
     }
 

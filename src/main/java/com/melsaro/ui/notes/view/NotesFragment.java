@@ -403,10 +403,9 @@ public class NotesFragment extends BaseFragment {
 
                 // A null or empty source skips the checks and falls through to the empty joName.
                 if (dataSource != null && dataSource.size() != 0) {
-                    // A stage filters only when its id is set and its filter string is not "All"
-                    // in any case. resetFilterTitle sets these strings to "", which leaves the id
-                    // alone in control. The task and skill stages follow the same rule.
-                    if (current_topic_id.equals("") || topicFilter.equalsIgnoreCase("All")) {
+                    // A stage filters only when its id is set and the name picked for it is not
+                    // "All" in any case. The task and skill stages follow the same rule.
+                    if (current_topic_id.equals("") || current_topic_name.equalsIgnoreCase("All")) {
                         // This returns the very list passed in rather than a copy. tempNotes can
                         // therefore be curNotes itself, and the sort in case 4 then reorders the
                         // course list as well.
@@ -427,7 +426,7 @@ public class NotesFragment extends BaseFragment {
             case "task": {
 
                 if (dataSource != null && dataSource.size() != 0) {
-                    if (current_task_id.equals("") || taskFilter.equalsIgnoreCase("All")) {
+                    if (current_task_id.equals("") || current_task_name.equalsIgnoreCase("All")) {
                         return dataSource;
                     }
 
@@ -444,7 +443,7 @@ public class NotesFragment extends BaseFragment {
             case "skill": {
                 if (dataSource != null && dataSource.size() != 0) {
 
-                    if (current_skill_id.equals("") || skillFilter.equalsIgnoreCase("All")) {
+                    if (current_skill_id.equals("") || current_skill_name.equalsIgnoreCase("All")) {
                         return dataSource;
                     }
 
@@ -537,9 +536,8 @@ public class NotesFragment extends BaseFragment {
             break;
         }
         customDialog.setTopics(dialogTopics, dialogTopicids);
-        // This clears all three active filter ids so a course switch or reload starts unfiltered,
-        // and the "All" strings also make each stage pass notes through. The selected names shown
-        // in the filter dialog keep their values.
+        // This clears all three active filter ids so a course switch or reload starts unfiltered.
+        // The selected names shown in the filter dialog keep their values.
         current_topic_id = "";
         current_task_id = "";
         current_skill_id = "";
@@ -1347,9 +1345,9 @@ public class NotesFragment extends BaseFragment {
         File direct = new File(Environment.getExternalStorageDirectory() + "/.IEUK/Notes");
 
         boolean isSuccess = false;
-        // mkdir creates only the final Notes folder, and its result is printed but not checked.
+        // mkdirs creates the .IEUK folder too; its result is printed but not checked.
         if (!direct.exists()) {
-            isSuccess = direct.mkdir();
+            isSuccess = direct.mkdirs();
         }
         System.out.println("" + isSuccess);
 

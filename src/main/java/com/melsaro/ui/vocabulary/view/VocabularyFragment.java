@@ -1033,9 +1033,9 @@ public class VocabularyFragment extends BaseFragment {
         File folder = new File(Environment.getExternalStorageDirectory() + "/.IEUK/Vocabulary");
         boolean var = false;
         if (!folder.exists()) {
-            // mkdir creates only the last folder, so this succeeds only if the parent folder
-            // already exists; its result is printed and nothing else depends on it.
-            var = folder.mkdir();
+            // mkdirs creates the .IEUK folder too; its result is printed and nothing else
+            // depends on it.
+            var = folder.mkdirs();
         }
         System.out.println("" + var);
         final String filepath = folder.toString();
