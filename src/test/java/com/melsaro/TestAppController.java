@@ -4,13 +4,20 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.melsaro.webservice.AppController;
 
 import org.robolectric.Robolectric;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * The app's application, started as Android starts it: the manifest's content providers first
- * (Robolectric leaves them out), then AppController.onCreate.
+ * (Robolectric leaves them out), then AppController.onCreate. Its request queue sends a URL as
+ * Android's HttpURLConnection does, which escapes what a URL cannot hold (e.g. a space in a query
+ * value) where the JVM's would send it as it stands.
  */
 public class TestAppController extends AppController {
 
@@ -27,5 +34,22 @@ public class TestAppController extends AppController {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    private RequestQueue queue;
+
+    @Override
+    public synchronized RequestQueue getRequestQueue() {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this, new HurlStack(url -> {
+                StringBuilder sent = new StringBuilder();
+                for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+                    int c = b & 0xff;
+                    sent.append(c <= ' ' || c >= 0x7f || "\"<>^`{}|\\".indexOf(c) >= 0 ? String.format("%%%02X", c) : String.valueOf((char) c));
+                }
+                return sent.toString();
+            }));
+        }
+        return queue;
     }
 }

@@ -82,6 +82,7 @@ public class Alphabet_adapter extends RecyclerView.Adapter<Alphabet_adapter.Item
         holder.ivDeleteItemVocabList.setOnClickListener(v -> {
             set_text.DeleteWord(vocabulary_data);
         });
+        holder.ivShareItemVocabList.setOnClickListener(v -> set_text.ShareWord(vocabulary_data));
     }
 
     @Override
@@ -139,7 +140,7 @@ public class Alphabet_adapter extends RecyclerView.Adapter<Alphabet_adapter.Item
 
         AppCompatTextView tvWordItemVocabList, tvWordTypeItemVocabList, tvMeaningItemVocabList, tvPhoneticItemVocabList, tvAlphabetItemVocabList;
         View viewVocabularyList;
-        AppCompatImageView ivDeleteItemVocabList;
+        AppCompatImageView ivDeleteItemVocabList, ivShareItemVocabList;
 
         public Item_view_holder(@NonNull View itemView) {
             super(itemView);
@@ -150,6 +151,7 @@ public class Alphabet_adapter extends RecyclerView.Adapter<Alphabet_adapter.Item
             tvPhoneticItemVocabList = itemView.findViewById(R.id.tvPhoneticItemVocabList);
             tvAlphabetItemVocabList = itemView.findViewById(R.id.tvAlphabetItemVocabList);
             ivDeleteItemVocabList = itemView.findViewById(R.id.ivDeleteItemVocabList);
+            ivShareItemVocabList = itemView.findViewById(R.id.ivShareItemVocabList);
             viewVocabularyList = itemView.findViewById(R.id.viewVocabularyList);
         }
     }

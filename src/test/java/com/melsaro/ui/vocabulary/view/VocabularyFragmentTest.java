@@ -1,0 +1,176 @@
+package com.melsaro.ui.vocabulary.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melsaro.R;
+import com.melsaro.StandIns;
+import com.melsaro.ui.Student;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The student's own vocabulary: words by topic and A to Z; topics and words added, edited, deleted; a word shared. */
+@RunWith(RobolectricTestRunner.class)
+public class VocabularyFragmentTest {
+
+    @Test
+    public void showsAWordsTopicAndAllWordsFromAToZ() throws Exception {
+        Student.signIn();
+        String kitchen = topic("Kitchen");
+        word(kitchen, "spoon", "noun", "a tool to eat soup");
+        word(kitchen, "Fork", "noun", "a tool with prongs");
+        word(topic("Travel"), "ticket", "noun", "a paper to travel");
+        VocabularyFragment screen = Student.open(new VocabularyFragment());
+        RecyclerView topics = screen.getView().findViewById(R.id.rvTopicsVocabulary);
+        RecyclerView words = screen.getView().findViewById(R.id.rvVocabulary);
+        StandIns.waitFor(() -> words.getAdapter() != null && topics.getAdapter() != null
+                && texts(topics, R.id.tvTopicNameTopicListItem).contains("Kitchen"));
+
+        Student.tapRow(topics, texts(topics, R.id.tvTopicNameTopicListItem).indexOf("Kitchen"));
+        assertEquals("[Fork, spoon]", texts(words, R.id.tvWordItemVocabList).toString());
+
+        screen.getView().findViewById(R.id.linAtoZVocabulary).performClick();
+        RecyclerView all = screen.getView().findViewById(R.id.fast_scroller_recycler);
+        List<String> aToZ = texts(all, R.id.tvWordItemVocabList);
+        assertTrue(aToZ.containsAll(List.of("Fork", "spoon", "ticket")));
+        List<String> sorted = new ArrayList<>(aToZ);
+        sorted.sort(String::compareToIgnoreCase);
+        assertEquals(sorted, aToZ);
+    }
+
+    @Test
+    public void addsRenamesAndDeletesATopic() throws Exception {
+        Student.signIn();
+        VocabularyFragment screen = Student.open(new VocabularyFragment());
+        RecyclerView topics = screen.getView().findViewById(R.id.rvTopicsVocabulary);
+        RecyclerView words = screen.getView().findViewById(R.id.rvVocabulary);
+        StandIns.waitFor(() -> ShadowToast.shownToastCount() > 0 || words.getAdapter() != null);
+        int stored = topics().length();
+        EditText name = screen.getView().findViewById(R.id.etTopicNameAddTopicVocab);
+
+        screen.getView().findViewById(R.id.linAddTopicVocabulary).performClick();
+        screen.getView().findViewById(R.id.ivAddAddTopicVocabulary).performClick();
+        assertEquals("Please enter topic name", ShadowToast.getTextOfLatestToast());
+        assertEquals(stored, topics().length());
+
+        name.setText("Weather words");
+        screen.getView().findViewById(R.id.ivAddAddTopicVocabulary).performClick();
+        StandIns.waitFor(() -> topics.getAdapter() != null && texts(topics, R.id.tvTopicNameTopicListItem).contains("Weather words"));
+
+        int row = texts(topics, R.id.tvTopicNameTopicListItem).indexOf("Weather words");
+        Student.tapRow(topics, row);
+        Student.row(topics, row).findViewById(R.id.ivEditTopicListItem).performClick();
+        assertEquals("Weather words", name.getText().toString());
+        name.setText("Seasons of the year");
+        screen.getView().findViewById(R.id.ivAddAddTopicVocabulary).performClick();
+        StandIns.waitFor(() -> texts(topics, R.id.tvTopicNameTopicListItem).contains("Seasons of the year"));
+        assertFalse(texts(topics, R.id.tvTopicNameTopicListItem).contains("Weather words"));
+
+        row = texts(topics, R.id.tvTopicNameTopicListItem).indexOf("Seasons of the year");
+        Student.tapRow(topics, row);
+        Student.row(topics, row).findViewById(R.id.ivEditTopicListItem).performClick();
+        screen.getView().findViewById(R.id.ivDeleteAddTopicVocabulary).performClick();
+        StandIns.waitFor(() -> !texts(topics, R.id.tvTopicNameTopicListItem).contains("Seasons of the year"));
+        assertEquals(stored, topics().length());
+    }
+
+    @Test
+    public void addsEditsSharesAndDeletesAWord() throws Exception {
+        Student.signIn();
+        topic("Animals");
+        VocabularyFragment screen = Student.open(new VocabularyFragment());
+        RecyclerView topics = screen.getView().findViewById(R.id.rvTopicsVocabulary);
+        RecyclerView words = screen.getView().findViewById(R.id.rvVocabulary);
+        StandIns.waitFor(() -> words.getAdapter() != null && topics.getAdapter() != null
+                && texts(topics, R.id.tvTopicNameTopicListItem).contains("Animals"));
+        Student.tapRow(topics, texts(topics, R.id.tvTopicNameTopicListItem).indexOf("Animals"));
+
+        screen.getView().findViewById(R.id.tvAddVocab).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.relTopicAddTopicVocab).performClick();
+        RecyclerView picker = ShadowDialog.getLatestDialog().findViewById(R.id.rvItems);
+        Student.tapRow(picker, texts(picker, R.id.tvItemName).indexOf("Animals"));
+        ((EditText) add.findViewById(R.id.etWordPopupAddWord)).setText("giraffe");
+        ((EditText) add.findViewById(R.id.etCopyWordPopupAddWord)).setText("giraffe");
+        ((EditText) add.findViewById(R.id.etWordTypePopupAddWord)).setText("noun");
+        ((EditText) add.findViewById(R.id.etMeaningPopupAddWord)).setText("a tall animal");
+        add.findViewById(R.id.cvSavePopupAddWord).performClick();
+        StandIns.waitFor(() -> texts(words, R.id.tvWordItemVocabList).contains("giraffe"));
+        assertFalse(add.isShowing());
+
+        Student.tapRow(words, texts(words, R.id.tvWordItemVocabList).indexOf("giraffe"));
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.etMeaningPopupAddWord)).setText("the tallest animal");
+        edit.findViewById(R.id.cvSavePopupAddWord).performClick();
+        StandIns.waitFor(() -> texts(words, R.id.tvMeaningItemVocabList).contains("the tallest animal"));
+        assertEquals(1, words("giraffe"));
+
+        Student.row(words, texts(words, R.id.tvWordItemVocabList).indexOf("giraffe")).findViewById(R.id.ivShareItemVocabList).performClick();
+        Intent share = shadowOf(screen.getActivity()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Word : giraffe\nWord Type : noun"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Translation/Meaning : the tallest animal"));
+
+        Student.row(words, texts(words, R.id.tvWordItemVocabList).indexOf("giraffe")).findViewById(R.id.ivDeleteItemVocabList).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        StandIns.waitFor(() -> !texts(words, R.id.tvWordItemVocabList).contains("giraffe"));
+        assertEquals(0, words("giraffe"));
+    }
+
+    private static JSONArray topics() throws Exception {
+        return Student.portal("vocabtopiclist?student_id=" + Student.ID, null).getJSONArray("result");
+    }
+
+    private static String topic(String name) throws Exception {
+        Student.portal("addtopic?student_id=" + Student.ID + "&name=" + name, null);
+        JSONArray topics = topics();
+        return topics.getJSONObject(topics.length() - 1).getString("id");
+    }
+
+    private static void word(String topic, String word, String type, String meaning) throws Exception {
+        Student.portal("addvocabulary?student_id=" + Student.ID + "&topicid=" + topic + "&word=" + word + "&copytheword=" + word
+                + "&wordtype=" + type + "&translationmeaning=" + meaning.replace(" ", "%20"), null);
+    }
+
+    /** How many of the student's stored words are this word. */
+    private static int words(String word) throws Exception {
+        JSONArray topics = Student.portal("vocablist?student_id=" + Student.ID, null).getJSONArray("result");
+        int n = 0;
+        for (int i = 0; i < topics.length(); i++) {
+            JSONArray vocabs = topics.getJSONObject(i).getJSONArray("vocabs");
+            for (int j = 0; j < vocabs.length(); j++) {
+                JSONObject w = vocabs.getJSONObject(j);
+                if (w.getString("word").equals(word)) n++;
+            }
+        }
+        return n;
+    }
+
+    private static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            texts.add(((TextView) Student.row(list, i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+}
