@@ -2,7 +2,11 @@ package com.melsaro.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.animation.Animation;
@@ -16,6 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melsaro.StandIns;
 import com.melsaro.helper.Preferences;
 import com.melsaro.utils.Get_Cource_Level_Topic_Task;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -91,6 +99,25 @@ public final class Student {
         animation.getTransformation(now, new Transformation());
         animation.getTransformation(now + animation.computeDurationHint(), new Transformation());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The PDF that the screen shares when its share button is tapped, once the student has let it
+     * use storage: the text of its first page, then the names of the fonts it uses.
+     */
+    public static String sharedPdf(Fragment fragment, int shareButton) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        fragment.getView().findViewById(shareButton).performClick();
+        Activity screen = fragment.getActivity();
+        StandIns.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        PdfReader reader = new PdfReader(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        StringBuilder pdf = new StringBuilder(new PdfTextExtractor(reader).getTextFromPage(1));
+        PdfDictionary fonts = reader.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.FONT);
+        for (PdfName font : fonts.getKeys()) pdf.append('\n').append(fonts.getAsDict(font).getAsName(PdfName.BASEFONT));
+        reader.close();
+        return pdf.toString();
     }
 
     /** Asks the portal stand-in directly (a GET, or a POST of the body), as test set-up and check. */

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -21,17 +19,11 @@ import com.melsaro.R;
 import com.melsaro.StandIns;
 import com.melsaro.ui.Student;
 
-import com.lowagie.text.pdf.PdfDictionary;
-import com.lowagie.text.pdf.PdfName;
-import com.lowagie.text.pdf.PdfReader;
-import com.lowagie.text.pdf.parser.PdfTextExtractor;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,28 +119,16 @@ public class NotesFragmentTest {
     public void exportsTheNotesShownAsAPdfTable() throws Exception {
         Student.signIn();
         note("103", "1006", "", "Test tips", "Read every question twice");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         NotesFragment screen = Student.open(new NotesFragment());
         RecyclerView list = screen.getView().findViewById(R.id.rvNotes);
         StandIns.waitFor(() -> list.getAdapter() != null && titles(list).contains("Test tips"));
 
-        screen.getView().findViewById(R.id.linShareNotes).performClick();
-        StandIns.waitFor(() -> shadowOf(screen.getActivity()).peekNextStartedActivity() != null);
-
-        Intent share = shadowOf(screen.getActivity()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        Uri pdf = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        PdfReader reader = new PdfReader(pdf.getPath());
-        String page = new PdfTextExtractor(reader).getTextFromPage(1);
-        PdfDictionary fonts = reader.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.FONT);
-        StringBuilder names = new StringBuilder();
-        for (PdfName font : fonts.getKeys()) names.append(fonts.getAsDict(font).getAsName(PdfName.BASEFONT));
-        reader.close();
-        assertTrue(names.toString(), names.toString().contains("DejaVuSans"));
-        assertTrue(page.contains("Topic"));
-        assertTrue(page.contains("Description"));
-        assertTrue(page.contains("Level test"));
-        assertTrue(page.contains("Read every question twice"));
+        String pdf = Student.sharedPdf(screen, R.id.linShareNotes);
+        assertTrue(pdf, pdf.contains("DejaVuSans"));
+        assertTrue(pdf.contains("Topic"));
+        assertTrue(pdf.contains("Description"));
+        assertTrue(pdf.contains("Level test"));
+        assertTrue(pdf.contains("Read every question twice"));
     }
 
     private static JSONArray notes() throws Exception {

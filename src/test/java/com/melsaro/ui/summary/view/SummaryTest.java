@@ -23,12 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The student's summaries per topic of the course: one added for a topic, then edited. */
+/** The student's summaries per topic of the course: one added for a topic, found by its title, edited. */
 @RunWith(RobolectricTestRunner.class)
 public class SummaryTest {
 
     @Test
-    public void addsASummaryForATopicAndEditsIt() throws Exception {
+    public void addsASummaryForATopicFindsAndEditsIt() throws Exception {
         Student.signIn();
         Summary screen = Student.open(new Summary());
         RecyclerView list = screen.getView().findViewById(R.id.summary_recycler);
@@ -49,9 +49,10 @@ public class SummaryTest {
         add.findViewById(R.id.crdSave).performClick();
         StandIns.waitFor(() -> list.getAdapter().getItemCount() == shown + 1);
 
-        int row = 0;
-        while (!((TextView) Student.row(list, row).findViewById(R.id.topic_name_summary)).getText().toString().equals(title)) row++;
-        Student.row(list, row).findViewById(R.id.cvSummaryMain).performClick();
+        ((EditText) screen.getView().findViewById(R.id.search_edt)).setText(title.toUpperCase());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(title, ((TextView) Student.row(list, 0).findViewById(R.id.topic_name_summary)).getText().toString());
+        Student.row(list, 0).findViewById(R.id.cvSummaryMain).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
         assertEquals("Skim the text first.", ((EditText) edit.findViewById(R.id.etReadingSummary)).getText().toString());
         ((EditText) edit.findViewById(R.id.etGrammarSummary)).setText("Past simple ends in -ed.");

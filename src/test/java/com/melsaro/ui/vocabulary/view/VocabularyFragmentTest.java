@@ -34,7 +34,7 @@ import java.util.List;
 public class VocabularyFragmentTest {
 
     @Test
-    public void showsAWordsTopicAndAllWordsFromAToZ() throws Exception {
+    public void showsATopicsWordsAndAllWordsFromAToZAndExportsThem() throws Exception {
         Student.signIn();
         String kitchen = topic("Kitchen");
         word(kitchen, "spoon", "noun", "a tool to eat soup");
@@ -56,6 +56,10 @@ public class VocabularyFragmentTest {
         List<String> sorted = new ArrayList<>(aToZ);
         sorted.sort(String::compareToIgnoreCase);
         assertEquals(sorted, aToZ);
+
+        String pdf = Student.sharedPdf(screen, R.id.linShareVocabulary);
+        assertTrue(pdf.contains("Word TypeCopy the word"));
+        assertTrue(pdf.contains("Travel ticket noun ticket"));
     }
 
     @Test
