@@ -17,7 +17,8 @@ import java.nio.charset.StandardCharsets;
  * The app's application, started as Android starts it: the manifest's content providers first
  * (Robolectric leaves them out), then AppController.onCreate. Its request queue sends a URL as
  * Android's HttpURLConnection does, which escapes what a URL cannot hold (e.g. a space in a query
- * value) where the JVM's would send it as it stands.
+ * value) where the JVM's would send it as it stands. When a test ends, its requests still on the
+ * way are dropped, so that no answer reaches the next test's screens.
  */
 public class TestAppController extends AppController {
 
@@ -51,5 +52,12 @@ public class TestAppController extends AppController {
             }));
         }
         return queue;
+    }
+
+    @Override
+    public void onTerminate() {
+        getRequestQueue().cancelAll(request -> true);
+        getRequestQueue().stop();
+        super.onTerminate();
     }
 }
