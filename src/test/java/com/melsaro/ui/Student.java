@@ -13,12 +13,15 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melsaro.R;
 import com.melsaro.StandIns;
 import com.melsaro.helper.Preferences;
+import com.melsaro.ui.base.Base;
+import com.melsaro.ui.home.view.HomeFragment;
 import com.melsaro.utils.Get_Cource_Level_Topic_Task;
 import com.lowagie.text.pdf.PdfDictionary;
 import com.lowagie.text.pdf.PdfName;
@@ -68,11 +71,15 @@ public final class Student {
         }
     }
 
-    /** Shows the fragment on a screen of the app's theme. */
-    public static <F extends Fragment> F open(F fragment) {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+    /** Opens the shell and, from its drawer, the entry's screen, as the student does. */
+    @SuppressWarnings("unchecked")
+    public static <F extends Fragment> F open(int drawerEntry) {
+        Base base = Robolectric.buildActivity(Base.class).setup().get();
+        base.findViewById(drawerEntry).performClick();
+        FragmentManager screens = base.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager();
+        StandIns.waitFor(() -> screens.getPrimaryNavigationFragment() != null
+                && !(screens.getPrimaryNavigationFragment() instanceof HomeFragment) && screens.getPrimaryNavigationFragment().getView() != null);
+        return (F) screens.getPrimaryNavigationFragment();
     }
 
     /** A row of a list, once the list has laid it out. */

@@ -25,7 +25,7 @@ public class FunctionalLanguageFragmentTest {
     @Test
     public void listsThePhrasesAndFiltersThemByTopic() {
         Student.signIn();
-        FunctionalLanguageFragment screen = Student.open(new FunctionalLanguageFragment());
+        FunctionalLanguageFragment screen = Student.open(R.id.nav_fun_lang);
         RecyclerView list = screen.getView().findViewById(R.id.rvFunctionalLanguage);
         StandIns.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
 

@@ -40,7 +40,7 @@ public class NotesFragmentTest {
         note("102", "1004", "2", "Wake-up words", "alarm, snooze");
         note("101", "1002", "1", "Hello phrases", "nice to meet you");
         note("201", "2001", "", "Study plan", "a weekly timetable");
-        NotesFragment screen = Student.open(new NotesFragment());
+        NotesFragment screen = Student.open(R.id.nav_notes);
         RecyclerView list = screen.getView().findViewById(R.id.rvNotes);
         StandIns.waitFor(() -> list.getAdapter() != null && titles(list).contains("Hello phrases"));
 
@@ -74,7 +74,7 @@ public class NotesFragmentTest {
     @Test
     public void addsEditsAndDeletesANote() throws Exception {
         Student.signIn();
-        NotesFragment screen = Student.open(new NotesFragment());
+        NotesFragment screen = Student.open(R.id.nav_notes);
         RecyclerView list = screen.getView().findViewById(R.id.rvNotes);
         StandIns.waitFor(() -> list.getAdapter() != null);
         int stored = notes().length();
@@ -119,7 +119,7 @@ public class NotesFragmentTest {
     public void exportsTheNotesShownAsAPdfTable() throws Exception {
         Student.signIn();
         note("103", "1006", "", "Test tips", "Read every question twice");
-        NotesFragment screen = Student.open(new NotesFragment());
+        NotesFragment screen = Student.open(R.id.nav_notes);
         RecyclerView list = screen.getView().findViewById(R.id.rvNotes);
         StandIns.waitFor(() -> list.getAdapter() != null && titles(list).contains("Test tips"));
 

@@ -30,7 +30,7 @@ public class SummaryTest {
     @Test
     public void addsASummaryForATopicFindsAndEditsIt() throws Exception {
         Student.signIn();
-        Summary screen = Student.open(new Summary());
+        Summary screen = Student.open(R.id.nav_summary);
         RecyclerView list = screen.getView().findViewById(R.id.summary_recycler);
         StandIns.waitFor(() -> list.getAdapter() != null);
         int shown = list.getAdapter().getItemCount(), stored = summaries().length();

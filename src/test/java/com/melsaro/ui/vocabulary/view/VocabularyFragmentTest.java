@@ -40,7 +40,7 @@ public class VocabularyFragmentTest {
         word(kitchen, "spoon", "noun", "a tool to eat soup");
         word(kitchen, "Fork", "noun", "a tool with prongs");
         word(topic("Travel"), "ticket", "noun", "a paper to travel");
-        VocabularyFragment screen = Student.open(new VocabularyFragment());
+        VocabularyFragment screen = Student.open(R.id.nav_vocab);
         RecyclerView topics = screen.getView().findViewById(R.id.rvTopicsVocabulary);
         RecyclerView words = screen.getView().findViewById(R.id.rvVocabulary);
         StandIns.waitFor(() -> words.getAdapter() != null && topics.getAdapter() != null
@@ -65,7 +65,7 @@ public class VocabularyFragmentTest {
     @Test
     public void addsRenamesAndDeletesATopic() throws Exception {
         Student.signIn();
-        VocabularyFragment screen = Student.open(new VocabularyFragment());
+        VocabularyFragment screen = Student.open(R.id.nav_vocab);
         RecyclerView topics = screen.getView().findViewById(R.id.rvTopicsVocabulary);
         RecyclerView words = screen.getView().findViewById(R.id.rvVocabulary);
         StandIns.waitFor(() -> ShadowToast.shownToastCount() > 0 || words.getAdapter() != null);
@@ -102,7 +102,7 @@ public class VocabularyFragmentTest {
     public void addsEditsSharesAndDeletesAWord() throws Exception {
         Student.signIn();
         topic("Animals");
-        VocabularyFragment screen = Student.open(new VocabularyFragment());
+        VocabularyFragment screen = Student.open(R.id.nav_vocab);
         RecyclerView topics = screen.getView().findViewById(R.id.rvTopicsVocabulary);
         RecyclerView words = screen.getView().findViewById(R.id.rvVocabulary);
         StandIns.waitFor(() -> words.getAdapter() != null && topics.getAdapter() != null
