@@ -4,8 +4,8 @@ import java.util.Date;
 
 /**
  * The student's profile record with its two emergency contacts. The fields carry the names of the
- * keys of the profile response ("result" of PROFILE_DATA), so Gson can fill the same record. An
- * empty contact slot has an empty name.
+ * keys of the profile response ("result" of PROFILE_DATA), so Gson can fill the same record (the
+ * profile screen reads it so). An empty contact slot has an empty name.
  */
 public class EmergencyContactModel {
     String id, franchisecode, franchise_email, franchise_phone, franchise_mobile, title, firstname, lastname, gender, age,
@@ -15,6 +15,10 @@ public class EmergencyContactModel {
      */
     transient Date subscription_activation_date;
     String student_image, notification, course_notification, academy_notification;
+    /**
+     * Sent by the profile response only; the constructor leaves them null.
+     */
+    String academy_name, date_of_birth, ethnicity, employment_status, ability_status, medical_record;
     String emmergency_contact_name1, emmergency_contact_relationshipstatus1, emmergency_mobile1, emmergency_contact_email1;
     String emmergency_contact_name2, emmergency_contact_relationshipstatus2, emmergency_mobile2, emmergency_contact_email2;
 
@@ -56,6 +60,62 @@ public class EmergencyContactModel {
         this.emmergency_contact_relationshipstatus2 = emmergency_contact_relationshipstatus2;
         this.emmergency_mobile2 = emmergency_mobile2;
         this.emmergency_contact_email2 = emmergency_contact_email2;
+    }
+
+    public String getFirstname() {
+        return firstname;
+    }
+
+    public String getLastname() {
+        return lastname;
+    }
+
+    public String getFranchisecode() {
+        return franchisecode;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getStudent_image() {
+        return student_image;
+    }
+
+    public String getAcademy_name() {
+        return academy_name;
+    }
+
+    public String getDate_of_birth() {
+        return date_of_birth;
+    }
+
+    public String getEthnicity() {
+        return ethnicity;
+    }
+
+    public String getEmployment_status() {
+        return employment_status;
+    }
+
+    public String getAbility_status() {
+        return ability_status;
+    }
+
+    public String getMedical_record() {
+        return medical_record;
     }
 
     public String getEmmergency_contact_name1() {

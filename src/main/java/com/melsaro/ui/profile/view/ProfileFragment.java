@@ -37,8 +37,8 @@ import com.melsaro.R;
 import com.melsaro.adapter.RegisteredClassAdapter;
 import com.melsaro.helper.CameraUtils;
 import com.melsaro.helper.Utils;
+import com.melsaro.model.EmergencyContactModel;
 import com.melsaro.ui.base.BaseFragment;
-import com.melsaro.ui.profile.data.ProfileResponce;
 import com.melsaro.webservice.API;
 import com.melsaro.webservice.AppController;
 import com.melsaro.webservice.Json;
@@ -108,7 +108,7 @@ public class ProfileFragment extends BaseFragment {
                     // under class_list_map.
                     preferences.setStringData("profile_data",
                             new Gson().toJson(jsonObject));
-                    setData(new Gson().fromJson(jsonObject.toString(), ProfileResponce.class));
+                    setData(new Gson().fromJson(jsonObject.toString(), EmergencyContactModel.class));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -420,7 +420,7 @@ public class ProfileFragment extends BaseFragment {
         lin_contact_two = root.findViewById(R.id.lin_contact_two);
     }
 
-    private void setData(ProfileResponce responce) {
+    private void setData(EmergencyContactModel responce) {
 
         // The contact rows are reset first so a repeated call does not leave rows showing from an
         // earlier profile. A second contact also hides the add button, just as the add flow does.
