@@ -130,10 +130,10 @@ public class PortfolioAssessmentFragment extends BaseFragment {
             }
         });
         // Both screens get the course code under the same "Screen" extra, either "AES" or "GES".
-        linViewPortfolioAES.setOnClickListener(v -> startLOScreen("AES"));
-        linViewPortfolioGES.setOnClickListener(v -> startLOScreen("GES"));
-        linViewProgressAES.setOnClickListener(v -> startProgressScreen("AES"));
-        linViewProgressGES.setOnClickListener(v -> startProgressScreen("GES"));
+        linViewPortfolioAES.setOnClickListener(view -> startLOScreen("AES"));
+        linViewPortfolioGES.setOnClickListener(view -> startLOScreen("GES"));
+        linViewProgressAES.setOnClickListener(view -> startProgressScreen("AES"));
+        linViewProgressGES.setOnClickListener(view -> startProgressScreen("GES"));
     }
 
     private void startLOScreen(String screen) {
