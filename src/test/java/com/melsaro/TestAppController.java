@@ -4,9 +4,14 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import androidx.core.content.FileProvider;
+
 import com.melsaro.webservice.AppController;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
 
 /**
  * The app's application, started as Android starts it: the manifest's content providers first
@@ -17,6 +22,9 @@ public class TestAppController extends AppController {
     @Override
     @SuppressWarnings("unchecked")
     public void onCreate() {
+        // Each test has its own storage folders, while FileProvider keeps the folders it first
+        // read for the run: it reads them again for this test.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         try {
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
