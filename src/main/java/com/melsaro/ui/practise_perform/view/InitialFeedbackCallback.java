@@ -1,0 +1,19 @@
+package com.melsaro.ui.practise_perform.view;
+
+import com.melsaro.Interface_list.onClickListener;
+
+class InitialFeedbackCallback implements onClickListener
+{
+    final PractisePerform perform;
+
+    InitialFeedbackCallback(final PractisePerform perform) {
+        this.perform = perform;
+    }
+    
+    /**
+     * Clicks routed through this listener have no effect.
+     */
+    @Override
+    public void onClick() {
+    }
+}
