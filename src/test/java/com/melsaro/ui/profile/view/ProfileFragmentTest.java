@@ -28,6 +28,7 @@ import com.google.gson.JsonParser;
 import com.melsaro.MenuHost;
 import com.melsaro.R;
 import com.melsaro.StandIns;
+import com.melsaro.ui.base.DrawerHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,16 +58,14 @@ public class ProfileFragmentTest {
     private static final String PASSWORD = "Student#2024";
 
     private JsonObject before;
-    private MenuHost host;
+    private DrawerHost host;
     private View root;
 
     @Before
     public void setUp() {
-        MenuHost.login();
         before = profile();
-        ProfileFragment screen = new ProfileFragment();
-        host = MenuHost.open(screen);
-        root = screen.getView();
+        host = DrawerHost.open(R.id.nav_profile);
+        root = host.screen().getView();
         StandIns.waitFor(() -> text(R.id.tv_st_name).length() > 0 && classes().getAdapter() != null);
     }
 
@@ -100,7 +99,7 @@ public class ProfileFragmentTest {
         assertEquals(View.GONE, root.findViewById(R.id.lin_contact_two).getVisibility());
 
         assertEquals(View.GONE, root.findViewById(R.id.tvNoClassFound).getVisibility());
-        host.layout();
+        DrawerHost.layout(host.base);
         RecyclerView classes = classes();
         assertEquals(2, classes.getAdapter().getItemCount());
         assertEquals("GES Pre-Intermediate A", ((TextView) classes.getChildAt(0).findViewById(R.id.tvClassName)).getText().toString());
@@ -130,14 +129,14 @@ public class ProfileFragmentTest {
         root.findViewById(R.id.iv_user_img).performClick();
 
         // The camera app writes its photo where the app's FileProvider points it, and answers OK.
-        Intent capture = shadowOf(host.activity).getNextStartedActivityForResult().intent;
+        Intent capture = shadowOf(host.base).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File photo = new File(new File(Environment.getExternalStorageDirectory(), "Pictures"), output.getPath().substring("/pictures/".length()));
         try (OutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(host.activity).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(host.base).receiveResult(capture, Activity.RESULT_OK, null);
         update();
 
         String image = profile().get("student_image").getAsString();
