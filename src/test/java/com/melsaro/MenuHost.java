@@ -13,10 +13,14 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melsaro.helper.Preferences;
+import com.melsaro.ui.base.Base;
+import com.melsaro.ui.management.view.ManagementFragment;
+import com.melsaro.utils.Get_Cource_Level_Topic_Task;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +52,8 @@ public final class MenuHost {
     }
 
     public final AppCompatActivity activity;
+    /** The screen the management menu shows in its frame. */
+    public Fragment screen;
 
     private MenuHost(AppCompatActivity activity) {
         this.activity = activity;
@@ -62,6 +68,34 @@ public final class MenuHost {
         menu.getChildFragmentManager().beginTransaction().replace(FRAME, screen).addToBackStack("5").commit();
         shadowOf(Looper.getMainLooper()).idle();
         return new MenuHost(activity);
+    }
+
+    /**
+     * Logs the student in, opens the drawer's management entry and taps the menu's entry at the
+     * position; the first (0) is open from the start.
+     */
+    public static MenuHost menu(int position) {
+        login();
+        Get_Cource_Level_Topic_Task cache = new Get_Cource_Level_Topic_Task(RuntimeEnvironment.getApplication());
+        if (!cache.isCreated()) {
+            // the course cache, as the splash screen loads it
+            boolean[] loaded = new boolean[1];
+            cache.getDataFromServer(ok -> loaded[0] = true);
+            StandIns.waitFor(() -> loaded[0]);
+        }
+        Base base = Robolectric.buildActivity(Base.class).setup().get();
+        base.findViewById(R.id.nav_managemnt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ManagementFragment menu = (ManagementFragment) base.getForegroundFragment();
+        MenuHost host = new MenuHost(base);
+        host.layout();
+        if (position > 0) {
+            RecyclerView entries = menu.getView().findViewById(R.id.rvTopMenu);
+            entries.findViewHolderForAdapterPosition(position).itemView.performClick();
+            host.layout();
+        }
+        host.screen = menu.getChildFragmentManager().findFragmentById(R.id.frameContainer);
+        return host;
     }
 
     /** Stores what a login of the seeded student stores, with the subscription active. */
