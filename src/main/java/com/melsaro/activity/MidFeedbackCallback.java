@@ -5,10 +5,10 @@ import com.melsaro.Interface_list.onClickListener;
 /**
  * Click listener whose callback does nothing.
  */
-class PracticeDetailsNoOpClickListener implements onClickListener {
+class MidFeedbackCallback implements onClickListener {
     final Practice_details practiceDetails;
 
-    PracticeDetailsNoOpClickListener(Practice_details practiceDetails) {
+    MidFeedbackCallback(Practice_details practiceDetails) {
         this.practiceDetails = practiceDetails;
     }
 

@@ -5,10 +5,10 @@ import com.melsaro.Interface_list.onClickListener;
 /**
  * Click listener whose callback does nothing.
  */
-class PracticeDetailsNoOpClickListenerThird implements onClickListener {
+class EndFeedbackCallback implements onClickListener {
     final Practice_details practiceDetails;
 
-    PracticeDetailsNoOpClickListenerThird(Practice_details practiceDetails) {
+    EndFeedbackCallback(Practice_details practiceDetails) {
         this.practiceDetails = practiceDetails;
     }
 

@@ -5,10 +5,10 @@ import com.melsaro.Interface_list.onClickListener;
 /**
  * Click listener whose callback does nothing.
  */
-class PracticeDetailsNoOpClickListenerSecond implements onClickListener {
+class FacilitiesFeedbackCallback implements onClickListener {
     final Practice_details practiceDetails;
 
-    PracticeDetailsNoOpClickListenerSecond(Practice_details practiceDetails) {
+    FacilitiesFeedbackCallback(Practice_details practiceDetails) {
         this.practiceDetails = practiceDetails;
     }
 

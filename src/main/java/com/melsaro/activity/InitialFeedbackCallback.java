@@ -5,10 +5,10 @@ import com.melsaro.Interface_list.onClickListener;
 /**
  * Click listener whose callback does nothing.
  */
-class PracticeDetailsNoOpClickListenerFourth implements onClickListener {
+class InitialFeedbackCallback implements onClickListener {
     final Practice_details practiceDetails;
 
-    PracticeDetailsNoOpClickListenerFourth(Practice_details practiceDetails) {
+    InitialFeedbackCallback(Practice_details practiceDetails) {
         this.practiceDetails = practiceDetails;
     }
 
