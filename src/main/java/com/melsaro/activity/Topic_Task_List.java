@@ -213,7 +213,7 @@ public class Topic_Task_List extends AppCompatActivity implements DiscreteScroll
                                 // loaded through onScrollEnd.
                                 topicPicker.smoothScrollToPosition(0);
                                 taskRecycle.setLayoutManager(new GridLayoutManager(Topic_Task_List.this, 2));
-                                taskRecycle.setAdapter(new TaskAdapter(Topic_Task_List.this, topic_dataArrayList.get(0).getTask_dataArrayList(), 1, "topic", null));
+                                taskRecycle.setAdapter(new TaskAdapter(Topic_Task_List.this, topic_dataArrayList.get(0).getTask_dataArrayList(), 1, "topic", position -> openPractice(0, position)));
                             }
                         } else {
                             if (response_array.getString("message").startsWith("{")) {
@@ -253,7 +253,20 @@ public class Topic_Task_List extends AppCompatActivity implements DiscreteScroll
         }
 
         taskRecycle.setLayoutManager(new GridLayoutManager(Topic_Task_List.this, 2));
-        taskRecycle.setAdapter(new TaskAdapter(Topic_Task_List.this, topic_dataArrayList.get(pos).getTask_dataArrayList(), 1, "topic", null));
+        taskRecycle.setAdapter(new TaskAdapter(Topic_Task_List.this, topic_dataArrayList.get(pos).getTask_dataArrayList(), 1, "topic", position -> openPractice(pos, position)));
+    }
+
+    /**
+     * Opens the practice screen on the tapped task of the topic. Row 0 is the aim entry, so row n
+     * is the topic's task n - 1; the aim opens the first task.
+     */
+    private void openPractice(int topicPos, int position) {
+        startActivity(new Intent(Topic_Task_List.this, Practice_details.class)
+                .putExtra("cid", cid)
+                .putExtra("lid", ilid)
+                .putExtra("tid", topic_dataArrayList.get(topicPos).getTid())
+                .putExtra("task_position", Math.max(position - 1, 0))
+                .putExtra("topicPosition", topicPos));
     }
 
     @Override

@@ -344,7 +344,18 @@ public class Profile_complaints extends AppCompatActivity implements View.OnClic
 
         queryRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         queryRecycler.setAdapter(new ComplaintsAdapter(this, curentComplaints, position -> {
-
+            // A tap selects the row and opens its thread; onActivityResult reloads the list when
+            // the thread changed it. A tap on the selected row only clears the selection (-1).
+            if (position != -1) {
+                ComplaintsModel model = curentComplaints.get(position);
+                startActivityForResult(new Intent(this, Profile_complaints_Comment.class)
+                        .putExtra("complaints_id", model.getComplaints_id())
+                        .putExtra("title", model.getTitle())
+                        .putExtra("date", model.getDate())
+                        .putExtra("description", model.getDescription())
+                        .putExtra("status", model.getStatus())
+                        .putExtra("is_academyseen", model.isIs_academyseen()), 1000);
+            }
         }));
     }
 
