@@ -121,7 +121,12 @@ public class Dashboard extends AppCompatActivity {
 
         assessment_u.setOnClickListener(v -> {
             if (is_subscription_activation) {
-                startActivity(new Intent(Dashboard.this, Assessments.class));
+                // The assessment of the GES course and level that the GES card opens; "type" is
+                // required there, and only "speaking" asks for the speaking assessment.
+                startActivity(new Intent(Dashboard.this, Assessments_Tasks.class)
+                        .putExtra("cid", preferences.getStringData("ges_id"))
+                        .putExtra("lid", preferences.getStringData("ges_level_id"))
+                        .putExtra("type", ""));
             } else {
                 openSubscriptionExpireDialog();
             }
@@ -137,7 +142,7 @@ public class Dashboard extends AppCompatActivity {
 
         summary_u.setOnClickListener(v -> {
             if (is_subscription_activation) {
-                startActivity(new Intent(Dashboard.this, Summary.class));
+                startActivity(new Intent(Dashboard.this, FragmentScreen.class).putExtra(FragmentScreen.FRAGMENT, Summary.class.getName()));
             } else {
                 openSubscriptionExpireDialog();
             }

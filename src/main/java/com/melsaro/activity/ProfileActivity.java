@@ -524,7 +524,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.course_fees_n:
-                startActivity(new Intent(ProfileActivity.this, FeesFragment.class));
+                startActivity(new Intent(ProfileActivity.this, FragmentScreen.class).putExtra(FragmentScreen.FRAGMENT, FeesFragment.class.getName()));
                 break;
             case R.id.emergency_contact_n:
                 startActivity(new Intent(ProfileActivity.this, EmergencyContact.class));
@@ -539,10 +539,10 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 startActivity(new Intent(ProfileActivity.this, Profile_complaints.class));
                 break;
             case R.id.policy_n:
-                startActivity(new Intent(ProfileActivity.this, PolicyFragment.class));
+                startActivity(new Intent(ProfileActivity.this, FragmentScreen.class).putExtra(FragmentScreen.FRAGMENT, PolicyFragment.class.getName()));
                 break;
             case R.id.course_n:
-                startActivity(new Intent(ProfileActivity.this, CourseFragment.class));
+                startActivity(new Intent(ProfileActivity.this, FragmentScreen.class).putExtra(FragmentScreen.FRAGMENT, CourseFragment.class.getName()));
                 break;
             case R.id.timetable_n:
                 startActivity(new Intent(ProfileActivity.this, TimetableAttendance.class));
@@ -551,7 +551,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 startActivity(new Intent(ProfileActivity.this, Certifications.class));
                 break;
             case R.id.ilp_n:
-                startActivity(new Intent(ProfileActivity.this, ILPFragment.class));
+                startActivity(new Intent(ProfileActivity.this, FragmentScreen.class).putExtra(FragmentScreen.FRAGMENT, ILPFragment.class.getName()));
                 break;
             case R.id.tech_support:
                 // The user id and name come from preferences that setData writes, so they reflect
