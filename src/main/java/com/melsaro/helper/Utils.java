@@ -139,10 +139,11 @@ public class Utils {
     }
 
     /**
-     * A dd-MM-yyyy date as it is shown, dd-MM-yyyy; the text unchanged when it is another shape.
+     * A server date (yyyy-MM-dd, as subscription_activation_date comes) as it is shown,
+     * dd-MM-yyyy; the text unchanged when it is another shape.
      */
     public static String getFormatedDate(String date) {
-        return getFormatedDate(date, "dd-MM-yyyy", "dd-MM-yyyy");
+        return getFormatedDate(date, "yyyy-MM-dd", "dd-MM-yyyy");
     }
 
     public static String getFormatedDate(String date, String inputFormat, String outputFormat) {

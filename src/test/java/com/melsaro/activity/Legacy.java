@@ -2,6 +2,7 @@ package com.melsaro.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melsaro.MenuHost;
+import com.melsaro.R;
 import com.melsaro.StandIns;
 import com.melsaro.utils.Get_Cource_Level_Topic_Task;
 
@@ -28,14 +30,23 @@ public final class Legacy {
     private Legacy() {
     }
 
-    /** Logs the student in and loads the courses' cache. */
+    /** Logs the student in, loads the courses' cache and allows the microphone and media. */
     public static void login() {
         StandIns.portal();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES);
         Get_Cource_Level_Topic_Task cache = new Get_Cource_Level_Topic_Task(RuntimeEnvironment.getApplication());
         AtomicReference<Boolean> loaded = new AtomicReference<>();
         cache.getDataFromServer(loaded::set);
         StandIns.waitFor(() -> loaded.get() != null);
         MenuHost.login();
+    }
+
+    /** The dashboard, once it shows the student's courses. */
+    public static Dashboard dashboard() {
+        Dashboard dashboard = start(Dashboard.class);
+        StandIns.waitFor(() -> dashboard.findViewById(R.id.levelLin1).getVisibility() == View.VISIBLE);
+        return dashboard;
     }
 
     public static <T extends Activity> T start(Class<T> screen) {

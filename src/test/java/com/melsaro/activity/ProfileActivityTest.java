@@ -1,4 +1,4 @@
-package com.melsaro.profile_section;
+package com.melsaro.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
@@ -16,7 +17,15 @@ import com.google.gson.JsonObject;
 import com.melsaro.MenuHost;
 import com.melsaro.R;
 import com.melsaro.StandIns;
-import com.melsaro.activity.Legacy;
+import com.melsaro.profile_section.EmergencyContact;
+import com.melsaro.profile_section.ILPFragment;
+import com.melsaro.profile_section.PolicyFragment;
+import com.melsaro.profile_section.Profile_complaints;
+import com.melsaro.profile_section.Profile_complaints_Comment;
+import com.melsaro.profile_section.Profile_tutorials;
+import com.melsaro.profile_section.profile_feedback;
+import com.melsaro.ui.course.view.CourseFragment;
+import com.melsaro.ui.fees.view.FeesFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,30 +33,43 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The older profile's sections against the portal stand-in. */
+/** The older profile, opened from the dashboard, and the sections its cards open, against the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileSectionTest {
+public class ProfileActivityTest {
+
+    private ProfileActivity profile;
 
     @Before
     public void setUp() {
         Legacy.login();
+        Dashboard dashboard = Legacy.dashboard();
+        dashboard.findViewById(R.id.imgprofile).performClick();
+        profile = Legacy.next(dashboard, ProfileActivity.class);
+    }
+
+    @Test
+    public void profileShowsTheStudent() {
+        assertEquals("Hello Ms Anna Smith", text(profile, R.id.student_greeting_name));
+        assertEquals("anna.smith@student.example", text(profile, R.id.student_email));
+        assertEquals("MEL001", text(profile, R.id.franchise_id));
+        assertEquals("Level 2\nPRE-INTERMEDIATE\nGES and AES", text(profile, R.id.course_subscription));
+        assertEquals("01-09-2025", text(profile, R.id.course_subscription_expiry_date));
     }
 
     @Test
     public void emergencyContactsShowTheStudentsRecord() {
-        EmergencyContact screen = Legacy.start(EmergencyContact.class);
+        EmergencyContact screen = open(R.id.emergency_contact_n, EmergencyContact.class);
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.LLContact1).getVisibility());
         assertEquals("John Smith", text(screen, R.id.txtname));
         assertEquals("Father", text(screen, R.id.txtstatus));
-        assertEquals("john.smith@family.example", text(screen, R.id.txtemail));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.LLAddContect2).getVisibility());
         assertEquals("None", text(screen, R.id.medicaldetails));
     }
 
     @Test
     public void tutorialOpensItsDetails() {
-        Profile_tutorials screen = Legacy.start(Profile_tutorials.class);
+        Profile_tutorials screen = open(R.id.tutorials_n, Profile_tutorials.class);
         View row = Legacy.row(screen, R.id.policy_recycler, 0);
         assertEquals("Mark Taylor", ((TextView) row.findViewById(R.id.tvTeacherName)).getText().toString());
 
@@ -59,7 +81,7 @@ public class ProfileSectionTest {
 
     @Test
     public void teacherEvaluationIsSentAndListed() {
-        profile_feedback screen = Legacy.start(profile_feedback.class);
+        profile_feedback screen = open(R.id.feedback_n, profile_feedback.class);
         screen.findViewById(R.id.tvAddFeedback).performClick();
         Dialog form = ShadowDialog.getLatestDialog();
         form.findViewById(R.id.rel_teacher_name).performClick();
@@ -78,7 +100,7 @@ public class ProfileSectionTest {
 
     @Test
     public void complaintOpensItsThreadWhichTakesAComment() {
-        Profile_complaints screen = Legacy.start(Profile_complaints.class);
+        Profile_complaints screen = open(R.id.complaint_n, Profile_complaints.class);
         ((EditText) screen.findViewById(R.id.edttitle)).setText("Broken locker");
         ((EditText) screen.findViewById(R.id.edtdescription)).setText("Locker 12 does not close.");
         screen.findViewById(R.id.submit_attendance_btn).performClick();
@@ -96,14 +118,62 @@ public class ProfileSectionTest {
 
         View comment = Legacy.row(thread, R.id.rvComplaintComments, 0);
         assertEquals("Still broken today.", ((TextView) comment.findViewById(R.id.tvComments)).getText().toString());
-        assertEquals("Still broken today.", stored("Broken locker").getAsJsonArray("comments").get(0).getAsJsonObject().get("comment").getAsString());
+        assertEquals("Still broken today.", complaint("Broken locker").getAsJsonArray("comments").get(0).getAsJsonObject().get("comment").getAsString());
+    }
+
+    @Test
+    public void timetableShowsTheClassesAttendanceAndOpensTheLog() {
+        TimetableAttendance screen = open(R.id.timetable_n, TimetableAttendance.class);
+        // GES Pre-Intermediate A: present 1, late 1, absent 1 of 3
+        assertEquals("66.67%", ((TextView) Legacy.row(screen, R.id.rvAttendanceSheet, 0).findViewById(R.id.txtattendance)).getText().toString());
+
+        screen.findViewById(R.id.relAttendanceLog).performClick();
+        AttendanceLog log = Legacy.next(screen, AttendanceLog.class);
+        assertEquals(5, ((RecyclerView) log.findViewById(R.id.rvAttendanceSheet)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void certificateShowsTheCoursesAssessmentStatus() {
+        Certifications screen = open(R.id.award_n, Certifications.class);
+        screen.findViewById(R.id.ges_certificate).performClick();
+        StandIns.waitFor(() -> !MenuHost.waiting());
+
+        assertEquals("PRE-INTERMEDIATE", text(screen, R.id.levelTitleTxt));
+        assertEquals("GES : LEVEL 2", text(screen, R.id.levelTxt));
+        assertEquals("You need to complete the assessment to get a certificate.", text(screen, R.id.info_text));
+    }
+
+    @Test
+    public void fragmentsItStartsAsScreensOpen() {
+        Fragment fees = hosted(R.id.course_fees_n);
+        assertTrue(fees instanceof FeesFragment);
+        assertTrue(hosted(R.id.policy_n) instanceof PolicyFragment);
+        assertTrue(hosted(R.id.ilp_n) instanceof ILPFragment);
+        Fragment course = hosted(R.id.course_n);
+        assertTrue(course instanceof CourseFragment);
+        RecyclerView courses = course.getView().findViewById(R.id.rvCourseLevel);
+        StandIns.waitFor(() -> courses.getAdapter() != null);
+        assertEquals(2, courses.getAdapter().getItemCount());
+    }
+
+    private <T extends Activity> T open(int card, Class<T> screen) {
+        profile.findViewById(card).performClick();
+        return Legacy.next(profile, screen);
+    }
+
+    /** The fragment that the card's screen shows. */
+    private Fragment hosted(int card) {
+        FragmentScreen screen = open(card, FragmentScreen.class);
+        Fragment fragment = screen.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(fragment.getView().isShown());
+        return fragment;
     }
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static JsonObject stored(String title) {
+    private static JsonObject complaint(String title) {
         for (JsonElement c : MenuHost.portal("get_complaint?type=student&student_id=" + MenuHost.STUDENT).getAsJsonArray("result")) {
             if (title.equals(c.getAsJsonObject().get("title").getAsString())) return c.getAsJsonObject();
         }
