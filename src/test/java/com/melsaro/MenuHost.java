@@ -2,6 +2,7 @@ package com.melsaro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -113,6 +114,11 @@ public final class MenuHost {
 
     /** Lays the screen out, so that its lists bind their rows. */
     public void layout() {
+        layout(activity);
+    }
+
+    /** Lays an activity's screen out, so that its lists bind their rows. */
+    public static void layout(Activity activity) {
         layout(activity.getWindow().getDecorView());
     }
 

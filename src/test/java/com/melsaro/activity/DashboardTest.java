@@ -103,7 +103,7 @@ public class DashboardTest {
         assertEquals("My progress", ((TextView) practice.findViewById(R.id.task_name)).getText().toString());
         assertEquals("True or false?", ((TextView) practice.findViewById(R.id.practiceQtxt)).getText().toString());
         // "I can introduce myself." true
-        Legacy.layout(practice);
+        MenuHost.layout(practice);
         ((RecyclerView) practice.findViewById(R.id.practise_container).findViewById(R.id.gen_recycler)).getLayoutManager()
                 .findViewByPosition(0).findViewById(R.id.trueRel).performClick();
         BaseActivity.cardSubmit.performClick();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,18 +68,9 @@ public final class Legacy {
         return start(expected, intent);
     }
 
-    /** Lays the screen out, so that its lists bind their rows. */
-    public static void layout(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 4000);
-    }
-
     /** The list's row at the position, laid out. */
     public static View row(Activity activity, int list, int position) {
-        layout(activity);
+        MenuHost.layout(activity);
         return ((RecyclerView) activity.findViewById(list)).getLayoutManager().findViewByPosition(position);
     }
 }

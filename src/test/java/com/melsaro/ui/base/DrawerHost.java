@@ -1,11 +1,5 @@
 package com.melsaro.ui.base;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.os.Looper;
-import android.view.View;
-
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -56,15 +50,6 @@ public final class DrawerHost {
         base.findViewById(entry).performClick();
         StandIns.waitFor(() -> host.screen() != null && !(host.screen() instanceof HomeFragment) && host.screen().getView() != null);
         return host;
-    }
-
-    /** Lays an activity's screen out, so that its lists bind their rows. */
-    public static void layout(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 4000);
     }
 
     /** The destination on show. */

@@ -53,7 +53,7 @@ public class PortfolioAssessmentFragmentTest {
         host = DrawerHost.open(R.id.nav_assessment);
         root = host.screen().getView();
         StandIns.waitFor(() -> !MenuHost.waiting());
-        DrawerHost.layout(host.base);
+        MenuHost.layout(host.base);
     }
 
     @Test
@@ -124,7 +124,7 @@ public class PortfolioAssessmentFragmentTest {
 
         row.performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.sub_lay).getVisibility());
-        DrawerHost.layout(progress);
+        MenuHost.layout(progress);
         RecyclerView subs = row.findViewById(R.id.recyclerSubOutcome);
         JsonArray stored = outcome.getAsJsonArray("sub_outcome");
         assertEquals(stored.size(), subs.getAdapter().getItemCount());
@@ -155,7 +155,7 @@ public class PortfolioAssessmentFragmentTest {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         StandIns.waitFor(() -> !MenuHost.waiting());
-        DrawerHost.layout(activity);
+        MenuHost.layout(activity);
         return activity;
     }
 
@@ -168,7 +168,7 @@ public class PortfolioAssessmentFragmentTest {
             if (item.equals(text(items.getChildAt(i), R.id.tvItemName))) {
                 items.getChildAt(i).performClick();
                 StandIns.waitFor(() -> !dialog.isShowing());
-                DrawerHost.layout(activity);
+                MenuHost.layout(activity);
                 return;
             }
         }

@@ -99,7 +99,7 @@ public class ProfileFragmentTest {
         assertEquals(View.GONE, root.findViewById(R.id.lin_contact_two).getVisibility());
 
         assertEquals(View.GONE, root.findViewById(R.id.tvNoClassFound).getVisibility());
-        DrawerHost.layout(host.base);
+        MenuHost.layout(host.base);
         RecyclerView classes = classes();
         assertEquals(2, classes.getAdapter().getItemCount());
         assertEquals("GES Pre-Intermediate A", ((TextView) classes.getChildAt(0).findViewById(R.id.tvClassName)).getText().toString());
