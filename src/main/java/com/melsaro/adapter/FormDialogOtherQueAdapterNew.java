@@ -1,8 +1,6 @@
 package com.melsaro.adapter;
 
 import android.content.Context;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melsaro.Interface_list.GetJSONArray;
 import com.melsaro.R;
+import com.melsaro.utils.MyTextWatcher;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,28 +51,15 @@ public class FormDialogOtherQueAdapterNew extends RecyclerView.Adapter<FormDialo
                 holder.edtAns.setText(jsonObject.optString("ans"));
                 holder.edtAns.setEnabled(false);
             } else {
-                holder.edtAns.addTextChangedListener(new TextWatcher() {
-                    @Override
-                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
+                holder.edtAns.addTextChangedListener(new MyTextWatcher(context, answer -> {
+                    try {
+                        jsonObject.put("ans", answer);
+                        jsonArray.put(i, jsonObject);
+                        getJSONArray.getJsonArray(jsonArray);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
-
-                    @Override
-                    public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-                    }
-
-                    @Override
-                    public void afterTextChanged(Editable s) {
-                        try {
-                            jsonObject.put("ans", s.toString());
-                            jsonArray.put(i, jsonObject);
-                            getJSONArray.getJsonArray(jsonArray);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
+                }));
             }
         } catch (JSONException e) {
             e.printStackTrace();
