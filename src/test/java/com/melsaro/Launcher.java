@@ -28,10 +28,8 @@ import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.android.volley.RequestQueue;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.melsaro.webservice.AppController;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,7 +57,6 @@ import java.util.Deque;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The app on this machine (./run): Robolectric stands in for the phone, and this launcher does the
@@ -91,7 +88,6 @@ public class Launcher {
     }
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    private final AtomicInteger requests = new AtomicInteger();
     private final Set<VideoView> played = new HashSet<>();
     private ShadowActivity.IntentForResult picker;
     private int toasts;
@@ -106,10 +102,6 @@ public class Launcher {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) requests.incrementAndGet();
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requests.decrementAndGet();
-        });
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle(0);
         print();
@@ -201,7 +193,7 @@ public class Launcher {
         long start = System.currentTimeMillis(), quiet = start;
         for (long passed = 0; System.currentTimeMillis() - start < 30_000; passed += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            boolean busy = switchActivities() | requests.get() > 0 | passed < ms;
+            boolean busy = switchActivities() | TestAppController.pendingRequests() > 0 | passed < ms;
             if (activity() == null) return;
             View root = top();
             if (root.getWidth() > 0) root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));

@@ -16,6 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The app's application, started as Android starts it: the manifest's content providers first
@@ -45,6 +46,12 @@ public class TestAppController extends AppController {
     }
 
     private RequestQueue queue;
+    private final AtomicInteger pending = new AtomicInteger();
+
+    /** The app's requests queued and not yet finished. */
+    public static int pendingRequests() {
+        return ((TestAppController) AppController.getInstance()).pending.get();
+    }
 
     @Override
     public synchronized RequestQueue getRequestQueue() {
@@ -57,6 +64,10 @@ public class TestAppController extends AppController {
                 }
                 return sent.toString();
             }));
+            queue.addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) pending.incrementAndGet();
+                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) pending.decrementAndGet();
+            });
         }
         return queue;
     }

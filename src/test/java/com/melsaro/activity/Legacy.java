@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melsaro.MenuHost;
 import com.melsaro.R;
 import com.melsaro.StandIns;
+import com.melsaro.TestAppController;
 import com.melsaro.utils.Get_Cource_Level_Topic_Task;
 
 import org.robolectric.Robolectric;
@@ -54,7 +55,7 @@ public final class Legacy {
 
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        StandIns.waitFor(() -> !MenuHost.waiting());
+        StandIns.waitFor(() -> !MenuHost.waiting() && TestAppController.pendingRequests() == 0);
         return activity;
     }
 

@@ -3,19 +3,16 @@ package com.melsaro.ui.base;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
-import com.android.volley.RequestQueue;
 import com.melsaro.MenuHost;
 import com.melsaro.R;
 import com.melsaro.StandIns;
+import com.melsaro.TestAppController;
 import com.melsaro.helper.Preferences;
 import com.melsaro.ui.home.view.HomeFragment;
 import com.melsaro.utils.Get_Cource_Level_Topic_Task;
-import com.melsaro.webservice.AppController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Opens a drawer destination as the app does: the course cache the splash screen loads, the seeded
@@ -38,14 +35,9 @@ public final class DrawerHost {
             StandIns.waitFor(() -> loaded[0]);
         }
         // Home's requests (the course ids, the courses' expiry) answered before the drawer is used.
-        AtomicInteger requests = new AtomicInteger();
-        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) requests.incrementAndGet();
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requests.decrementAndGet();
-        });
         Base base = Robolectric.buildActivity(Base.class).setup().get();
         Preferences preferences = new Preferences(base);
-        StandIns.waitFor(() -> !preferences.getStringData("aes_level_id").isEmpty() && requests.get() == 0);
+        StandIns.waitFor(() -> !preferences.getStringData("aes_level_id").isEmpty() && TestAppController.pendingRequests() == 0);
         DrawerHost host = new DrawerHost(base);
         base.findViewById(entry).performClick();
         StandIns.waitFor(() -> host.screen() != null && !(host.screen() instanceof HomeFragment) && host.screen().getView() != null);

@@ -64,7 +64,7 @@ public class WorkRecordFragmentTest {
     /** Opens the work record and waits for its list. */
     private void open() {
         root = Robolectric.buildActivity(WorkRecordHost.class).setup().get().findViewById(R.id.swipeToRefresh).getRootView();
-        StandIns.waitFor(() -> list().getVisibility() == View.VISIBLE);
+        StandIns.waitFor(() -> list().getVisibility() == View.VISIBLE && list().getAdapter() != null);
     }
 
     private RecyclerView list() {
