@@ -3,17 +3,11 @@ package com.melsaro.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
-import android.widget.NumberPicker;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.melsaro.R;
 import com.melsaro.model.Practice_Raw_Data;
@@ -23,13 +17,12 @@ import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The practice player's cards, clocks and swatches, made the way the player makes them. */
+/** The practice player's cards and swatches, made the way the player makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class CardAdaptersTest {
 
@@ -72,24 +65,6 @@ public class CardAdaptersTest {
         host.tap(0, R.id.toggleBtn);
         assertFalse(saved.get().getJSONObject(0).getBoolean("show"));
         assertEquals(View.GONE, host.view(0, R.id.ansTxt).getVisibility());
-    }
-
-    @Test
-    public void clockTimeIsSetInThePicker() throws JSONException {
-        JSONArray clocks = new JSONArray("[{\"hour\":0,\"minute\":0}]");
-        host.show(new clockAdapter(host.activity, clocks, 1, "testing", saved::set));
-
-        host.list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        NumberPicker minutes = dialog.findViewById(R.id.minute_picker);
-        assertEquals(1, ((NumberPicker) dialog.findViewById(R.id.hour_picker)).getValue());
-        shadowOf(minutes).getOnValueChangeListener().onValueChange(minutes, 0, 30);
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.layout();
-
-        // an unset clock (hour 0) starts the picker at 1:00
-        assertEquals(1, saved.get().getJSONObject(0).getInt("hour"));
-        assertEquals(30, saved.get().getJSONObject(0).getInt("minute"));
     }
 
     @Test

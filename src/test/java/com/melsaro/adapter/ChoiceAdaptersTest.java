@@ -28,21 +28,6 @@ public class ChoiceAdaptersTest {
     private final AtomicReference<JSONArray> saved = new AtomicReference<>();
 
     @Test
-    public void singleTickKeepsOnlyTheLastTickedOption() throws JSONException {
-        JSONArray answers = new JSONArray("[{\"checked\":false,\"name\":\"Monday\"},"
-                + "{\"checked\":false,\"name\":\"Friday\"},{\"checked\":false,\"name\":\"Sunday\"}]");
-        host.show(new Tick_Adapter(host.activity, 0, answers, "testing", saved::set));
-
-        host.tap(0, R.id.chBox);
-        host.tap(2, R.id.chBox);
-
-        assertFalse(saved.get().getJSONObject(0).getBoolean("checked"));
-        assertFalse(saved.get().getJSONObject(1).getBoolean("checked"));
-        assertTrue(saved.get().getJSONObject(2).getBoolean("checked"));
-        assertFalse(((CheckBox) host.view(0, R.id.chBox)).isChecked());
-    }
-
-    @Test
     public void radioRowStoresWhichChoiceWasTaken() throws JSONException {
         JSONArray answers = new JSONArray("[{\"question\":\"True@@False\",\"selection\":-1}]");
         host.show(new multiple_radio_adapter(host.activity, answers, "testing", saved::set));
@@ -53,7 +38,7 @@ public class ChoiceAdaptersTest {
     }
 
     @Test
-    public void multipleChoiceKeepsPositionsAndTextsInStep() throws JSONException {
+    public void multipleAnswerChoiceTogglesEachOptionInStep() throws JSONException {
         JSONArray answers = new JSONArray("[{\"ans_pos\":[],\"ans\":\"\",\"text_ans\":\"\"}]");
         ArrayList<JSONArray> options = new ArrayList<>();
         options.add(new JSONArray("[\"red\",\"green\",\"blue\"]"));

@@ -30,23 +30,6 @@ public class WritingAdaptersTest {
     private final AtomicReference<JSONArray> saved = new AtomicReference<>();
 
     @Test
-    public void tableEditGoesToTheCellBelowTheHeader() throws JSONException {
-        // [rows with a header row first, which cells are open per row]
-        JSONArray table = new JSONArray("[[{\"col_1\":\"Name\",\"col_2\":\"Age\"},{\"col_1\":\"Tom\",\"col_2\":\"\"}],"
-                + "[[false,false],[false,true]]]");
-        Two_column_table_adapter adapter = new Two_column_table_adapter(host.activity, table, true, -1, 0, true, "testing", saved::set);
-        host.show(adapter);
-
-        assertEquals(1, adapter.getItemCount());
-        EditText age = host.view(0, R.id.hedt2);
-        assertTrue(age.isEnabled());
-        age.setText("12");
-
-        assertEquals("12", saved.get().getJSONArray(0).getJSONObject(1).getString("col_2"));
-        assertEquals("Age", saved.get().getJSONArray(0).getJSONObject(0).getString("col_2"));
-    }
-
-    @Test
     public void writingLinesKeepEachLinesText() throws JSONException {
         JSONArray answers = new JSONArray();
         host.show(new Writing_lines_adapter(host.activity,

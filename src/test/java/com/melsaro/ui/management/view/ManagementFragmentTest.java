@@ -8,10 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.RectF;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +22,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieEntry;
 import com.melsaro.MenuHost;
 import com.melsaro.R;
 import com.melsaro.StandIns;
@@ -61,7 +59,7 @@ public class ManagementFragmentTest {
     private View screen;
 
     @Test
-    public void attendanceRatiosPerClassDrawThePieChart() {
+    public void attendanceRatiosPerClassFillThePieChart() throws Exception {
         open(0, TimetableAttendanceFragment.class);
         RecyclerView classes = screen.findViewById(R.id.rvAttendanceSheet);
         StandIns.waitFor(() -> classes.getAdapter() != null);
@@ -70,13 +68,13 @@ public class ManagementFragmentTest {
         // GES Pre-Intermediate A: present 1, late 1, absent 1 of 3
         assertEquals("66.67%", text(row(classes, 0), R.id.txtattendance));
         assertEquals("2.0/3.0", summary(R.id.txttotal));
-        assertEquals(List.of(240f, 120f), slices());
+        assertEquals(List.of(2f, 1f), slices());
 
         // AES Elementary B: present 1, authorised absence 1 of 2
         row(classes, 1).findViewById(R.id.class_name).performClick();
         assertEquals("2.0/2.0", summary(R.id.txttotal));
         assertEquals("0.0", summary(R.id.txtab));
-        assertEquals(List.of(360f), slices());
+        assertEquals(List.of(2f, 0f), slices());
     }
 
     @Test
@@ -231,19 +229,15 @@ public class ManagementFragmentTest {
         return text((View) screen.findViewById(R.id.piechartAttendance).getParent(), id);
     }
 
-    /** The sweeps of the slices the attendance chart draws, in order. */
-    private List<Float> slices() {
-        PieChart chart = screen.findViewById(R.id.piechartAttendance);
-        List<Float> sweeps = new ArrayList<>();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
-                if (sweepAngle > 0) sweeps.add(sweepAngle);
-            }
-        };
-        chart.layout(0, 0, 400, 400);
-        chart.draw(canvas);
-        return sweeps;
+    /** The values of the slices the fragment hands the attendance chart, in order. */
+    private List<Float> slices() throws ReflectiveOperationException {
+        Field data = PieChart.class.getDeclaredField("data");
+        data.setAccessible(true);
+        List<Float> values = new ArrayList<>();
+        for (PieEntry entry : ((PieData) data.get(screen.findViewById(R.id.piechartAttendance))).getDataSet().getEntries()) {
+            values.add(entry.getValue());
+        }
+        return values;
     }
 
     private void layout() {

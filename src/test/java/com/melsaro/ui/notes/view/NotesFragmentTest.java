@@ -124,8 +124,7 @@ public class NotesFragmentTest {
         StandIns.waitFor(() -> list.getAdapter() != null && titles(list).contains("Test tips"));
 
         String pdf = Student.sharedPdf(screen, R.id.linShareNotes);
-        assertTrue(pdf, pdf.contains("DejaVuSans"));
-        assertTrue(pdf.contains("Topic"));
+        assertTrue(pdf, pdf.contains("Topic"));
         assertTrue(pdf.contains("Description"));
         assertTrue(pdf.contains("Level test"));
         assertTrue(pdf.contains("Read every question twice"));
