@@ -5,7 +5,7 @@ import okhttp3.RequestBody
 import okio.Buffer
 import okio.BufferedSink
 import okio.ForwardingSink
-import okio.Okio
+import okio.buffer
 
 /**
  * A request body that tells its listener how many of its bytes have been written.
@@ -26,13 +26,13 @@ internal class ProgressRequestBody(
     override fun writeTo(sink: BufferedSink) {
         val length = contentLength()
         var written = 0L
-        val counting = Okio.buffer(object : ForwardingSink(sink) {
+        val counting = object : ForwardingSink(sink) {
             override fun write(source: Buffer, byteCount: Long) {
                 super.write(source, byteCount)
                 written += byteCount
                 listener.onProgress(written, length)
             }
-        })
+        }.buffer()
         body.writeTo(counting)
         counting.flush()
     }
