@@ -2,7 +2,7 @@ package com.synevik.library.config
 
 /**
  * Where the chat server is: each organisation has its own host, https://ORG.synevik.TLD. The
- * system property synevik.server (a base URL such as http://127.0.0.1:8095) points every
+ * system property synevik.server (a base URL such as http://chat.test:8095) points every
  * organisation at one server instead.
  */
 object ServerConfig {

@@ -3,8 +3,11 @@
  * answers the chat library's REST routes (api/v2, api/v3, new-api, uploadcare) from a ChatStore, and
  * runs Socket.IO (netty-socketio, the protocol of socket.io-client 1.x) on the library's three paths
  * /socket.io, /onliner and /service-socket.io, where clients subscribe to rooms and get the events of
- * their messages, chats and unread counters. An agent answers through POST /agent/chats/{id}/messages.
- * main starts it on the port given as the first argument.
+ * their messages, chats and unread counters. An agent answers through POST /agent/chats/{id}/messages,
+ * with a file that it uploads through POST /agent/uploads.
+ * main starts it on the port given as the first argument. It is reached as chat.test, which the hosts
+ * file stubs/server/hosts maps to this machine (the library keeps a file's URL only on a host with a
+ * domain), so its URL and its files' URLs carry that name.
  */
 package standin.chat;
 
@@ -156,7 +159,7 @@ public class ChatServer {
 
     /** The URL that the library's setting synevik.server takes. */
     public String url() {
-        return "http://127.0.0.1:" + port;
+        return "http://chat.test:" + port;
     }
 
     public ChatStore store() {
@@ -292,7 +295,8 @@ public class ChatServer {
             store.track(call.path.group(1).substring(7) + "/" + call.path.group(2) + "/" + call.path.group(3));
             return null;
         });
-        route("POST", "uploadcare", Auth.CUSTOMER, call -> {
+        // An upload: the customer's, or an agent's (POST /agent/uploads) for an agent's message.
+        Function<Call, Object> uploadFile = call -> {
             if (call.fileBytes == null) throw new Failure(HttpResponseStatus.BAD_REQUEST, "No file");
             String name = decode(call.fileName);
             String cdnName = java.util.UUID.randomUUID().toString();
@@ -304,7 +308,9 @@ public class ChatServer {
             upload.addProperty("format", name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "");
             upload.addProperty("bytes", store.uploads.get(cdnName).length);
             return upload;
-        });
+        };
+        route("POST", "uploadcare", Auth.CUSTOMER, uploadFile);
+        route("POST", "agent/uploads", Auth.NONE, uploadFile);
         route("GET", "uploads/([\\w-]+)", Auth.NONE, call -> {
             byte[] file = store.uploads.get(call.path.group(1));
             if (file == null) throw new Failure(HttpResponseStatus.NOT_FOUND, "No such file");
