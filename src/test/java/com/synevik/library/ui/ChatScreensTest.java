@@ -22,6 +22,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,11 +33,13 @@ import com.google.gson.JsonObject;
 import com.melsaro.StandIns;
 import com.synevik.library.R;
 import com.synevik.library.chat.conversation.ChatFragment;
+import com.synevik.library.chat.conversation.ChatViewModel;
 import com.synevik.library.core.HCFirebaseMessagingService;
 import com.synevik.library.core.SyneVik;
 import com.synevik.library.core.options.HCOptions;
 import com.synevik.library.core.options.design.HCTheme;
 import com.synevik.library.form.model.FormField;
+import com.synevik.library.repository.models.LoadingState;
 import com.synevik.library.ui.screens.main.SyneVikMainActivity;
 import com.synevik.library.ui.screens.previewer_image.HCImagePreviewerActivity;
 
@@ -225,7 +229,7 @@ public class ChatScreensTest {
     }
 
     @Test
-    public void aSentTextShowsInTheConversation() {
+    public void aSentTextShowsOnceInTheConversation() {
         int customerId = started();
         SyneVikMainActivity activity = openChatScreen();
 
@@ -235,7 +239,12 @@ public class ChatScreensTest {
         StandIns.waitFor(() -> !server.store().chatsOf(customerId).isEmpty());
         int chatId = server.store().chatsOf(customerId).get(0).get("id").getAsInt();
         assertEquals("How do I pay my fees?", messagesOf(chatId).get(0).getAsJsonObject().get("text").getAsString());
+        LiveData<LoadingState> loading = new ViewModelProvider(activity.getSupportFragmentManager().findFragmentByTag("HcChatFragment"))
+                .get(ChatViewModel.class).getLoadingState();
+        StandIns.waitFor(() -> loading.getValue() != null && loading.getValue().getStatus() == LoadingState.Status.SUCCESS);
         waitForText(messages(activity), "How do I pay my fees?");
+        String shown = texts(messages(activity));
+        assertEquals("shown once", shown.indexOf("How do I pay my fees?"), shown.lastIndexOf("How do I pay my fees?"));
     }
 
     @Test

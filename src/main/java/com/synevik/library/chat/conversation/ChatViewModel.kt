@@ -59,7 +59,7 @@ internal class ChatViewModel(
                 val state = repository.getChatDetails(chatId, isBroadcast)
                 chatClosed.value = state.status == CLOSED
                 val page = repository.getChatMessages(chatId, PAGE_SIZE, 0, null, isBroadcast)
-                items.removeAll { it.id != 0 }
+                items.removeAll { it.id != 0 || page.any { sent -> it.code != null && sent.code == it.code } }
                 items.addAll(0, page.reversed())
                 publish()
                 loadingState.value = LoadingState(LoadingState.Status.SUCCESS, "messages")
