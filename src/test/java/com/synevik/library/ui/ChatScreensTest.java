@@ -328,7 +328,7 @@ public class ChatScreensTest {
     }
 
     @Test
-    public void aChatIsEndedThenRated() {
+    public void aChatIsEndedThenRatedOnce() throws IOException {
         int chatId = chatWith(started(), "Thanks, that is all");
         SyneVikMainActivity activity = openChatScreen();
         RecyclerView list = messages(activity);
@@ -352,6 +352,9 @@ public class ChatScreensTest {
 
         StandIns.waitFor(() -> server.store().chat(chatId).has("rating"));
         assertEquals(3, server.store().chat(chatId).get("rating").getAsInt());
+        agentWrites(chatId, text("Glad to help."));
+        waitForText(messages(activity), "Glad to help.");
+        assertEquals(0, rating.getChildCount());
     }
 
     @Test

@@ -205,11 +205,11 @@ internal class ChatFragment : BaseLoadingFragment(R.layout.fragment_hc_chat),
         }
     }
 
-    /** A closed chat takes no more messages; it asks for a rating when the app collects them. */
+    /** A closed chat takes no more messages; it asks for a rating when the app collects them, once. */
     private fun showRating(closed: Boolean) {
         val container = view?.findViewById<FrameLayout>(R.id.hc_rating_container) ?: return
         container.removeAllViews()
-        if (closed && viewModel.isRatingEnabled) {
+        if (closed && viewModel.isRatingEnabled && !viewModel.isRated) {
             container.addView(RatingView(requireContext(), viewModel.options.theme.chatArea) { grade ->
                 viewModel.rate(grade)
                 container.removeAllViews()

@@ -33,6 +33,9 @@ internal class ChatViewModel(
     val messages = MutableLiveData<List<ChatMessage>>()
     /** True once the chat is closed (status 5). */
     val chatClosed = MutableLiveData<Boolean>()
+    /** True once the chat has been rated: a rated chat asks for no rating. */
+    var isRated = false
+        private set
     /** The sender's error codes, e.g. error_file_size. */
     val errors = MutableLiveData<String>()
 
@@ -57,6 +60,7 @@ internal class ChatViewModel(
             loadingState.value = LoadingState(LoadingState.Status.RUNNING, "messages")
             try {
                 val state = repository.getChatDetails(chatId, isBroadcast)
+                isRated = state.rating != null
                 chatClosed.value = state.status == CLOSED
                 val page = repository.getChatMessages(chatId, PAGE_SIZE, 0, null, isBroadcast)
                 items.removeAll { it.id != 0 || page.any { sent -> it.code != null && sent.code == it.code } }
@@ -92,6 +96,7 @@ internal class ChatViewModel(
 
     fun rate(grade: Int) {
         val id = chatId ?: return
+        isRated = true
         launch {
             try {
                 repository.updateChat(id, grade)

@@ -13,6 +13,8 @@ internal class ChatState() {
     val userIds: MutableSet<Int> = mutableSetOf()
     var flagged: Boolean = false
         private set
+    var rating: Int? = null
+        private set
 
     /**
      * Builds state from a chat list item. flagged mirrors the customer's pinned flag and is false
@@ -21,6 +23,7 @@ internal class ChatState() {
     constructor(chat: NChatData) : this() {
         this.chatId = chat.id
         this.status = chat.status
+        this.rating = chat.rating
 
         val chatTimestamp = (chat.heardFrom ?: chat.lastMessageAt)?.timestamp
 
