@@ -55,6 +55,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Constructor;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -281,6 +282,24 @@ public class ChatScreensTest {
         assertEquals(7, file.get("size").getAsInt());
         HttpURLConnection served = (HttpURLConnection) new URL(file.get("url").getAsString()).openConnection();
         assertEquals(7, served.getInputStream().readAllBytes().length);
+    }
+
+    @Test
+    public void aFileTooBigToSendShowsWhy() throws IOException {
+        started();
+        SyneVikMainActivity activity = openChatScreen();
+        File essay = new File(context.getCacheDir(), "essay.pdf");
+        try (RandomAccessFile out = new RandomAccessFile(essay, "rw")) {
+            out.setLength(9_000_000);
+        }
+
+        chat(activity).findViewById(R.id.hc_action_attach).performClick();
+        chooseFromMenu(context.getString(R.string.hc_menu_item_file));
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(essay)));
+
+        StandIns.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(texts(ShadowToast.getLatestToast().getView()).contains(context.getString(R.string.error_file_size)));
     }
 
     /** An agent's message with an uploaded file of the type. */

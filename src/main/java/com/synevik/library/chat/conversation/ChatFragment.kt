@@ -154,7 +154,10 @@ internal class ChatFragment : BaseLoadingFragment(R.layout.fragment_hc_chat),
             showWelcome(messages.isEmpty() && !isPreChatShown())
         }
         viewModel.chatClosed.observe(viewLifecycleOwner) { closed -> showRating(closed) }
-        viewModel.errors.observe(viewLifecycleOwner) { error -> context.showToast(error) }
+        // The sender's error codes name their messages' strings.
+        viewModel.errors.observe(viewLifecycleOwner) { error ->
+            context.showToast(resources.getIdentifier(error, "string", context.packageName).takeIf { it != 0 }?.let { getString(it) } ?: error)
+        }
 
         val chatId = arguments?.getInt(ARG_CHAT_ID, 0)?.takeIf { it > 0 }
         currentChatId = chatId
