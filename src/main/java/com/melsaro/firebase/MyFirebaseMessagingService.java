@@ -24,6 +24,7 @@ import com.melsaro.helper.Preferences;
 import com.melsaro.helper.Utils;
 import com.melsaro.ui.splash.Splash_screen;
 import com.melsaro.utils.Get_Cource_Level_Topic_Task;
+import com.synevik.library.core.SyneVik;
 
 import java.util.List;
 
@@ -31,7 +32,8 @@ import timber.log.Timber;
 
 /**
  * Handles data messages whose "type" field selects an action; most actions only take effect while
- * this app's own process is in the foreground, and others are dropped.
+ * this app's own process is in the foreground, and others are dropped. The chat library's pushes
+ * (with a chatId) are handed to it, as Android gives every push to this service only.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -47,6 +49,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Timber.tag(TAG).d("From: " + remoteMessage.getFrom());
         if (remoteMessage.getData().size() > 0) {
             Timber.tag(TAG).d("Message data payload: " + remoteMessage.getData());
+            if (remoteMessage.getData().get("chatId") != null) {
+                SyneVik.addNotification(remoteMessage);
+            }
             if (remoteMessage.getData().get("type") != null) {
 
                 // "type" must be a decimal integer string. Values other than 1 to 4 match no case

@@ -2,12 +2,15 @@ package com.melsaro.firebase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -109,5 +112,14 @@ public class MyFirebaseMessagingServiceTest {
 
         assertEquals("", preferences.getStringData("student_id"));
         assertEquals(LoginWithProfile.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aChatPushIsHandedToTheChatLibrary() {
+        push("chatId", "12", "name", "Support agent", "content", "Your certificate is ready.");
+
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(12);
+        assertNotNull(notification);
+        assertEquals("Your certificate is ready.", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }
