@@ -22,6 +22,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,11 +33,13 @@ import com.google.gson.JsonObject;
 import com.melsaro.StandIns;
 import com.synevik.library.R;
 import com.synevik.library.chat.conversation.ChatFragment;
+import com.synevik.library.chat.conversation.ChatViewModel;
 import com.synevik.library.core.HCFirebaseMessagingService;
 import com.synevik.library.core.SyneVik;
 import com.synevik.library.core.options.HCOptions;
 import com.synevik.library.core.options.design.HCTheme;
 import com.synevik.library.form.model.FormField;
+import com.synevik.library.repository.models.LoadingState;
 import com.synevik.library.ui.screens.main.SyneVikMainActivity;
 import com.synevik.library.ui.screens.previewer_image.HCImagePreviewerActivity;
 
@@ -51,6 +55,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Constructor;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -225,7 +230,7 @@ public class ChatScreensTest {
     }
 
     @Test
-    public void aSentTextShowsInTheConversation() {
+    public void aSentTextShowsOnceInTheConversation() {
         int customerId = started();
         SyneVikMainActivity activity = openChatScreen();
 
@@ -235,7 +240,12 @@ public class ChatScreensTest {
         StandIns.waitFor(() -> !server.store().chatsOf(customerId).isEmpty());
         int chatId = server.store().chatsOf(customerId).get(0).get("id").getAsInt();
         assertEquals("How do I pay my fees?", messagesOf(chatId).get(0).getAsJsonObject().get("text").getAsString());
+        LiveData<LoadingState> loading = new ViewModelProvider(activity.getSupportFragmentManager().findFragmentByTag("HcChatFragment"))
+                .get(ChatViewModel.class).getLoadingState();
+        StandIns.waitFor(() -> loading.getValue() != null && loading.getValue().getStatus() == LoadingState.Status.SUCCESS);
         waitForText(messages(activity), "How do I pay my fees?");
+        String shown = texts(messages(activity));
+        assertEquals("shown once", shown.indexOf("How do I pay my fees?"), shown.lastIndexOf("How do I pay my fees?"));
     }
 
     @Test
@@ -272,6 +282,24 @@ public class ChatScreensTest {
         assertEquals(7, file.get("size").getAsInt());
         HttpURLConnection served = (HttpURLConnection) new URL(file.get("url").getAsString()).openConnection();
         assertEquals(7, served.getInputStream().readAllBytes().length);
+    }
+
+    @Test
+    public void aFileTooBigToSendShowsWhy() throws IOException {
+        started();
+        SyneVikMainActivity activity = openChatScreen();
+        File essay = new File(context.getCacheDir(), "essay.pdf");
+        try (RandomAccessFile out = new RandomAccessFile(essay, "rw")) {
+            out.setLength(9_000_000);
+        }
+
+        chat(activity).findViewById(R.id.hc_action_attach).performClick();
+        chooseFromMenu(context.getString(R.string.hc_menu_item_file));
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(essay)));
+
+        StandIns.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(texts(ShadowToast.getLatestToast().getView()).contains(context.getString(R.string.error_file_size)));
     }
 
     /** An agent's message with an uploaded file of the type. */
@@ -319,7 +347,7 @@ public class ChatScreensTest {
     }
 
     @Test
-    public void aChatIsEndedThenRated() {
+    public void aChatIsEndedThenRatedOnce() throws IOException {
         int chatId = chatWith(started(), "Thanks, that is all");
         SyneVikMainActivity activity = openChatScreen();
         RecyclerView list = messages(activity);
@@ -343,6 +371,9 @@ public class ChatScreensTest {
 
         StandIns.waitFor(() -> server.store().chat(chatId).has("rating"));
         assertEquals(3, server.store().chat(chatId).get("rating").getAsInt());
+        agentWrites(chatId, text("Glad to help."));
+        waitForText(messages(activity), "Glad to help.");
+        assertEquals(0, rating.getChildCount());
     }
 
     @Test

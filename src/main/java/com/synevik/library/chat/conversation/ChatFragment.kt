@@ -154,7 +154,10 @@ internal class ChatFragment : BaseLoadingFragment(R.layout.fragment_hc_chat),
             showWelcome(messages.isEmpty() && !isPreChatShown())
         }
         viewModel.chatClosed.observe(viewLifecycleOwner) { closed -> showRating(closed) }
-        viewModel.errors.observe(viewLifecycleOwner) { error -> context.showToast(error) }
+        // The sender's error codes name their messages' strings.
+        viewModel.errors.observe(viewLifecycleOwner) { error ->
+            context.showToast(resources.getIdentifier(error, "string", context.packageName).takeIf { it != 0 }?.let { getString(it) } ?: error)
+        }
 
         val chatId = arguments?.getInt(ARG_CHAT_ID, 0)?.takeIf { it > 0 }
         currentChatId = chatId
@@ -205,11 +208,11 @@ internal class ChatFragment : BaseLoadingFragment(R.layout.fragment_hc_chat),
         }
     }
 
-    /** A closed chat takes no more messages; it asks for a rating when the app collects them. */
+    /** A closed chat takes no more messages; it asks for a rating when the app collects them, once. */
     private fun showRating(closed: Boolean) {
         val container = view?.findViewById<FrameLayout>(R.id.hc_rating_container) ?: return
         container.removeAllViews()
-        if (closed && viewModel.isRatingEnabled) {
+        if (closed && viewModel.isRatingEnabled && !viewModel.isRated) {
             container.addView(RatingView(requireContext(), viewModel.options.theme.chatArea) { grade ->
                 viewModel.rate(grade)
                 container.removeAllViews()
