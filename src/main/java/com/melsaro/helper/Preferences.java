@@ -51,16 +51,17 @@ public class Preferences {
     }
 
     public void clear() {
-        sharedPreferences.edit().clear().apply();
+        sharedPreferences.edit().clear().putBoolean("splash_flag", getBooleanData("splash_flag")).apply();
     }
 
     /**
-     * Ends the student's session: every stored value goes (ids, token, course choices, flags), and
+     * Ends the student's session: every stored value goes (ids, token, course choices, flags) but the
+     * device's splash_flag, and
      * the login screen opens as a new task. from names the caller: "dashboard" for the logout
      * buttons, "json" for the push that forces it.
      */
     public void logout(String from) {
-        sharedPreferences.edit().clear().commit();
+        sharedPreferences.edit().clear().putBoolean("splash_flag", getBooleanData("splash_flag")).commit();
         context.startActivity(new Intent(context, LoginWithProfile.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }

@@ -61,4 +61,16 @@ public class Splash_screenTest {
         assertEquals(LoginWithProfile.class.getName(), next.getComponent().getClassName());
         assertEquals(View.GONE, splash.findViewById(R.id.lin).getVisibility());
     }
+
+    @Test
+    public void theIntroStaysPlayedThroughASignInAndALogout() {
+        Robolectric.buildActivity(Splash_screen.class).setup();
+        Preferences preferences = new Preferences(RuntimeEnvironment.getApplication());
+        preferences.clear();
+        preferences.logout("dashboard");
+        Splash_screen splash = Robolectric.buildActivity(Splash_screen.class).setup().get();
+
+        assertEquals(View.GONE, splash.findViewById(R.id.vdView).getVisibility());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.mainLin).getVisibility());
+    }
 }
