@@ -129,7 +129,7 @@ class PracticeStore extends PortalStore {
         t.addProperty("name", title);
         t.addProperty("image", "/files/task-" + id(task) + ".png");
         t.addProperty("description", str(task, "description"));
-        t.addProperty("progress_count", String.valueOf(list.isEmpty() ? 100 : percent(done, list.size())));
+        t.addProperty("progress_count", String.valueOf(list.isEmpty() ? 0 : percent(done, list.size())));
         t.addProperty("is_complete", done == list.size());
         t.addProperty("totalhours", String.valueOf(hours));
         t.addProperty("totalcoursehours", str(topic, "hours"));
