@@ -26,7 +26,7 @@ public class Tutorials_adapter extends RecyclerView.Adapter<Tutorials_adapter.It
 
     Context context;
     ILP_Student ilp_student;
-    ArrayList<Tutorials_model> tutorials_list;
+    public ArrayList<Tutorials_model> tutorials_list;
 
     public Tutorials_adapter(Context context, ArrayList<Tutorials_model> tutorials_list, ILP_Student ilp_student) {
         this.context = context;

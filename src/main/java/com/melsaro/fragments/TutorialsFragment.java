@@ -172,7 +172,7 @@ public class TutorialsFragment extends Fragment {
 
 
                     // Edit_student_data does nothing here. Delete_student_data opens the read-only
-                    // popup for the entry at pos in tutorials_list.
+                    // popup for the entry at pos in the adapter's shown (possibly filtered) list.
                     tutorials_adapter = new Tutorials_adapter(getActivity(), tutorials_list, new ILP_Student() {
                         @Override
                         public void Edit_student_data(int pos) {
@@ -180,7 +180,7 @@ public class TutorialsFragment extends Fragment {
 
                         @Override
                         public void Delete_student_data(int pos) {
-                            openDialogBox(tutorials_list.get(pos));
+                            openDialogBox(tutorials_adapter.tutorials_list.get(pos));
                         }
                     });
                     rvTutorialList.setAdapter(tutorials_adapter);

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -135,13 +136,27 @@ public class ManagementFragmentTest {
         RecyclerView tutorials = screen.findViewById(R.id.rvTutorialList);
         StandIns.waitFor(() -> tutorials.getAdapter() != null);
         layout();
-        assertEquals(1, tutorials.getAdapter().getItemCount());
+        assertEquals(2, tutorials.getAdapter().getItemCount());
 
         row(tutorials, 0).findViewById(R.id.ivViewTutorial).performClick();
         Dialog detail = ShadowDialog.getLatestDialog();
         assertEquals("20-09-2024 10:00", text(detail.findViewById(android.R.id.content), R.id.txtTDateNew));
         assertEquals("Mark Taylor", text(detail.findViewById(android.R.id.content), R.id.txtTeacherNameNew));
         assertEquals("Extra speaking practice set.", text(detail.findViewById(android.R.id.content), R.id.txtATakenNew));
+    }
+
+    @Test
+    public void aTutorialFoundBySearchOpensItsOwnDetails() {
+        open(2, TutorialsFragment.class);
+        RecyclerView tutorials = screen.findViewById(R.id.rvTutorialList);
+        StandIns.waitFor(() -> tutorials.getAdapter() != null);
+        ((EditText) screen.findViewById(R.id.edtsearch)).setText("sara");
+        layout();
+        assertEquals(1, tutorials.getAdapter().getItemCount());
+
+        row(tutorials, 0).findViewById(R.id.ivViewTutorial).performClick();
+        Dialog detail = ShadowDialog.getLatestDialog();
+        assertEquals("Sara Khan", text(detail.findViewById(android.R.id.content), R.id.txtTeacherNameNew));
     }
 
     @Test
