@@ -294,6 +294,8 @@ public class ILPFragment extends Fragment implements View.OnClickListener {
                         comments = ilp_student_data_list.get(pos).getComments();
                         score = ilp_student_data_list.get(pos).getScore();
                         total_score = ilp_student_data_list.get(pos).getTotal_score();
+                        if (subSkillNameList != null) subSkillNameList.clear();
+                        if (subSkillList != null) subSkillList.clear();
 
                         openAddDialog(false);
                     }

@@ -126,6 +126,24 @@ public class ILPFragmentTest {
     }
 
     @Test
+    public void anEditedEntryKeepsOnlyItsOwnSkillsAfterAnotherFormWasStarted() {
+        add("Read a news article", "Interesting");
+        tap(R.id.add_student);
+        Dialog started = ShadowDialog.getLatestDialog();
+        started.findViewById(R.id.cbWritingSkill).performClick();
+        started.findViewById(R.id.crdCancel).performClick();
+        row(rowOf("Read a news article")).findViewById(R.id.edit_btn).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        assertEquals(1, ((RecyclerView) form.findViewById(R.id.subSkillRecycler)).getAdapter().getItemCount());
+        form.findViewById(R.id.crdSave).performClick();
+
+        StandIns.waitFor(() -> !form.isShowing());
+        String skills = stored("Read a news article").get("skill_area").toString();
+        assertTrue(skills.contains("Reading"));
+        assertFalse(skills.contains("Writing"));
+    }
+
+    @Test
     public void anEditFromTheListAfterASearchIsClearedComesBackToTheList() {
         add("Learnt ten idioms", "Hard");
         EditText search = screen.getView().findViewById(R.id.edtSearch);
