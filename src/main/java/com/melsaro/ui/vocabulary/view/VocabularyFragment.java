@@ -113,10 +113,10 @@ public class VocabularyFragment extends BaseFragment {
      */
     ArrayList<Vocabulary_Data> AllVocabList, curVocabData, tempVocabData;
     /**
-     * curType is "topic" for the topic tab and "" for the A–Z tab; search holds the trimmed,
-     * lowercased term.
+     * curType is "topic" for the topic tab (shown first) and "" for the A–Z tab; search holds the
+     * trimmed, lowercased term.
      */
-    String search = "", curType = "";
+    String search = "", curType = "topic";
     Vocabulary_Data vocabularyData = null;
     boolean permission = false;
 

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melsaro.MenuHost;
 import com.melsaro.R;
 import com.melsaro.StandIns;
 import com.melsaro.ui.Student;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,6 +142,40 @@ public class VocabularyFragmentTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         StandIns.waitFor(() -> !texts(words, R.id.tvWordItemVocabList).contains("giraffe"));
         assertEquals(0, words("giraffe"));
+    }
+
+    @Test
+    public void aFirstSessionsWordShowsUnderItsTopicAlone() throws Exception {
+        Student.signIn();
+        JSONArray old = topics();
+        for (int i = 0; i < old.length(); i++) {
+            Student.portal("addtopic?student_id=" + Student.ID + "&topicid=" + old.getJSONObject(i).getString("id") + "&is_delete=true", null);
+        }
+        VocabularyFragment screen = Student.open(R.id.nav_vocab);
+        RecyclerView topics = screen.getView().findViewById(R.id.rvTopicsVocabulary);
+        RecyclerView words = screen.getView().findViewById(R.id.rvVocabulary);
+        StandIns.waitFor(() -> "First create a topic and add vocabulary to view here.".equals(ShadowToast.getTextOfLatestToast()));
+        word(topic("Travel"), "ticket", "noun", "a paper to travel");
+        screen.getView().findViewById(R.id.linAddTopicVocabulary).performClick();
+        ((EditText) screen.getView().findViewById(R.id.etTopicNameAddTopicVocab)).setText("Kitchen");
+        screen.getView().findViewById(R.id.ivAddAddTopicVocabulary).performClick();
+        StandIns.waitFor(() -> topics.getAdapter() != null && texts(topics, R.id.tvTopicNameTopicListItem).contains("Kitchen"));
+
+        screen.getView().findViewById(R.id.tvAddVocab).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.relTopicAddTopicVocab).performClick();
+        RecyclerView picker = ShadowDialog.getLatestDialog().findViewById(R.id.rvItems);
+        Student.tapRow(picker, texts(picker, R.id.tvItemName).indexOf("Kitchen"));
+        ((EditText) add.findViewById(R.id.etWordPopupAddWord)).setText("spoon");
+        ((EditText) add.findViewById(R.id.etCopyWordPopupAddWord)).setText("spoon");
+        ((EditText) add.findViewById(R.id.etWordTypePopupAddWord)).setText("noun");
+        ((EditText) add.findViewById(R.id.etMeaningPopupAddWord)).setText("a tool to eat soup");
+        add.findViewById(R.id.cvSavePopupAddWord).performClick();
+        StandIns.waitFor(() -> !add.isShowing() && !MenuHost.waiting());
+        MenuHost.layout(screen.getActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        assertEquals("[spoon]", texts(words, R.id.tvWordItemVocabList).toString());
     }
 
     private static JSONArray topics() throws Exception {
