@@ -136,7 +136,7 @@ public class CertificateDetailsFragment extends BaseFragment implements Download
         });
 
         linShareCertifcate.setOnClickListener(view1 -> {
-
+            allowPermission(2);
         });
         linViewCertificate.setOnClickListener(view1 -> {
             if(!certificate_url.equalsIgnoreCase(""))
@@ -283,7 +283,7 @@ public class CertificateDetailsFragment extends BaseFragment implements Download
         shareFile(data,2); }
 
     private boolean permission;
-    //Opens the certificate file, downloading it first when it is not stored yet
+    //Opens (flag 1) or shares (flag 2) the certificate file, downloading it first when it is not stored yet
     private void allowPermission(int flag) {
         if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.RECORD_AUDIO)
                 == PackageManager.PERMISSION_GRANTED &&
@@ -296,7 +296,7 @@ public class CertificateDetailsFragment extends BaseFragment implements Download
             try {
                 StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
-                if (flag==1){
+                if (flag==1 || flag==2){
                     if (!certificate_url.equalsIgnoreCase("")) {
                         String[] split = certificate_url.split("/");
                         // The file name is the last path segment, e.g. ".../files/cert_12.pdf"
@@ -306,7 +306,8 @@ public class CertificateDetailsFragment extends BaseFragment implements Download
                         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + filename);
                         // The match is by name only in the public Downloads folder, so an earlier
                         // file with the same name is opened without downloading again.
-                        if (file.exists()) {
+                        if (file.exists() && flag==2) shareFile(file.getPath(), 1);
+                        else if (file.exists()) {
                             Toast.makeText(getActivity(), "File Available", Toast.LENGTH_LONG).show();
                             Utils.openFile(file, getActivity());
                         }
@@ -318,7 +319,8 @@ public class CertificateDetailsFragment extends BaseFragment implements Download
                                     progDialog.ProgressDialogStop();
                                     // An empty result means the download gave nothing, so the file
                                     // is not opened.
-                                    if (!data.isEmpty())
+                                    if (!data.isEmpty() && flag==2) shareFile(file.getPath(), 1);
+                                    else if (!data.isEmpty())
                                         Utils.openFile(file, getActivity());
                                 }
                             });

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -180,7 +181,7 @@ public class ManagementFragmentTest {
     }
 
     @Test
-    public void theCertificateIsShownViewedAndDownloaded() throws Exception {
+    public void theCertificateIsShownViewedDownloadedAndShared() throws Exception {
         // the device's shared storage, with the public folders in it
         Path storage = Files.createTempDirectory("storage");
         ShadowEnvironment.setExternalStorageDirectory(storage);
@@ -210,6 +211,15 @@ public class ManagementFragmentTest {
         assertTrue(new String(Files.readAllBytes(file.toPath())).startsWith("%PDF"));
         Intent viewer = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("content://com.melsaro.provider/public_downloads/certificate-MEL-GES-0001.pdf", viewer.getData().toString());
+
+        // Share fetches the file as Download does when it is not stored, then hands it on
+        assertTrue(file.delete());
+        screen.findViewById(R.id.linShareCertifcate).performClick();
+        StandIns.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(Uri.fromFile(file), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(file.exists());
     }
 
     @Test
