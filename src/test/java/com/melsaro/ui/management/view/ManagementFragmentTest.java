@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -133,13 +135,27 @@ public class ManagementFragmentTest {
         RecyclerView tutorials = screen.findViewById(R.id.rvTutorialList);
         StandIns.waitFor(() -> tutorials.getAdapter() != null);
         layout();
-        assertEquals(1, tutorials.getAdapter().getItemCount());
+        assertEquals(2, tutorials.getAdapter().getItemCount());
 
         row(tutorials, 0).findViewById(R.id.ivViewTutorial).performClick();
         Dialog detail = ShadowDialog.getLatestDialog();
         assertEquals("20-09-2024 10:00", text(detail.findViewById(android.R.id.content), R.id.txtTDateNew));
         assertEquals("Mark Taylor", text(detail.findViewById(android.R.id.content), R.id.txtTeacherNameNew));
         assertEquals("Extra speaking practice set.", text(detail.findViewById(android.R.id.content), R.id.txtATakenNew));
+    }
+
+    @Test
+    public void aTutorialFoundBySearchOpensItsOwnDetails() {
+        open(2, TutorialsFragment.class);
+        RecyclerView tutorials = screen.findViewById(R.id.rvTutorialList);
+        StandIns.waitFor(() -> tutorials.getAdapter() != null);
+        ((EditText) screen.findViewById(R.id.edtsearch)).setText("sara");
+        layout();
+        assertEquals(1, tutorials.getAdapter().getItemCount());
+
+        row(tutorials, 0).findViewById(R.id.ivViewTutorial).performClick();
+        Dialog detail = ShadowDialog.getLatestDialog();
+        assertEquals("Sara Khan", text(detail.findViewById(android.R.id.content), R.id.txtTeacherNameNew));
     }
 
     @Test
@@ -163,7 +179,7 @@ public class ManagementFragmentTest {
     }
 
     @Test
-    public void theCertificateIsShownViewedAndDownloaded() throws Exception {
+    public void theCertificateIsShownViewedDownloadedAndShared() throws Exception {
         // the device's shared storage, with the public folders in it
         Path storage = Files.createTempDirectory("storage");
         ShadowEnvironment.setExternalStorageDirectory(storage);
@@ -193,6 +209,15 @@ public class ManagementFragmentTest {
         assertTrue(new String(Files.readAllBytes(file.toPath())).startsWith("%PDF"));
         Intent viewer = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("content://com.melsaro.provider/public_downloads/certificate-MEL-GES-0001.pdf", viewer.getData().toString());
+
+        // Share fetches the file as Download does when it is not stored, then hands it on
+        assertTrue(file.delete());
+        screen.findViewById(R.id.linShareCertifcate).performClick();
+        StandIns.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(Uri.fromFile(file), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(file.exists());
     }
 
     @Test
