@@ -2839,6 +2839,8 @@ public class Practice_details extends BaseActivity implements Practice_number_ad
         EditText edtMarks = customLayout.findViewById(R.id.edtMarks);
         TextView marks_total = customLayout.findViewById(R.id.marks_total);
         LinearLayout mark_lay = customLayout.findViewById(R.id.marking_lay);
+        classAnsLin = customLayout.findViewById(R.id.linAnsKey);
+        customLayout.findViewById(R.id.relSubmit).setOnClickListener(v -> submitMarks(edtMarks.getText().toString(), current_practice_data.getPractiseid(), taskPosition, practicePosition));
         try {
             rTasks = get_cource_level_topic_task.getDatafromDbWithEqualQuery(r_tasks.class, "id", task_dataArrayList.get(task_postion).getTaskid());
         } catch (Exception e) {
