@@ -30,7 +30,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.melsaro.R;
+import com.melsaro.Interface_list.Set_text;
 import com.melsaro.Interface_list.vocabListener;
+import com.melsaro.adapter.Alphabet_adapter;
+import com.melsaro.adapter.Topic_adapter;
 import com.melsaro.helper.CameraUtils;
 import com.melsaro.helper.ConnectionDetector;
 import com.melsaro.helper.CustomDialog;
@@ -88,7 +91,7 @@ public class Vocabulary extends AppCompatActivity {
      * current_topic_id stays empty until the topic list loads, so a topic lookup before then finds
      * no entry.
      */
-    String curType,current_topic_id="",search="";
+    String curType="topic",current_topic_id="",search="";
     Vocabulary_Data vocabulary_data = null;
     boolean permission = false;
 
@@ -271,6 +274,12 @@ public class Vocabulary extends AppCompatActivity {
                     Toast.makeText(this, "No words added for this topic.", Toast.LENGTH_SHORT).show();
                 }
                 vocabulary_recyclerView.setLayoutManager(new LinearLayoutManager(this));
+                vocabulary_recyclerView.setAdapter(new Alphabet_adapter(this, tempVocabData, new Set_text() {
+                    public void Open_Edit_word_dialog(Vocabulary_Data open_edit_word) {}
+                    public void DeleteWord(Vocabulary_Data delete_word) {}
+                    public void Alphabet(String Alphabet) { selected_text_alphabet.setText(Alphabet); }
+                    public void ShareWord(Vocabulary_Data share_word) {}
+                }));
                 break;
         }
     }
@@ -478,6 +487,11 @@ public class Vocabulary extends AppCompatActivity {
                                 customDialog.setTopics(topicnames,topicids);
 
                                 topic_recycler.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
+                                topic_recycler.setAdapter(new Topic_adapter(this, topicnames, topicids, position_clicked, position -> {}, (topic_id, position) -> {
+                                    current_topic_id = topic_id;
+                                    current_topic_position = position;
+                                    changeRecyclerData("topic");
+                                }));
 
                             }
 
@@ -628,12 +642,11 @@ public class Vocabulary extends AppCompatActivity {
 
         boolean success = false;
 
-        // The leading dot makes a hidden folder. mkdir creates only this last level, so the
-        // ".IEUK" parent must already exist.
+        // The leading dot makes a hidden folder. mkdirs creates the ".IEUK" parent too.
         File folder = new File(Environment.getExternalStorageDirectory() + "/.IEUK/Vocabulary");
 
         if (!folder.exists()) {
-            success = folder.mkdir();
+            success = folder.mkdirs();
         }
 
         System.out.println("" + success);
