@@ -993,7 +993,8 @@ public class Work_record extends BaseActivity implements Work_record_adapter.Get
         EditText teacher_comment;
         LinearLayout answerLay;
         ImageView oneImage_tea, twoImage_tea, threeImage_tea, fourImage_tea;
-        LinearLayout teacher_footer, teacher_header, markingLay, audioCommentLay;
+        LinearLayout teacher_footer, teacher_header, audioCommentLay;
+        CardView markingLay;
         TextView q_title_txt = view.findViewById(R.id.qtitle_txt);
         answerLay = view.findViewById(R.id.answers_lin);
         answersTxt = view.findViewById(R.id.answersTxt);
