@@ -112,6 +112,9 @@ public class Certifications extends AppCompatActivity {
         gestxt.setTextColor(getResources().getColor(R.color.task_gray));
         aes_certificate.setBackground(getResources().getDrawable(R.drawable.dotted_line_border_white_solid_gray));
         aestxt.setTextColor(getResources().getColor(R.color.task_gray));
+        // The certificate's buttons are CertificateDetailsFragment's, which shares this layout.
+        findViewById(R.id.LLCertificateButtons).setVisibility(View.GONE);
+        findViewById(R.id.linVerificationLink).setVisibility(View.GONE);
     }
 
     private void setLevel() {
