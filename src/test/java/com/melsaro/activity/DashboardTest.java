@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melsaro.MenuHost;
@@ -36,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 /**
@@ -128,6 +133,63 @@ public class DashboardTest {
     }
 
     @Test
+    public void aSelfMarkedAnswerTakesTheMarkTheStudentGivesItself() {
+        open();
+        Topic_Task_List topics = tap(R.id.ges_main_lay, Topic_Task_List.class);
+        // the second topic, Daily routines (the picker as the screen lays it out): its aims, My day, Time words
+        ((RecyclerView) topics.findViewById(R.id.picker)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Legacy.row(topics, R.id.taskRecycle, 2).performClick();
+        Practice_details practice = Legacy.next(topics, Practice_details.class);
+        StandIns.waitFor(() -> practice.current_practice_data != null);
+        // C: "Write 30 words about your Sunday.", marked by the student against the answer key
+        Legacy.row(practice, R.id.abcd_recycler, 2).performClick();
+        ((EditText) practice.findViewById(R.id.practise_container).findViewById(R.id.writing_ans)).setText("On Sunday I get up late.");
+        BaseActivity.cardSubmit.performClick();
+        View panel = practice.findViewById(R.id.prevLin);
+        StandIns.waitFor(() -> panel.findViewById(R.id.relSubmit) != null);
+        ((EditText) panel.findViewById(R.id.edtMarks)).setText("4");
+        panel.findViewById(R.id.relSubmit).performClick();
+        StandIns.waitFor(() -> practice.findViewById(R.id.prevmainLin).getVisibility() == View.GONE);
+        assertEquals("4", answer("10053").get("marks_gained").getAsString());
+        assertEquals("student", answer("10053").get("is_marked_by").getAsString());
+    }
+
+    @Test
+    public void theVocabularyListsATopicsWordsAndSharesTheList() throws Exception {
+        MenuHost.portal("addtopic?student_id=5001&name=Home");
+        JsonArray topics = MenuHost.portal("vocabtopiclist?student_id=5001").getAsJsonArray("result");
+        String home = topics.get(topics.size() - 1).getAsJsonObject().get("id").getAsString();
+        MenuHost.portal("addvocabulary?student_id=5001&topicid=" + home + "&word=cupboard&copytheword=cupboard&wordtype=noun&translationmeaning=furniture");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open();
+        Vocabulary vocabulary = tap(R.id.course_u, Vocabulary.class);
+
+        Legacy.row(vocabulary, R.id.topic_recycler, topics.size() - 1).performClick();
+        assertEquals("cupboard", ((TextView) Legacy.row(vocabulary, R.id.fast_scroller_recycler, 0).findViewById(R.id.tvWordItemVocabList)).getText().toString());
+        vocabulary.findViewById(R.id.a_to_z).performClick();
+        vocabulary.findViewById(R.id.share_note).performClick();
+        StandIns.waitFor(() -> shadowOf(vocabulary).peekNextStartedActivity() != null);
+        Intent share = shadowOf(vocabulary).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String csv = Files.readString(Paths.get(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
+        assertTrue(csv, csv.contains("Home,cupboard,noun,cupboard,"));
+    }
+
+    @Test
+    public void theWorkRecordPreviewsAMarkedPractice() {
+        open();
+        Work_record record = tap(R.id.work_record_u, Work_record.class);
+        record.findViewById(R.id.view_ges_work_record_card).performClick();
+        // Topic 1, Task 1 and its first practice, marked by the teacher
+        View task = Legacy.row(record, R.id.word_record_recycler, 0);
+        task.performClick();
+        MenuHost.layout(record);
+        ((RecyclerView) task.findViewById(R.id.recyclerPractise)).getLayoutManager().findViewByPosition(0).findViewById(R.id.prevImage).performClick();
+        StandIns.waitFor(() -> record.findViewById(R.id.prevmainLin).getVisibility() == View.VISIBLE);
+        assertEquals("Well done, Anna.", ((TextView) record.findViewById(R.id.teacher_comment_edt)).getText().toString());
+    }
+
+    @Test
     public void logOutEndsTheSessionAndOpensTheLogin() {
         open();
         screen.findViewById(R.id.txt_logout).performClick();
@@ -141,10 +203,11 @@ public class DashboardTest {
         assertEquals("", preferences.getStringData("student_id"));
     }
 
-    /** The answer handed in here is taken back: the other screens' tests read the same store. */
+    /** The answers handed in here are taken back: the other screens' tests read the same store. */
     @After
     public void tearDown() {
         MenuHost.portal("student-practice-delete?student_id=5001&practise_id=10071");
+        MenuHost.portal("student-practice-delete?student_id=5001&practise_id=10053");
     }
 
     private void open() {
