@@ -765,6 +765,9 @@ public class BaseActivity extends AppCompatActivity {
             }
             case WRITING: {
                 LinearLayout lists = vertical();
+                // a role play's group has its role's task(s) in question_2, its part of the array
+                JSONArray tasks = getPositionalDataJSON(0, new String[]{raw.getQuestion_2()});
+                if (tasks != null && tasks.length() > 0) qs = strings(tasks);
                 int count = Math.max(qs.size(), 1);
                 for (int i = 0; i < count; i++) {
                     if (fresh) answer.put(i, new JSONArray().put(src.storedString(i)));
