@@ -102,6 +102,25 @@ public class PractisePerformTest {
     }
 
     @Test
+    public void aDependentPracticeOpensUnderItsParentsAnswersAndARolePlaysRolesShowTheirTasks() throws Exception {
+        PractisePerform screen = practice("1", "12", 0, 2);
+        RecyclerView practices = screen.findViewById(R.id.rvPractise);
+        // Meeting people, Introductions, B and then C: "Now write about Anna." under B's answers
+        tap(practices.getLayoutManager().findViewByPosition(1));
+        tap(practices.getLayoutManager().findViewByPosition(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        View parent = screen.findViewById(R.id.nsDependentPractiseContainer);
+        assertEquals("My name is Anna.", ((EditText) parent.findViewById(R.id.writing_ans)).getText().toString());
+        assertTrue(screen.findViewById(R.id.linContainer).findViewById(R.id.blank_).isShown());
+
+        // D, "Role play: at the cafe.": the Customer's task above the answer
+        tap(practices.getLayoutManager().findViewByPosition(3));
+        tap(row(screen, R.id.gen_recycler, 0));
+        assertEquals("Order a coffee and a cake.", ((TextView) screen.findViewById(R.id.linPractiseContainer)
+                .findViewById(R.id.writing_que)).getText().toString());
+    }
+
+    @Test
     public void anAnswerIsSavedForLaterAndCleared() throws Exception {
         get("student-practice-delete?student_id=5001&practise_id=10041");
         PractisePerform screen = practice("1", "12", 1, 1);
