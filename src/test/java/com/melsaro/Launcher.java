@@ -90,6 +90,8 @@ public class Launcher {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Set<VideoView> played = new HashSet<>();
     private ShadowActivity.IntentForResult picker;
+    /** The settle loop draws every frame into this one bitmap, made again only when the size changes. */
+    private Bitmap frame;
     private int toasts;
 
     /** The stand-in servers, before the app starts: it registers with the chat server as it starts. */
@@ -196,7 +198,13 @@ public class Launcher {
             boolean busy = switchActivities() | TestAppController.pendingRequests() > 0 | passed < ms;
             if (activity() == null) return;
             View root = top();
-            if (root.getWidth() > 0) root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            if (root.getWidth() > 0) {
+                if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                    if (frame != null) frame.recycle();
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
+            }
             if (busy | moving(root)) quiet = System.currentTimeMillis();
             if (System.currentTimeMillis() - quiet > 1000) return;
             Thread.sleep(10);
