@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -64,7 +65,7 @@ import java.util.Set;
  * then reads one command a line from standard input; after each it prints the foreground screen
  * (activity, fragment, dialog), its visible texts with their view ids, and any new toast.
  * <pre>
- * tap ID|TEXT        click the view with that id name, text or description (or its clickable parent)
+ * tap ID|TEXT        click the view with that id name, text or description (or its clickable parent, or its list row)
  * type ID TEXT       enter text into a field, or choose the item of a list (spinner) with that text
  * back               press the back key
  * pick FILE          answer the last picker the app opened with that file
@@ -128,8 +129,14 @@ public class Launcher {
         switch (name) {
             case "tap": {
                 View v = find(arg);
-                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-                v.performClick();
+                while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AbsListView)) v = (View) v.getParent();
+                if (!v.isClickable() && v.getParent() instanceof AbsListView) {
+                    AbsListView list = (AbsListView) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                } else {
+                    v.performClick();
+                }
                 break;
             }
             case "type": {
@@ -312,7 +319,7 @@ public class Launcher {
         for (View root : windows()) find(root, key, found);
         for (View v : found) {
             for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-                if (c.isClickable()) return v;
+                if (c.isClickable() || c.getParent() instanceof AbsListView) return v;
             }
         }
         if (found.isEmpty()) throw new IllegalArgumentException("no view " + key + " on the screen");
@@ -323,7 +330,7 @@ public class Launcher {
         if (!v.isShown()) return;
         if (key.equals(idName(v)) || v instanceof TextView && key.equals(((TextView) v).getText().toString())
                 || key.equals(String.valueOf(v.getContentDescription()))) found.add(v);
-        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+        if (v instanceof ViewGroup && (!(v instanceof AdapterView) || v instanceof AbsListView)) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), key, found);
         }
     }
@@ -370,7 +377,7 @@ public class Launcher {
             text = "[" + v.getContentDescription() + "]";
         }
         if (text != null) System.out.println("  " + id + ": " + text.replace('\n', ' '));
-        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+        if (v instanceof ViewGroup && (!(v instanceof AdapterView) || v instanceof AbsListView)) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), id);
         }
     }
