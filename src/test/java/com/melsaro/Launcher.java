@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -51,6 +52,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -68,7 +71,7 @@ import java.util.Set;
  * tap ID|TEXT        click the view with that id name, text or description (or its clickable parent, or its list row)
  * type ID TEXT       enter text into a field, or choose the item of a list (spinner) with that text
  * back               press the back key
- * pick FILE          answer the last picker the app opened with that file
+ * pick FILE          answer the last picker the app opened with that file (a camera: the file is the photo)
  * push KEY=VALUE...  deliver a push message with that data to the app's messaging service
  * shot FILE.png      save a screenshot of the screen
  * wait MS            let that much time pass
@@ -162,8 +165,14 @@ public class Launcher {
             }
             case "pick": {
                 if (picker == null) throw new IllegalStateException("no picker is open");
+                Uri output = picker.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                if (output != null) {
+                    try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+                        Files.copy(new File(arg).toPath(), out);
+                    }
+                }
                 shadowOf(activity()).receiveResult(picker.intent, Activity.RESULT_OK,
-                        new Intent().setData(Uri.fromFile(new File(arg).getAbsoluteFile())));
+                        output != null ? new Intent() : new Intent().setData(Uri.fromFile(new File(arg).getAbsoluteFile())));
                 picker = null;
                 break;
             }
