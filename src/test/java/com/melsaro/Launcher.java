@@ -55,11 +55,14 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.AbstractMap;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -77,8 +80,9 @@ import java.util.Set;
  * wait MS            let that much time pass
  * quit
  * </pre>
- * It plays the intro video at once, sends started activities to the front and lets requests,
- * animations and transitions finish before it prints.
+ * It plays the intro video at once, sends started activities to the front, hands a finished one's
+ * result to the one that started it, allows every permission asked for and lets requests, animations
+ * and transitions finish before it prints.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,6 +97,9 @@ public class Launcher {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Set<VideoView> played = new HashSet<>();
+    /** Each activity started for a result: the activity that started it and the intent it used. */
+    private final Map<Activity, Map.Entry<Activity, Intent>> callers = new HashMap<>();
+    private final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
     private ShadowActivity.IntentForResult picker;
     /** The settle loop draws every frame into this one bitmap, made again only when the size changes. */
     private Bitmap frame;
@@ -227,16 +234,32 @@ public class Launcher {
         }
     }
 
-    /** Brings started activities to the front and drops finished ones; notes a picker the app opened. */
+    /**
+     * Allows the permissions the top activity asked for, brings started activities to the front and
+     * drops finished ones, handing a result to the activity that asked for it; notes a picker the app opened.
+     */
     private boolean switchActivities() {
         boolean changed = false;
+        ShadowActivity.PermissionsRequest asked = activity() == null ? null : shadowOf(activity()).getLastRequestedPermission();
+        if (asked != null && answered.add(asked)) {
+            System.out.println("  (asks for " + String.join(", ", asked.requestedPermissions) + ": allowed)");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            activity().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[asked.requestedPermissions.length]);
+            changed = true;
+        }
         for (ShadowActivity.IntentForResult started; activity() != null
                 && (started = shadowOf(activity()).getNextStartedActivityForResult()) != null; changed = true) {
             if (started.intent.getComponent() == null) {
                 if (started.requestCode >= 0) picker = started;
                 else System.out.println("  (leaves the app: " + started.intent + ")");
-            } else if (!open(started.intent)) {
-                System.out.println("  (not in the build: " + started.intent.getComponent().getClassName() + ")");
+            } else {
+                Activity caller = activity();
+                if (!open(started.intent)) {
+                    System.out.println("  (not in the build: " + started.intent.getComponent().getClassName() + ")");
+                } else if (started.requestCode >= 0) {
+                    callers.put(activity(), new AbstractMap.SimpleEntry<>(caller, started.intent));
+                }
             }
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
@@ -244,7 +267,12 @@ public class Launcher {
             boolean wasTop = c == stack.peek();
             stack.remove(c);
             c.pause().stop().destroy();
-            if (wasTop && activity() != null) stack.peek().restart().resume();
+            Map.Entry<Activity, Intent> caller = callers.remove(c.get());
+            if (wasTop && activity() != null) stack.peek().restart();
+            if (caller != null && !caller.getKey().isDestroyed()) {
+                shadowOf(caller.getKey()).receiveResult(caller.getValue(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+            }
+            if (wasTop && activity() != null) stack.peek().resume();
             changed = true;
         }
         return changed;
@@ -262,6 +290,7 @@ public class Launcher {
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
             if (clear) {
                 stack.remove(c);
+                callers.remove(c.get());
                 c.pause().stop().destroy();
             } else if (c == stack.peek()) {
                 c.pause().stop();
