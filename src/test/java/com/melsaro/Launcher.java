@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -45,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,6 +55,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.AbstractMap;
@@ -64,6 +67,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioSystem;
 
 /**
  * The app on this machine (./run): Robolectric stands in for the phone, and this launcher does the
@@ -81,8 +87,9 @@ import java.util.Set;
  * quit
  * </pre>
  * It plays the intro video at once, sends started activities to the front, hands a finished one's
- * result to the one that started it, allows every permission asked for and lets requests, animations
- * and transitions finish before it prints.
+ * result to the one that started it, allows every permission asked for, has a microphone, plays any
+ * sound file or URL (a clip of its own length where javax.sound reads it, else five seconds) and lets
+ * requests, animations and transitions finish before it prints.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -115,6 +122,8 @@ public class Launcher {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(length(ReflectionHelpers.getField(source, "dataSource")), 0));
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle(0);
         print();
@@ -276,6 +285,18 @@ public class Launcher {
             changed = true;
         }
         return changed;
+    }
+
+    /** A sound's length in ms: its own where javax.sound reads the file or URL (a WAV), else five seconds. */
+    private static int length(String source) {
+        try {
+            AudioFileFormat format = source.contains("://") ? AudioSystem.getAudioFileFormat(new URL(source))
+                    : AudioSystem.getAudioFileFormat(new File(source));
+            if (format.getFrameLength() > 0) return (int) (format.getFrameLength() * 1000L / (long) format.getFormat().getFrameRate());
+        } catch (Exception e) {
+            // not a sound javax.sound reads
+        }
+        return 5000;
     }
 
     /** Brings the intent's activity to the front; false when its class is not in the build. */
