@@ -7,16 +7,19 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -43,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,13 +54,22 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.AbstractMap;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioSystem;
 
 /**
  * The app on this machine (./run): Robolectric stands in for the phone, and this launcher does the
@@ -64,17 +77,19 @@ import java.util.Set;
  * then reads one command a line from standard input; after each it prints the foreground screen
  * (activity, fragment, dialog), its visible texts with their view ids, and any new toast.
  * <pre>
- * tap ID|TEXT        click the view with that id name, text or description (or its clickable parent)
+ * tap ID|TEXT        click the view with that id name, text or description (or its clickable parent, or its list row)
  * type ID TEXT       enter text into a field, or choose the item of a list (spinner) with that text
  * back               press the back key
- * pick FILE          answer the last picker the app opened with that file
+ * pick FILE          answer the last picker the app opened with that file (a camera: the file is the photo)
  * push KEY=VALUE...  deliver a push message with that data to the app's messaging service
  * shot FILE.png      save a screenshot of the screen
  * wait MS            let that much time pass
  * quit
  * </pre>
- * It plays the intro video at once, sends started activities to the front and lets requests,
- * animations and transitions finish before it prints.
+ * It plays the intro video at once, sends started activities to the front, hands a finished one's
+ * result to the one that started it, allows every permission asked for, has a microphone, plays any
+ * sound file or URL (a clip of its own length where javax.sound reads it, else five seconds) and lets
+ * requests, animations and transitions finish before it prints.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,7 +104,12 @@ public class Launcher {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Set<VideoView> played = new HashSet<>();
+    /** Each activity started for a result: the activity that started it and the intent it used. */
+    private final Map<Activity, Map.Entry<Activity, Intent>> callers = new HashMap<>();
+    private final Set<ShadowActivity.PermissionsRequest> answered = new HashSet<>();
     private ShadowActivity.IntentForResult picker;
+    /** The settle loop draws every frame into this one bitmap, made again only when the size changes. */
+    private Bitmap frame;
     private int toasts;
 
     /** The stand-in servers, before the app starts: it registers with the chat server as it starts. */
@@ -102,6 +122,8 @@ public class Launcher {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(length(ReflectionHelpers.getField(source, "dataSource")), 0));
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle(0);
         print();
@@ -126,8 +148,14 @@ public class Launcher {
         switch (name) {
             case "tap": {
                 View v = find(arg);
-                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-                v.performClick();
+                while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AbsListView)) v = (View) v.getParent();
+                if (!v.isClickable() && v.getParent() instanceof AbsListView) {
+                    AbsListView list = (AbsListView) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                } else {
+                    v.performClick();
+                }
                 break;
             }
             case "type": {
@@ -153,8 +181,14 @@ public class Launcher {
             }
             case "pick": {
                 if (picker == null) throw new IllegalStateException("no picker is open");
+                Uri output = picker.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                if (output != null) {
+                    try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+                        Files.copy(new File(arg).toPath(), out);
+                    }
+                }
                 shadowOf(activity()).receiveResult(picker.intent, Activity.RESULT_OK,
-                        new Intent().setData(Uri.fromFile(new File(arg).getAbsoluteFile())));
+                        output != null ? new Intent() : new Intent().setData(Uri.fromFile(new File(arg).getAbsoluteFile())));
                 picker = null;
                 break;
             }
@@ -196,23 +230,45 @@ public class Launcher {
             boolean busy = switchActivities() | TestAppController.pendingRequests() > 0 | passed < ms;
             if (activity() == null) return;
             View root = top();
-            if (root.getWidth() > 0) root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            if (root.getWidth() > 0) {
+                if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                    if (frame != null) frame.recycle();
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
+            }
             if (busy | moving(root)) quiet = System.currentTimeMillis();
             if (System.currentTimeMillis() - quiet > 1000) return;
             Thread.sleep(10);
         }
     }
 
-    /** Brings started activities to the front and drops finished ones; notes a picker the app opened. */
+    /**
+     * Allows the permissions the top activity asked for, brings started activities to the front and
+     * drops finished ones, handing a result to the activity that asked for it; notes a picker the app opened.
+     */
     private boolean switchActivities() {
         boolean changed = false;
+        ShadowActivity.PermissionsRequest asked = activity() == null ? null : shadowOf(activity()).getLastRequestedPermission();
+        if (asked != null && answered.add(asked)) {
+            System.out.println("  (asks for " + String.join(", ", asked.requestedPermissions) + ": allowed)");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            activity().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[asked.requestedPermissions.length]);
+            changed = true;
+        }
         for (ShadowActivity.IntentForResult started; activity() != null
                 && (started = shadowOf(activity()).getNextStartedActivityForResult()) != null; changed = true) {
             if (started.intent.getComponent() == null) {
                 if (started.requestCode >= 0) picker = started;
                 else System.out.println("  (leaves the app: " + started.intent + ")");
-            } else if (!open(started.intent)) {
-                System.out.println("  (not in the build: " + started.intent.getComponent().getClassName() + ")");
+            } else {
+                Activity caller = activity();
+                if (!open(started.intent)) {
+                    System.out.println("  (not in the build: " + started.intent.getComponent().getClassName() + ")");
+                } else if (started.requestCode >= 0) {
+                    callers.put(activity(), new AbstractMap.SimpleEntry<>(caller, started.intent));
+                }
             }
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
@@ -220,10 +276,27 @@ public class Launcher {
             boolean wasTop = c == stack.peek();
             stack.remove(c);
             c.pause().stop().destroy();
-            if (wasTop && activity() != null) stack.peek().restart().resume();
+            Map.Entry<Activity, Intent> caller = callers.remove(c.get());
+            if (wasTop && activity() != null) stack.peek().restart();
+            if (caller != null && !caller.getKey().isDestroyed()) {
+                shadowOf(caller.getKey()).receiveResult(caller.getValue(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+            }
+            if (wasTop && activity() != null) stack.peek().resume();
             changed = true;
         }
         return changed;
+    }
+
+    /** A sound's length in ms: its own where javax.sound reads the file or URL (a WAV), else five seconds. */
+    private static int length(String source) {
+        try {
+            AudioFileFormat format = source.contains("://") ? AudioSystem.getAudioFileFormat(new URL(source))
+                    : AudioSystem.getAudioFileFormat(new File(source));
+            if (format.getFrameLength() > 0) return (int) (format.getFrameLength() * 1000L / (long) format.getFormat().getFrameRate());
+        } catch (Exception e) {
+            // not a sound javax.sound reads
+        }
+        return 5000;
     }
 
     /** Brings the intent's activity to the front; false when its class is not in the build. */
@@ -238,6 +311,7 @@ public class Launcher {
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
             if (clear) {
                 stack.remove(c);
+                callers.remove(c.get());
                 c.pause().stop().destroy();
             } else if (c == stack.peek()) {
                 c.pause().stop();
@@ -304,7 +378,7 @@ public class Launcher {
         for (View root : windows()) find(root, key, found);
         for (View v : found) {
             for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-                if (c.isClickable()) return v;
+                if (c.isClickable() || c.getParent() instanceof AbsListView) return v;
             }
         }
         if (found.isEmpty()) throw new IllegalArgumentException("no view " + key + " on the screen");
@@ -315,7 +389,7 @@ public class Launcher {
         if (!v.isShown()) return;
         if (key.equals(idName(v)) || v instanceof TextView && key.equals(((TextView) v).getText().toString())
                 || key.equals(String.valueOf(v.getContentDescription()))) found.add(v);
-        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+        if (v instanceof ViewGroup && (!(v instanceof AdapterView) || v instanceof AbsListView)) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), key, found);
         }
     }
@@ -362,7 +436,7 @@ public class Launcher {
             text = "[" + v.getContentDescription() + "]";
         }
         if (text != null) System.out.println("  " + id + ": " + text.replace('\n', ' '));
-        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+        if (v instanceof ViewGroup && (!(v instanceof AdapterView) || v instanceof AbsListView)) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), id);
         }
     }
