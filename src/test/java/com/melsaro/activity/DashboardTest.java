@@ -183,6 +183,7 @@ public class DashboardTest {
         // Topic 1, Task 1 and its first practice, marked by the teacher
         View task = Legacy.row(record, R.id.word_record_recycler, 0);
         task.performClick();
+        StandIns.waitFor(() -> !MenuHost.waiting());
         MenuHost.layout(record);
         ((RecyclerView) task.findViewById(R.id.recyclerPractise)).getLayoutManager().findViewByPosition(0).findViewById(R.id.prevImage).performClick();
         StandIns.waitFor(() -> record.findViewById(R.id.prevmainLin).getVisibility() == View.VISIBLE);
