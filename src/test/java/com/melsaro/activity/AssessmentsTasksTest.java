@@ -18,6 +18,7 @@ import com.melsaro.ui.base.BaseActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +63,12 @@ public class AssessmentsTasksTest {
         JSONObject answer = answerTo("10061");
         assertEquals("2", answer.getString("marks_gained"));
         assertEquals("automated", answer.getString("is_marked_by"));
+    }
+
+    /** The answer handed in here is taken back: the work record's tests read the same store. */
+    @After
+    public void tearDown() throws Exception {
+        new URL(StandIns.portal().apiUrl() + "student-practice-delete?student_id=5001&practise_id=10061").openStream().close();
     }
 
     /** The student's handed-in answer to the practice, as the work record reads it. */

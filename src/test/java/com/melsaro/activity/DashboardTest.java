@@ -173,6 +173,8 @@ public class DashboardTest {
         Intent share = shadowOf(vocabulary).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         String csv = Files.readString(Paths.get(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
         assertTrue(csv, csv.contains("Home,cupboard,noun,cupboard,"));
+        // taken back: the vocabulary screen's tests read the same store
+        MenuHost.portal("addtopic?student_id=5001&topicid=" + home + "&is_delete=true");
     }
 
     @Test
@@ -188,6 +190,9 @@ public class DashboardTest {
         ((RecyclerView) task.findViewById(R.id.recyclerPractise)).getLayoutManager().findViewByPosition(0).findViewById(R.id.prevImage).performClick();
         StandIns.waitFor(() -> record.findViewById(R.id.prevmainLin).getVisibility() == View.VISIBLE);
         assertEquals("Well done, Anna.", ((TextView) record.findViewById(R.id.teacher_comment_edt)).getText().toString());
+        // the feedback that opening it marked read is unread again: the work record's tests read the same store
+        StandIns.waitFor(() -> !MenuHost.waiting());
+        MenuHost.portal("feedback_read?student_id=5001&feedbackid=951&is_read=false");
     }
 
     @Test
