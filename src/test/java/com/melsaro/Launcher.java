@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,6 +17,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -24,6 +27,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.view.WindowCallbackWrapper;
@@ -75,9 +79,10 @@ import javax.sound.sampled.AudioSystem;
  * The app on this machine (./run): Robolectric stands in for the phone, and this launcher does the
  * host's part. It starts the stand-in servers and the manifest's launcher activity,
  * then reads one command a line from standard input; after each it prints the foreground screen
- * (activity, fragment, dialog), its visible texts with their view ids, and any new toast.
+ * (activity, fragment, dialog), its visible texts with their view ids, and any new toast or notification.
  * <pre>
- * tap ID|TEXT        click the view with that id name, text or description (or its clickable parent, or its list row)
+ * tap ID|TEXT        click the view with that id name, text or description (or its clickable parent, or its list row),
+ *                    else open the notification with that title or text
  * type ID TEXT       enter text into a field, or choose the item of a list (spinner) with that text
  * back               press the back key
  * pick FILE          answer the last picker the app opened with that file (a camera: the file is the photo)
@@ -111,6 +116,7 @@ public class Launcher {
     /** The settle loop draws every frame into this one bitmap, made again only when the size changes. */
     private Bitmap frame;
     private int toasts;
+    private final Set<Notification> posted = new HashSet<>();
 
     /** The stand-in servers, before the app starts: it registers with the chat server as it starts. */
     @BeforeClass
@@ -147,7 +153,13 @@ public class Launcher {
     private void command(String name, String arg) throws Exception {
         switch (name) {
             case "tap": {
-                View v = find(arg);
+                View v;
+                try {
+                    v = find(arg);
+                } catch (IllegalArgumentException e) {
+                    if (!openNotification(arg)) throw e;
+                    break;
+                }
                 while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AbsListView)) v = (View) v.getParent();
                 if (!v.isClickable() && v.getParent() instanceof AbsListView) {
                     AbsListView list = (AbsListView) v.getParent();
@@ -416,8 +428,49 @@ public class Launcher {
         System.out.println(screen);
         texts(top, "-");
         List<?> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-        if (shown.size() > toasts) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        if (shown.size() > toasts) {
+            View view = ((Toast) shown.get(shown.size() - 1)).getView();
+            List<String> words = new ArrayList<>();
+            if (view != null) words(view, words);
+            System.out.println("  toast: " + (view != null ? String.join(" ", words) : ShadowToast.getTextOfLatestToast()));
+        }
         toasts = shown.size();
+        for (StatusBarNotification n : notifications()) {
+            if (posted.add(n.getNotification())) System.out.println("  notification: " + title(n) + ": " + text(n));
+        }
+    }
+
+    /** The texts of a view that is not on the screen, such as a toast's. */
+    private static void words(View v, List<String> words) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) words.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) words(((ViewGroup) v).getChildAt(i), words);
+        }
+    }
+
+    private static StatusBarNotification[] notifications() {
+        return RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).getActiveNotifications();
+    }
+
+    private static String title(StatusBarNotification n) {
+        return String.valueOf(n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE));
+    }
+
+    private static String text(StatusBarNotification n) {
+        return String.valueOf(n.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    /** Taps the notification with that title or text: sends its intent and clears it if it cancels itself; false if none. */
+    private static boolean openNotification(String key) throws Exception {
+        for (StatusBarNotification n : notifications()) {
+            if (!key.equals(title(n)) && !key.equals(text(n))) continue;
+            n.getNotification().contentIntent.send();
+            if ((n.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).cancel(n.getTag(), n.getId());
+            }
+            return true;
+        }
+        return false;
     }
 
     /** Prints the visible texts under v, each with its view id (or its nearest parent's). */
