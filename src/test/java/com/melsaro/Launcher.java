@@ -34,6 +34,7 @@ import androidx.appcompat.view.WindowCallbackWrapper;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -84,6 +85,7 @@ import javax.sound.sampled.AudioSystem;
  * tap ID|TEXT        click the view with that id name, text or description (or its clickable parent, or its list row),
  *                    else open the notification with that title or text
  * type ID TEXT       enter text into a field, or choose the item of a list (spinner) with that text
+ *                    (tap and type scroll a view past the screen's edge into view first)
  * back               press the back key
  * pick FILE          answer the last picker the app opened with that file (a camera: the file is the photo)
  * push KEY=VALUE...  deliver a push message with that data to the app's messaging service
@@ -384,17 +386,44 @@ public class Launcher {
         }
     }
 
-    /** The view with that id name, text or description, one that can be clicked first. */
+    /**
+     * The view with that id name, text or description, one that can be clicked first, scrolled onto the
+     * screen as a finger does; a list (RecyclerView) is scrolled through to lay out the rows past its edge.
+     */
     private View find(String key) {
         List<View> found = new ArrayList<>();
         for (View root : windows()) find(root, key, found);
+        List<RecyclerView> lists = new ArrayList<>();
+        for (View root : windows()) lists(root, lists);
+        for (RecyclerView list : lists) {
+            for (int i = 0; found.isEmpty() && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                find(list, key, found);
+            }
+        }
         for (View v : found) {
             for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-                if (c.isClickable() || c.getParent() instanceof AbsListView) return v;
+                if (c.isClickable() || c.getParent() instanceof AbsListView) return reach(v);
             }
         }
         if (found.isEmpty()) throw new IllegalArgumentException("no view " + key + " on the screen");
-        return found.get(0);
+        return reach(found.get(0));
+    }
+
+    /** Scrolls the view's scrolling parents (ScrollView, NestedScrollView, RecyclerView...) to show it whole. */
+    private static View reach(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return v;
+    }
+
+    private static void lists(View v, List<RecyclerView> lists) {
+        if (!v.isShown()) return;
+        if (v instanceof RecyclerView) lists.add((RecyclerView) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), lists);
+        }
     }
 
     private static void find(View v, String key, List<View> found) {
