@@ -93,7 +93,8 @@ import javax.sound.sampled.AudioSystem;
  * wait MS            let that much time pass
  * quit
  * </pre>
- * It plays the intro video at once, sends started activities to the front, hands a finished one's
+ * It plays the intro video at once, sends started activities to the front (closing those above an
+ * open one of the same class for FLAG_ACTIVITY_CLEAR_TOP), hands a finished one's
  * result to the one that started it, allows every permission asked for, has a microphone, plays any
  * sound file or URL (a clip of its own length where javax.sound reads it, else five seconds) and lets
  * requests, animations and transitions finish before it prints.
@@ -322,8 +323,10 @@ public class Launcher {
             return false;
         }
         boolean clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && stack.stream().anyMatch(c -> c.get().getClass() == type);
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
-            if (clear) {
+            if (clear || clearTop) {
+                clearTop &= c.get().getClass() != type;
                 stack.remove(c);
                 callers.remove(c.get());
                 c.pause().stop().destroy();
