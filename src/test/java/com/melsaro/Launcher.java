@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,6 +17,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -24,12 +27,14 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.view.WindowCallbackWrapper;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -75,10 +80,12 @@ import javax.sound.sampled.AudioSystem;
  * The app on this machine (./run): Robolectric stands in for the phone, and this launcher does the
  * host's part. It starts the stand-in servers and the manifest's launcher activity,
  * then reads one command a line from standard input; after each it prints the foreground screen
- * (activity, fragment, dialog), its visible texts with their view ids, and any new toast.
+ * (activity, fragment, dialog), its visible texts with their view ids, and any new toast or notification.
  * <pre>
- * tap ID|TEXT        click the view with that id name, text or description (or its clickable parent, or its list row)
+ * tap ID|TEXT        click the view with that id name, text or description (or its clickable parent, or its list row),
+ *                    else open the notification with that title or text
  * type ID TEXT       enter text into a field, or choose the item of a list (spinner) with that text
+ *                    (tap and type scroll a view past the screen's edge into view first)
  * back               press the back key
  * pick FILE          answer the last picker the app opened with that file (a camera: the file is the photo)
  * push KEY=VALUE...  deliver a push message with that data to the app's messaging service
@@ -86,7 +93,8 @@ import javax.sound.sampled.AudioSystem;
  * wait MS            let that much time pass
  * quit
  * </pre>
- * It plays the intro video at once, sends started activities to the front, hands a finished one's
+ * It plays the intro video at once, sends started activities to the front (closing those above an
+ * open one of the same class for FLAG_ACTIVITY_CLEAR_TOP), hands a finished one's
  * result to the one that started it, allows every permission asked for, has a microphone, plays any
  * sound file or URL (a clip of its own length where javax.sound reads it, else five seconds) and lets
  * requests, animations and transitions finish before it prints.
@@ -111,6 +119,7 @@ public class Launcher {
     /** The settle loop draws every frame into this one bitmap, made again only when the size changes. */
     private Bitmap frame;
     private int toasts;
+    private final Set<Notification> posted = new HashSet<>();
 
     /** The stand-in servers, before the app starts: it registers with the chat server as it starts. */
     @BeforeClass
@@ -147,7 +156,13 @@ public class Launcher {
     private void command(String name, String arg) throws Exception {
         switch (name) {
             case "tap": {
-                View v = find(arg);
+                View v;
+                try {
+                    v = find(arg);
+                } catch (IllegalArgumentException e) {
+                    if (!openNotification(arg)) throw e;
+                    break;
+                }
                 while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AbsListView)) v = (View) v.getParent();
                 if (!v.isClickable() && v.getParent() instanceof AbsListView) {
                     AbsListView list = (AbsListView) v.getParent();
@@ -308,8 +323,10 @@ public class Launcher {
             return false;
         }
         boolean clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && stack.stream().anyMatch(c -> c.get().getClass() == type);
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
-            if (clear) {
+            if (clear || clearTop) {
+                clearTop &= c.get().getClass() != type;
                 stack.remove(c);
                 callers.remove(c.get());
                 c.pause().stop().destroy();
@@ -372,17 +389,44 @@ public class Launcher {
         }
     }
 
-    /** The view with that id name, text or description, one that can be clicked first. */
+    /**
+     * The view with that id name, text or description, one that can be clicked first, scrolled onto the
+     * screen as a finger does; a list (RecyclerView) is scrolled through to lay out the rows past its edge.
+     */
     private View find(String key) {
         List<View> found = new ArrayList<>();
         for (View root : windows()) find(root, key, found);
+        List<RecyclerView> lists = new ArrayList<>();
+        for (View root : windows()) lists(root, lists);
+        for (RecyclerView list : lists) {
+            for (int i = 0; found.isEmpty() && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                find(list, key, found);
+            }
+        }
         for (View v : found) {
             for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-                if (c.isClickable() || c.getParent() instanceof AbsListView) return v;
+                if (c.isClickable() || c.getParent() instanceof AbsListView) return reach(v);
             }
         }
         if (found.isEmpty()) throw new IllegalArgumentException("no view " + key + " on the screen");
-        return found.get(0);
+        return reach(found.get(0));
+    }
+
+    /** Scrolls the view's scrolling parents (ScrollView, NestedScrollView, RecyclerView...) to show it whole. */
+    private static View reach(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return v;
+    }
+
+    private static void lists(View v, List<RecyclerView> lists) {
+        if (!v.isShown()) return;
+        if (v instanceof RecyclerView) lists.add((RecyclerView) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), lists);
+        }
     }
 
     private static void find(View v, String key, List<View> found) {
@@ -416,8 +460,49 @@ public class Launcher {
         System.out.println(screen);
         texts(top, "-");
         List<?> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-        if (shown.size() > toasts) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        if (shown.size() > toasts) {
+            View view = ((Toast) shown.get(shown.size() - 1)).getView();
+            List<String> words = new ArrayList<>();
+            if (view != null) words(view, words);
+            System.out.println("  toast: " + (view != null ? String.join(" ", words) : ShadowToast.getTextOfLatestToast()));
+        }
         toasts = shown.size();
+        for (StatusBarNotification n : notifications()) {
+            if (posted.add(n.getNotification())) System.out.println("  notification: " + title(n) + ": " + text(n));
+        }
+    }
+
+    /** The texts of a view that is not on the screen, such as a toast's. */
+    private static void words(View v, List<String> words) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) words.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) words(((ViewGroup) v).getChildAt(i), words);
+        }
+    }
+
+    private static StatusBarNotification[] notifications() {
+        return RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).getActiveNotifications();
+    }
+
+    private static String title(StatusBarNotification n) {
+        return String.valueOf(n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE));
+    }
+
+    private static String text(StatusBarNotification n) {
+        return String.valueOf(n.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    /** Taps the notification with that title or text: sends its intent and clears it if it cancels itself; false if none. */
+    private static boolean openNotification(String key) throws Exception {
+        for (StatusBarNotification n : notifications()) {
+            if (!key.equals(title(n)) && !key.equals(text(n))) continue;
+            n.getNotification().contentIntent.send();
+            if ((n.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).cancel(n.getTag(), n.getId());
+            }
+            return true;
+        }
+        return false;
     }
 
     /** Prints the visible texts under v, each with its view id (or its nearest parent's). */
