@@ -112,16 +112,7 @@ public class VocabularyFragmentTest {
                 && texts(topics, R.id.tvTopicNameTopicListItem).contains("Animals"));
         Student.tapRow(topics, texts(topics, R.id.tvTopicNameTopicListItem).indexOf("Animals"));
 
-        screen.getView().findViewById(R.id.tvAddVocab).performClick();
-        Dialog add = ShadowDialog.getLatestDialog();
-        add.findViewById(R.id.relTopicAddTopicVocab).performClick();
-        RecyclerView picker = ShadowDialog.getLatestDialog().findViewById(R.id.rvItems);
-        Student.tapRow(picker, texts(picker, R.id.tvItemName).indexOf("Animals"));
-        ((EditText) add.findViewById(R.id.etWordPopupAddWord)).setText("giraffe");
-        ((EditText) add.findViewById(R.id.etCopyWordPopupAddWord)).setText("giraffe");
-        ((EditText) add.findViewById(R.id.etWordTypePopupAddWord)).setText("noun");
-        ((EditText) add.findViewById(R.id.etMeaningPopupAddWord)).setText("a tall animal");
-        add.findViewById(R.id.cvSavePopupAddWord).performClick();
+        Dialog add = addNoun(screen, "Animals", "giraffe", "a tall animal");
         StandIns.waitFor(() -> texts(words, R.id.tvWordItemVocabList).contains("giraffe"));
         assertFalse(add.isShowing());
 
@@ -161,21 +152,27 @@ public class VocabularyFragmentTest {
         screen.getView().findViewById(R.id.ivAddAddTopicVocabulary).performClick();
         StandIns.waitFor(() -> topics.getAdapter() != null && texts(topics, R.id.tvTopicNameTopicListItem).contains("Kitchen"));
 
-        screen.getView().findViewById(R.id.tvAddVocab).performClick();
-        Dialog add = ShadowDialog.getLatestDialog();
-        add.findViewById(R.id.relTopicAddTopicVocab).performClick();
-        RecyclerView picker = ShadowDialog.getLatestDialog().findViewById(R.id.rvItems);
-        Student.tapRow(picker, texts(picker, R.id.tvItemName).indexOf("Kitchen"));
-        ((EditText) add.findViewById(R.id.etWordPopupAddWord)).setText("spoon");
-        ((EditText) add.findViewById(R.id.etCopyWordPopupAddWord)).setText("spoon");
-        ((EditText) add.findViewById(R.id.etWordTypePopupAddWord)).setText("noun");
-        ((EditText) add.findViewById(R.id.etMeaningPopupAddWord)).setText("a tool to eat soup");
-        add.findViewById(R.id.cvSavePopupAddWord).performClick();
+        Dialog add = addNoun(screen, "Kitchen", "spoon", "a tool to eat soup");
         StandIns.waitFor(() -> !add.isShowing() && !MenuHost.waiting());
         MenuHost.layout(screen.getActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         assertEquals("[spoon]", texts(words, R.id.tvWordItemVocabList).toString());
+    }
+
+    /** Adds a noun under the topic through the screen's add dialog, and returns the dialog. */
+    private static Dialog addNoun(VocabularyFragment screen, String topic, String word, String meaning) {
+        screen.getView().findViewById(R.id.tvAddVocab).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.relTopicAddTopicVocab).performClick();
+        RecyclerView picker = ShadowDialog.getLatestDialog().findViewById(R.id.rvItems);
+        Student.tapRow(picker, texts(picker, R.id.tvItemName).indexOf(topic));
+        ((EditText) add.findViewById(R.id.etWordPopupAddWord)).setText(word);
+        ((EditText) add.findViewById(R.id.etCopyWordPopupAddWord)).setText(word);
+        ((EditText) add.findViewById(R.id.etWordTypePopupAddWord)).setText("noun");
+        ((EditText) add.findViewById(R.id.etMeaningPopupAddWord)).setText(meaning);
+        add.findViewById(R.id.cvSavePopupAddWord).performClick();
+        return add;
     }
 
     private static JSONArray topics() throws Exception {
