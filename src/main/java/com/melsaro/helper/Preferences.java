@@ -51,7 +51,12 @@ public class Preferences {
     }
 
     public void clear() {
-        sharedPreferences.edit().clear().putBoolean("splash_flag", getBooleanData("splash_flag")).apply();
+        clearSession().apply();
+    }
+
+    /** Clears every stored value but splash_flag, which belongs to the device, not the session. */
+    private SharedPreferences.Editor clearSession() {
+        return sharedPreferences.edit().clear().putBoolean("splash_flag", getBooleanData("splash_flag"));
     }
 
     /**
@@ -61,7 +66,7 @@ public class Preferences {
      * buttons, "json" for the push that forces it.
      */
     public void logout(String from) {
-        sharedPreferences.edit().clear().putBoolean("splash_flag", getBooleanData("splash_flag")).commit();
+        clearSession().commit();
         context.startActivity(new Intent(context, LoginWithProfile.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
