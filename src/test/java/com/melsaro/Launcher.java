@@ -397,7 +397,7 @@ public class Launcher {
         List<View> found = new ArrayList<>();
         for (View root : windows()) find(root, key, found);
         List<RecyclerView> lists = new ArrayList<>();
-        for (View root : windows()) lists(root, lists);
+        if (found.isEmpty()) for (View root : windows()) lists(root, lists);
         for (RecyclerView list : lists) {
             for (int i = 0; found.isEmpty() && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
                 list.scrollToPosition(i);
