@@ -330,8 +330,7 @@ public class CertificateDetailsFragment extends BaseFragment implements Download
                     }
                 }
             } catch (Exception e) { e.printStackTrace(); }
-        } else ActivityCompat.requestPermissions(
-                getActivity(),
+        } else requestPermissions(
                 new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 100
@@ -372,7 +371,7 @@ public class CertificateDetailsFragment extends BaseFragment implements Download
                         !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     showPermissionsAlert();
                 } else {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                    requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                 }
             }
         }

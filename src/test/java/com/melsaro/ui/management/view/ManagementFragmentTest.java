@@ -5,9 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -188,8 +189,6 @@ public class ManagementFragmentTest {
         Field folders = FileProvider.class.getDeclaredField("sCache");
         folders.setAccessible(true);
         ((Map<?, ?>) folders.get(null)).clear();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         open(4, CertificateDetailsFragment.class);
         StandIns.waitFor(() -> text(screen, R.id.tv_studentName).equals("Anna Smith"));
         assertEquals("Level certificate", text(screen, R.id.tv_certificateType));
@@ -203,7 +202,12 @@ public class ManagementFragmentTest {
         screen.findViewById(R.id.linViewCertificate).performClick();
         assertTrue(documentShown().endsWith("/files/certificate-MEL-GES-0001.pdf"));
 
+        // Download asks for the storage permissions first; the answer, allowed, goes back to the screen, which downloads
         screen.findViewById(R.id.linDownload).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         StandIns.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "certificate-MEL-GES-0001.pdf");
         assertTrue(new String(Files.readAllBytes(file.toPath())).startsWith("%PDF"));
