@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContextWrapper;
@@ -16,12 +17,16 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
+import android.text.Html;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -51,27 +56,38 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.AbstractMap;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioSystem;
@@ -80,12 +96,17 @@ import javax.sound.sampled.AudioSystem;
  * The app on this machine (./run): Robolectric stands in for the phone, and this launcher does the
  * host's part. It starts the stand-in servers and the manifest's launcher activity,
  * then reads one command a line from standard input; after each it prints the foreground screen
- * (activity, fragment, dialog), its visible texts with their view ids, and any new toast or notification.
+ * (activity, fragment, dialog), the visible texts of each of its windows, the topmost last, with their
+ * view ids, and any new toast or notification.
  * <pre>
  * tap ID|TEXT        click the view with that id name, text or description (or its clickable parent, or its list row),
- *                    else open the notification with that title or text
+ *                    else open the notification with that title or text; where the view or a parent on the way
+ *                    listens to touches, a finger's down and up at its centre
+ * hold ID|TEXT       long-press the view (or its long-clickable parent)
+ * draw ID|TEXT       draw a finger's stroke across the view
  * type ID TEXT       enter text into a field, or choose the item of a list (spinner) with that text
- *                    (tap and type scroll a view past the screen's edge into view first)
+ *                    (ID|TEXT#N names the Nth such view, a list's rows counted in their order; tap, hold, draw and
+ *                    type scroll a view past the screen's edge, or a list to the row, into view first)
  * back               press the back key
  * pick FILE          answer the last picker the app opened with that file (a camera: the file is the photo)
  * push KEY=VALUE...  deliver a push message with that data to the app's messaging service
@@ -96,8 +117,9 @@ import javax.sound.sampled.AudioSystem;
  * It plays the intro video at once, sends started activities to the front (closing those above an
  * open one of the same class for FLAG_ACTIVITY_CLEAR_TOP), hands a finished one's
  * result to the one that started it, allows every permission asked for, has a microphone, plays any
- * sound file or URL (a clip of its own length where javax.sound reads it, else five seconds) and lets
- * requests, animations and transitions finish before it prints.
+ * sound file or URL (a clip of its own length where javax.sound reads it, else five seconds), has a
+ * device's shared storage, does the download manager's part and lets requests, animations and
+ * transitions finish before it prints.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -120,12 +142,21 @@ public class Launcher {
     private Bitmap frame;
     private int toasts;
     private final Set<Notification> posted = new HashSet<>();
+    /** The id of the download manager's next request to do: its ids count from 0. */
+    private long download;
 
-    /** The stand-in servers, before the app starts: it registers with the chat server as it starts. */
+    /**
+     * The stand-in servers, before the app starts: it registers with the chat server as it starts; and a
+     * device's shared storage, with the public folders (Download, Pictures) in it, before the app's file
+     * provider reads its folders.
+     */
     @BeforeClass
-    public static void standIns() {
+    public static void standIns() throws IOException {
         StandIns.portal();
         StandIns.chat();
+        Path storage = Files.createTempDirectory("storage");
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
     }
 
     @Test
@@ -133,6 +164,7 @@ public class Launcher {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(length(ReflectionHelpers.getField(source, "dataSource")), 0));
+        System.out.println("(stand-ins: portal " + System.getProperty("melsaro.portal") + ", chat " + System.getProperty("synevik.server") + ")");
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle(0);
         print();
@@ -163,8 +195,15 @@ public class Launcher {
                     if (!openNotification(arg)) throw e;
                     break;
                 }
-                while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AbsListView)) v = (View) v.getParent();
-                if (!v.isClickable() && v.getParent() instanceof AbsListView) {
+                View found = v;
+                boolean touched = listensToTouches(v);
+                while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AbsListView)) {
+                    v = (View) v.getParent();
+                    touched |= listensToTouches(v);
+                }
+                if (touched) {
+                    finger(found, 0.5f, 0.5f);
+                } else if (!v.isClickable() && v.getParent() instanceof AbsListView) {
                     AbsListView list = (AbsListView) v.getParent();
                     int position = list.getPositionForView(v);
                     list.performItemClick(v, position, list.getItemIdAtPosition(position));
@@ -173,6 +212,15 @@ public class Launcher {
                 }
                 break;
             }
+            case "hold": {
+                View v = find(arg);
+                while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performLongClick();
+                break;
+            }
+            case "draw":
+                finger(find(arg), 0.2f, 0.8f);
+                break;
             case "type": {
                 String[] a = arg.split("\\s+", 2);
                 View v = find(a[0]);
@@ -242,7 +290,7 @@ public class Launcher {
         long start = System.currentTimeMillis(), quiet = start;
         for (long passed = 0; System.currentTimeMillis() - start < 30_000; passed += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            boolean busy = switchActivities() | TestAppController.pendingRequests() > 0 | passed < ms;
+            boolean busy = switchActivities() | download() | TestAppController.pendingRequests() > 0 | passed < ms;
             if (activity() == null) return;
             View root = top();
             if (root.getWidth() > 0) {
@@ -274,7 +322,9 @@ public class Launcher {
         }
         for (ShadowActivity.IntentForResult started; activity() != null
                 && (started = shadowOf(activity()).getNextStartedActivityForResult()) != null; changed = true) {
-            if (started.intent.getComponent() == null) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
+                // the permission dialog, answered above
+            } else if (started.intent.getComponent() == null) {
                 if (started.requestCode >= 0) picker = started;
                 else System.out.println("  (leaves the app: " + started.intent + ")");
             } else {
@@ -300,6 +350,33 @@ public class Launcher {
             changed = true;
         }
         return changed;
+    }
+
+    /**
+     * Does the download manager's part: fetches each new request's URL to its destination, marks it
+     * successful (or failed) and sends ACTION_DOWNLOAD_COMPLETE with its id.
+     */
+    private boolean download() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowDownloadManager manager = shadowOf(app.getSystemService(DownloadManager.class));
+        boolean any = false;
+        for (DownloadManager.Request r; (r = manager.getRequest(download)) != null; any = true) {
+            ShadowDownloadManager.ShadowRequest request = shadowOf(r);
+            File file = new File(request.getDestination().getPath());
+            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                file.getParentFile().mkdirs();
+                long size = Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                request.setTotalSize(size);
+                request.setBytesSoFar(size);
+                request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                System.out.println("  (downloaded " + request.getUri() + " to " + file + ")");
+            } catch (IOException e) {
+                request.setStatus(DownloadManager.STATUS_FAILED);
+                System.out.println("  (download failed: " + e + ")");
+            }
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, download++));
+        }
+        return any;
     }
 
     /** A sound's length in ms: its own where javax.sound reads the file or URL (a WAV), else five seconds. */
@@ -390,28 +467,85 @@ public class Launcher {
     }
 
     /**
-     * The view with that id name, text or description, one that can be clicked first, scrolled onto the
-     * screen as a finger does; a list (RecyclerView) is scrolled through to lay out the rows past its edge.
+     * The view with that id name, text or description (KEY#N: the Nth of them), of those that can be
+     * clicked first, scrolled onto the screen as a finger does; when the screen holds fewer, a list
+     * (RecyclerView, ListView) is scrolled through to lay out its rows past its edge, counted in their order.
      */
     private View find(String key) {
+        Matcher nth = Pattern.compile("(.+)#(\\d+)").matcher(key);
+        int n = nth.matches() ? Integer.parseInt(nth.group(2)) : 1;
+        if (nth.matches()) key = nth.group(1);
         List<View> found = new ArrayList<>();
         for (View root : windows()) find(root, key, found);
-        List<RecyclerView> lists = new ArrayList<>();
-        if (found.isEmpty()) for (View root : windows()) lists(root, lists);
-        for (RecyclerView list : lists) {
-            for (int i = 0; found.isEmpty() && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-                list.scrollToPosition(i);
+        List<ViewGroup> lists = new ArrayList<>();
+        if (found.size() < n) for (View root : windows()) lists(root, lists);
+        for (ViewGroup list : lists) {
+            if (found.size() >= n) break;
+            found.removeIf(v -> inside(v, list));
+            Set<Integer> searched = new HashSet<>();
+            for (int i = 0; found.size() < n && i < count(list); i++) {
+                if (list instanceof AbsListView) ((AbsListView) list).setSelection(i);
+                else ((RecyclerView) list).scrollToPosition(i);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                find(list, key, found);
+                // the rows laid out now that were not searched yet, in their order
+                Map<Integer, View> rows = new TreeMap<>();
+                for (int c = 0; c < list.getChildCount(); c++) {
+                    View row = list.getChildAt(c);
+                    int position = list instanceof AbsListView ? ((AbsListView) list).getPositionForView(row)
+                            : ((RecyclerView) list).getChildAdapterPosition(row);
+                    if (position >= 0 && searched.add(position)) rows.put(position, row);
+                }
+                for (View row : rows.values()) if (found.size() < n) find(row, key, found);
             }
         }
+        List<View> reachable = new ArrayList<>();
         for (View v : found) {
             for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-                if (c.isClickable() || c.getParent() instanceof AbsListView) return reach(v);
+                if (c.isClickable() || c.getParent() instanceof AbsListView) {
+                    reachable.add(v);
+                    break;
+                }
             }
         }
-        if (found.isEmpty()) throw new IllegalArgumentException("no view " + key + " on the screen");
-        return reach(found.get(0));
+        List<View> from = reachable.size() >= n ? reachable : found;
+        if (from.size() < n) throw new IllegalArgumentException("no view " + key + (n > 1 ? " #" + n : "") + " on the screen");
+        return reach(from.get(n - 1));
+    }
+
+    private static boolean inside(View v, View parent) {
+        for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
+            if (p == parent) return true;
+        }
+        return false;
+    }
+
+    private static int count(ViewGroup list) {
+        if (list instanceof AbsListView) return ((AbsListView) list).getCount();
+        return ((RecyclerView) list).getAdapter() == null ? 0 : ((RecyclerView) list).getAdapter().getItemCount();
+    }
+
+    private static boolean listensToTouches(View v) {
+        Object listeners = ReflectionHelpers.getField(v, "mListenerInfo");
+        return listeners != null && ReflectionHelpers.getField(listeners, "mOnTouchListener") != null;
+    }
+
+    /**
+     * A finger on the view's visible part, halfway down: down at from, a few moves to to, up there (from and
+     * to are fractions of its width), sent to its window as a phone does.
+     */
+    private static void finger(View v, float from, float to) {
+        Rect shown = new Rect();
+        v.getGlobalVisibleRect(shown);
+        long down = SystemClock.uptimeMillis();
+        int moves = from == to ? 0 : 5;
+        for (int i = 0; i <= moves + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > moves ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float x = shown.left + shown.width() * (from + (to - from) * Math.min(i, moves) / Math.max(moves, 1));
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, shown.exactCenterY(), 0);
+            v.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     /** Scrolls the view's scrolling parents (ScrollView, NestedScrollView, RecyclerView...) to show it whole. */
@@ -421,9 +555,9 @@ public class Launcher {
         return v;
     }
 
-    private static void lists(View v, List<RecyclerView> lists) {
+    private static void lists(View v, List<ViewGroup> lists) {
         if (!v.isShown()) return;
-        if (v instanceof RecyclerView) lists.add((RecyclerView) v);
+        if (v instanceof RecyclerView || v instanceof AbsListView) lists.add((ViewGroup) v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), lists);
         }
@@ -458,7 +592,14 @@ public class Launcher {
         Object owner = owner(top);
         if (owner instanceof Dialog) screen.append(" [dialog ").append(owner.getClass().getSimpleName()).append("]");
         System.out.println(screen);
-        texts(top, "-");
+        List<View> roots = windows();
+        Collections.reverse(roots);
+        if (roots.isEmpty()) roots.add(top);
+        for (View root : roots) {
+            Object window = owner(root);
+            if (window != activity()) System.out.println("  -- " + (window instanceof Dialog ? "dialog " + window.getClass().getSimpleName() : "popup"));
+            texts(root, "-");
+        }
         List<?> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         if (shown.size() > toasts) {
             View view = ((Toast) shown.get(shown.size() - 1)).getView();
@@ -505,9 +646,9 @@ public class Launcher {
         return false;
     }
 
-    /** Prints the visible texts under v, each with its view id (or its nearest parent's). */
+    /** Prints the visible texts under v, each with its view id (or its nearest parent's); a web view's too, drawn blank here. */
     private static void texts(View v, String parentId) {
-        if (!v.isShown() || v.getAlpha() == 0 || !v.getGlobalVisibleRect(new Rect())) return;
+        if (!v.isShown() || v.getAlpha() == 0 || !(v instanceof WebView || v.getGlobalVisibleRect(new Rect()))) return;
         String id = idName(v) != null ? idName(v) : parentId;
         String text = null;
         if (v instanceof EditText) {
@@ -519,10 +660,23 @@ public class Launcher {
             text = "<" + ((AdapterView<?>) v).getSelectedItem() + ">";
         } else if (v instanceof ImageView && v.getContentDescription() != null) {
             text = "[" + v.getContentDescription() + "]";
+        } else if (v instanceof WebView) {
+            text = webText((WebView) v);
         }
         if (text != null) System.out.println("  " + id + ": " + text.replace('\n', ' '));
         if (v instanceof ViewGroup && (!(v instanceof AdapterView) || v instanceof AbsListView)) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), id);
         }
+    }
+
+    /** A web view's content as text: the HTML it was given, tags stripped, else the URL it loads. */
+    private static String webText(WebView web) {
+        ShadowWebView shadow = shadowOf(web);
+        String html = shadow.getLastLoadDataWithBaseURL() != null ? shadow.getLastLoadDataWithBaseURL().data
+                : shadow.getLastLoadData() != null ? shadow.getLastLoadData().data : null;
+        if (html == null) return shadow.getLastLoadedUrl();
+        String text = Html.fromHtml(html.replaceAll("(?is)<(style|script)\\b.*?</\\1>", ""), Html.FROM_HTML_MODE_COMPACT).toString();
+        text = text.replace('\uFFFC', ' ').replaceAll("\\s+", " ").trim();
+        return text.isEmpty() ? null : text;
     }
 }
