@@ -548,12 +548,14 @@ public class Vocabulary extends AppCompatActivity {
 
                     if(curType.equalsIgnoreCase("topic")) {
 
-                        // Reselect the word's topic once the list has been refreshed.
+                        // Reselect the word's topic once the list has been refreshed, its row
+                        // scrolled into view and laid out first.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 if (!topicId.isEmpty()) {
                                     int position = topicids.indexOf(topicId);
-                                    Objects.requireNonNull(topic_recycler.findViewHolderForAdapterPosition(position)).itemView.performClick();
+                                    topic_recycler.scrollToPosition(position);
+                                    topic_recycler.post(() -> Objects.requireNonNull(topic_recycler.findViewHolderForAdapterPosition(position)).itemView.performClick());
                                 }
                             }
                         }, 100);

@@ -801,8 +801,10 @@ public class VocabularyFragment extends BaseFragment {
                             public void run() {
                                 if (!topic_id_.isEmpty()) {
                                     // The row position is the topic's index in topicids, which
-                                    // matches the adapter order.
-                                    Objects.requireNonNull(rvTopicsVocabulary.findViewHolderForAdapterPosition(topicids.indexOf(topic_id_))).itemView.performClick();
+                                    // matches the adapter order; the row is scrolled into view and
+                                    // laid out before it is clicked.
+                                    rvTopicsVocabulary.scrollToPosition(topicids.indexOf(topic_id_));
+                                    rvTopicsVocabulary.post(() -> Objects.requireNonNull(rvTopicsVocabulary.findViewHolderForAdapterPosition(topicids.indexOf(topic_id_))).itemView.performClick());
                                 }
                             }
                         }, 100);

@@ -160,6 +160,25 @@ public class VocabularyFragmentTest {
         assertEquals("[spoon]", texts(words, R.id.tvWordItemVocabList).toString());
     }
 
+    @Test
+    public void aWordSavedIntoATopicWhoseRowIsOffScreenListsUnderIt() throws Exception {
+        Student.signIn();
+        List<String> added = new ArrayList<>();
+        for (int i = 1; i <= 16; i++) added.add(topic("Shelf" + i));
+        VocabularyFragment screen = Student.open(R.id.nav_vocab);
+        RecyclerView topics = screen.getView().findViewById(R.id.rvTopicsVocabulary);
+        RecyclerView words = screen.getView().findViewById(R.id.rvVocabulary);
+        StandIns.waitFor(() -> words.getAdapter() != null && topics.getAdapter() != null && topics.getAdapter().getItemCount() >= 16);
+
+        Dialog add = addNoun(screen, "Shelf16", "kettle", "a pot to boil water");
+        StandIns.waitFor(() -> !add.isShowing() && !MenuHost.waiting());
+        // the screen reselects the word's topic 100 ms later: its row lies below the list's edge
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        assertEquals("[kettle]", texts(words, R.id.tvWordItemVocabList).toString());
+        for (String id : added) Student.portal("addtopic?student_id=" + Student.ID + "&topicid=" + id + "&is_delete=true", null);
+    }
+
     /** Adds a noun under the topic through the screen's add dialog, and returns the dialog. */
     private static Dialog addNoun(VocabularyFragment screen, String topic, String word, String meaning) {
         screen.getView().findViewById(R.id.tvAddVocab).performClick();
