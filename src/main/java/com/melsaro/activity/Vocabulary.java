@@ -94,6 +94,18 @@ public class Vocabulary extends AppCompatActivity {
     String curType="topic",current_topic_id="",search="";
     Vocabulary_Data vocabulary_data = null;
     boolean permission = false;
+    /** Saves what the word and topic dialogs hand back: a new or edited word, a new or renamed topic. */
+    final vocabListener dialogListener = new vocabListener() {
+        @Override
+        public void vocabData(String topicName, String topicId, Dialog dialogTopic) {
+            Add_topic(topicName,dialogTopic,topicId);
+        }
+
+        @Override
+        public void vocabWordData(String word, String wordType, String copyTheWord, String phonetic, String translationMeaning, String sentence1, String sentence2, String sentence3, String sentence4, String topicId, String wordId, Dialog dialogWord) {
+            Add_word(word,wordType,copyTheWord,phonetic,translationMeaning,sentence1,sentence2,sentence3,sentence4,topicId,wordId,dialogWord);
+        }
+    };
 
 
     @Override
@@ -160,17 +172,7 @@ public class Vocabulary extends AppCompatActivity {
             }
         }));
 
-        LLAddWord.setOnClickListener(v -> customDialog.show_VocabDialog(null, new vocabListener() {
-            @Override
-            public void vocabData(String topicName, String topicId, Dialog dialogTopic) {
-                Add_topic(topicName,dialogTopic,topicId);
-            }
-
-            @Override
-            public void vocabWordData(String word, String wordType, String copyTheWord, String phonetic, String translationMeaning, String sentence1, String sentence2, String sentence3, String sentence4, String topicId, String wordId, Dialog dialogWord) {
-                Add_word(word,wordType,copyTheWord,phonetic,translationMeaning,sentence1,sentence2,sentence3,sentence4,topicId,wordId,dialogWord);
-            }
-        }));
+        LLAddWord.setOnClickListener(v -> customDialog.show_VocabDialog(null, dialogListener));
 
         if(connectionDetector.isNetworkAvailable())
         {
@@ -275,11 +277,19 @@ public class Vocabulary extends AppCompatActivity {
                 }
                 vocabulary_recyclerView.setLayoutManager(new LinearLayoutManager(this));
                 vocabulary_recyclerView.setAdapter(new Alphabet_adapter(this, tempVocabData, new Set_text() {
-                    public void Open_Edit_word_dialog(Vocabulary_Data open_edit_word) {}
+                    public void Open_Edit_word_dialog(Vocabulary_Data open_edit_word) { customDialog.show_VocabDialog(open_edit_word, dialogListener); }
                     public void DeleteWord(Vocabulary_Data delete_word) {}
                     public void Alphabet(String Alphabet) { selected_text_alphabet.setText(Alphabet); }
                     public void ShareWord(Vocabulary_Data share_word) {}
-                }));
+                }) {
+                    // This screen has no code to delete or share a word, so it shows neither icon.
+                    @Override
+                    public void onBindViewHolder(@NonNull Item_view_holder holder, int position) {
+                        super.onBindViewHolder(holder, position);
+                        holder.itemView.findViewById(R.id.ivDeleteItemVocabList).setVisibility(View.GONE);
+                        holder.itemView.findViewById(R.id.ivShareItemVocabList).setVisibility(View.GONE);
+                    }
+                });
                 break;
         }
     }
@@ -487,7 +497,7 @@ public class Vocabulary extends AppCompatActivity {
                                 customDialog.setTopics(topicnames,topicids);
 
                                 topic_recycler.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
-                                topic_recycler.setAdapter(new Topic_adapter(this, topicnames, topicids, position_clicked, position -> {}, (topic_id, position) -> {
+                                topic_recycler.setAdapter(new Topic_adapter(this, topicnames, topicids, position_clicked, position -> customDialog.show_AddTopicInVocabDialog(topicnames.get(position), topicids.get(position), dialogListener), (topic_id, position) -> {
                                     current_topic_id = topic_id;
                                     current_topic_position = position;
                                     changeRecyclerData("topic");

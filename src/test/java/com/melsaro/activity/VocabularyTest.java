@@ -1,0 +1,67 @@
+package com.melsaro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.melsaro.MenuHost;
+import com.melsaro.R;
+import com.melsaro.StandIns;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** The older vocabulary screen, opened from the dashboard's tile: a word edited and a topic renamed from their rows. */
+@RunWith(RobolectricTestRunner.class)
+public class VocabularyTest {
+
+    @Test
+    public void aWordRowEditsTheWordAndTheTopicsPencilRenamesIt() {
+        Legacy.login();
+        MenuHost.portal("addtopic?student_id=5001&name=Garden");
+        JsonArray topics = MenuHost.portal("vocabtopiclist?student_id=5001").getAsJsonArray("result");
+        String garden = topics.get(topics.size() - 1).getAsJsonObject().get("id").getAsString();
+        MenuHost.portal("addvocabulary?student_id=5001&topicid=" + garden + "&word=tulip&copytheword=tulip&wordtype=noun&translationmeaning=flower");
+        Dashboard dashboard = Legacy.dashboard();
+        dashboard.findViewById(R.id.course_u).performClick();
+        Vocabulary vocabulary = Legacy.next(dashboard, Vocabulary.class);
+        Legacy.row(vocabulary, R.id.topic_recycler, topics.size() - 1).performClick();
+
+        View word = Legacy.row(vocabulary, R.id.fast_scroller_recycler, 0);
+        assertEquals(View.GONE, word.findViewById(R.id.ivDeleteItemVocabList).getVisibility());
+        assertEquals(View.GONE, word.findViewById(R.id.ivShareItemVocabList).getVisibility());
+        word.performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertEquals("tulip", ((EditText) edit.findViewById(R.id.etWordPopupAddWord)).getText().toString());
+        ((EditText) edit.findViewById(R.id.etMeaningPopupAddWord)).setText("a spring flower");
+        edit.findViewById(R.id.cvSavePopupAddWord).performClick();
+        StandIns.waitFor(() -> "a spring flower".equals(text(Legacy.row(vocabulary, R.id.fast_scroller_recycler, 0), R.id.tvMeaningItemVocabList)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        Legacy.row(vocabulary, R.id.topic_recycler, topics.size() - 1).findViewById(R.id.ivEditTopicListItem).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        assertEquals("Garden", ((EditText) rename.findViewById(R.id.topic_edt)).getText().toString());
+        ((EditText) rename.findViewById(R.id.topic_edt)).setText("Flowers");
+        rename.findViewById(R.id.save).performClick();
+        StandIns.waitFor(() -> "Flowers".equals(text(Legacy.row(vocabulary, R.id.topic_recycler, topics.size() - 1), R.id.tvTopicNameTopicListItem)));
+        assertTrue(MenuHost.portal("vocablist?student_id=5001").toString().contains("\"name\":\"Flowers\""));
+        assertTrue(MenuHost.portal("vocablist?student_id=5001").toString().contains("\"translationmeaning\":\"a spring flower\""));
+        // taken back: the vocabulary screens' tests read the same store
+        MenuHost.portal("addtopic?student_id=5001&topicid=" + garden + "&is_delete=true");
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
