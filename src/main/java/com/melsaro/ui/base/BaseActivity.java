@@ -230,7 +230,7 @@ public class BaseActivity extends AppCompatActivity {
         View view = viewType.getView();
         if (view == null) return null;
         ArrayList<View> parts = new ArrayList<>();
-        view.findViewsWithText(parts, DEP + mode, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        addTagged(view, DEP + mode, parts);
         if (mode == 2 || mode == 4) {
             View input = view.findViewById(R.id.edtBlank);
             while (input != null && input.getParent() instanceof View && input.getParent() != view
@@ -241,6 +241,14 @@ public class BaseActivity extends AppCompatActivity {
         }
         for (View part : parts) part.setVisibility(visibility);
         return view;
+    }
+
+    /** Adds the view and the views inside it that carry the tag, shown or hidden. */
+    private static void addTagged(View view, String tag, ArrayList<View> parts) {
+        if (tag.equals(view.getTag())) parts.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            addTagged(((ViewGroup) view).getChildAt(i), tag, parts);
+        }
     }
 
     /** Sets the alpha of the view's Submit card and whether it can be tapped. Returns the view. */
@@ -997,7 +1005,6 @@ public class BaseActivity extends AppCompatActivity {
 
     /** Marks a part of a practice view for disableEnableSubmit's mode. */
     private static View tagged(View part, int mode) {
-        part.setContentDescription(DEP + mode);
         part.setTag(DEP + mode);
         return part;
     }

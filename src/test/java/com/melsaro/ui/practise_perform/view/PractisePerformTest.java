@@ -121,6 +121,20 @@ public class PractisePerformTest {
     }
 
     @Test
+    public void aParentPracticeKeepsItsSaveAndSubmitAfterItsDependentPractice() throws Exception {
+        PractisePerform screen = practice("1", "12", 0, 2);
+        RecyclerView practices = screen.findViewById(R.id.rvPractise);
+        // Meeting people, Introductions: B, C (which shows B's answers without their bar), B again
+        tap(practices.getLayoutManager().findViewByPosition(1));
+        tap(practices.getLayoutManager().findViewByPosition(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        tap(practices.getLayoutManager().findViewByPosition(1));
+        View shown = screen.findViewById(R.id.linPractiseContainer);
+        assertTrue(shown.findViewById(R.id.cardSave).isShown());
+        assertTrue(shown.findViewById(R.id.cardSubmit).isShown());
+    }
+
+    @Test
     public void anAnswerIsSavedForLaterAndCleared() throws Exception {
         get("student-practice-delete?student_id=5001&practise_id=10041");
         PractisePerform screen = practice("1", "12", 1, 1);
