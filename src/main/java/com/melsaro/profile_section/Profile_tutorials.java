@@ -250,8 +250,8 @@ public class Profile_tutorials extends AppCompatActivity implements View.OnClick
                                 @Override
                                 public void Delete_student_data(int pos) {
                                     // This callback opens the detail dialog, and pos indexes
-                                    // tutorials_list.
-                                    openDialogBox(tutorials_list.get(pos));
+                                    // the adapter's shown (possibly filtered) list.
+                                    openDialogBox(tutorials_adapter.tutorials_list.get(pos));
                                 }
                             });
                             policy_recycler.setAdapter(tutorials_adapter);

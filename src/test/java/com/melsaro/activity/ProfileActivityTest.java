@@ -78,6 +78,19 @@ public class ProfileActivityTest {
     }
 
     @Test
+    public void tutorialFoundBySearchOpensItsOwnDetails() {
+        Profile_tutorials screen = open(R.id.tutorials_n, Profile_tutorials.class);
+        ((EditText) screen.findViewById(R.id.edtsearch)).setText("sara");
+        View row = Legacy.row(screen, R.id.policy_recycler, 0);
+        assertEquals("Sara Khan", ((TextView) row.findViewById(R.id.tvTeacherName)).getText().toString());
+
+        row.findViewById(R.id.ivViewTutorial).performClick();
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertEquals("06-09-2024", ((TextView) details.findViewById(R.id.txtTDate)).getText().toString());
+        assertEquals("Essay plan to hand in.", ((TextView) details.findViewById(R.id.txtAtaken)).getText().toString());
+    }
+
+    @Test
     public void complaintOpensItsThreadWhichTakesAComment() {
         Profile_complaints screen = open(R.id.complaint_n, Profile_complaints.class);
         ((EditText) screen.findViewById(R.id.edttitle)).setText("Broken locker");
