@@ -129,6 +129,9 @@ public class CertificateDetailsFragment extends BaseFragment implements Download
         linShareCertifcate = view.findViewById(R.id.linShareCertifcate);
         linViewCertificate = view.findViewById(R.id.linViewCertificate);
         linDownload = view.findViewById(R.id.linDownload);
+        // The GES/AES tabs are the older Certifications screen's, which shares this layout.
+        view.findViewById(R.id.ges_certificate).setVisibility(View.GONE);
+        view.findViewById(R.id.aes_certificate).setVisibility(View.GONE);
         // Opens the verification page only once a certificate number has been received.
         linVerificationLink.setOnClickListener(view1 -> {
             if(!certificate_number.equalsIgnoreCase(""))
