@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melsaro.StandIns;
 import com.synevik.library.R;
 import com.synevik.library.chat.conversation.ChatFragment;
@@ -51,6 +53,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -65,6 +69,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import standin.chat.ChatServer;
 
@@ -344,6 +350,42 @@ public class ChatScreensTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("content", open.getData().getScheme());
         assertEquals("application/pdf", open.getType());
+    }
+
+    /** Uploads the file as an agent does; answers its cdnName. */
+    private static String agentUploads(String name, byte[] bytes) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/agent/uploads").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=part");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("--part\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(bytes);
+            out.write("\r\n--part--\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getAsJsonObject().get("cdnName").getAsString();
+    }
+
+    @Test
+    public void aPictureInThePreviewerKeepsTheScreensWidth() throws Exception {
+        int chatId = chatWith(started(), "Can you send the map?");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", png);
+        JsonObject message = file("map.png", "image");
+        message.getAsJsonObject("file").addProperty("cdnName", agentUploads("map.png", png.toByteArray()));
+        agentWrites(chatId, message);
+        SyneVikMainActivity activity = openChatScreen();
+        RecyclerView list = messages(activity);
+        waitForText(list, "Support agent");
+
+        list.getChildAt(1).findViewById(R.id.hc_card_group_chat_message).performClick();
+        HCImagePreviewerActivity previewer = Robolectric.buildActivity(HCImagePreviewerActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ImageView photo = previewer.findViewById(R.id.photo_view);
+        StandIns.waitFor(() -> photo.getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(previewer.getWindow().getDecorView().getWidth(), photo.getWidth());
     }
 
     @Test

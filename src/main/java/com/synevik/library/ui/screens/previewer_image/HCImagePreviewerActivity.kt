@@ -135,7 +135,7 @@ open class HCImagePreviewerActivity : AppCompatActivity(R.layout.activity_hc_ima
         // null case.
         url?.let { sendEvent(SyneVik.Event.ON_IMAGE_URL, eventData = hashMapOf("HC_URL" to it)) }
         val image = findViewById<PhotoView>(R.id.photo_view)
-        ImageLoader2.loadImage(image, url)
+        ImageLoader2.loadImage(image, url, resize = false)
         val shareButton = findViewById<AppCompatImageButton>(R.id.action_share)
         shareButton.setVisibleOrInvisible(url == null || !"^\\/(\\w*\\/)*(.*)\\..*".toRegex().matches(url))
         val senderName = findViewById<TextView>(R.id.sender_name)
