@@ -299,7 +299,8 @@ public class ChatServer {
         Function<Call, Object> uploadFile = call -> {
             if (call.fileBytes == null) throw new Failure(HttpResponseStatus.BAD_REQUEST, "No file");
             String name = decode(call.fileName);
-            String cdnName = java.util.UUID.randomUUID().toString();
+            // Stored under a new name with the uploaded file's extension, as a file server keeps it.
+            String cdnName = java.util.UUID.randomUUID() + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
             store.uploads.put(cdnName, call.fileBytes);
             JsonObject upload = new JsonObject();
             upload.addProperty("originalFilename", call.fileName);
@@ -311,7 +312,7 @@ public class ChatServer {
         };
         route("POST", "uploadcare", Auth.CUSTOMER, uploadFile);
         route("POST", "agent/uploads", Auth.NONE, uploadFile);
-        route("GET", "uploads/([\\w-]+)", Auth.NONE, call -> {
+        route("GET", "uploads/([\\w.-]+)", Auth.NONE, call -> {
             byte[] file = store.uploads.get(call.path.group(1));
             if (file == null) throw new Failure(HttpResponseStatus.NOT_FOUND, "No such file");
             return file;
