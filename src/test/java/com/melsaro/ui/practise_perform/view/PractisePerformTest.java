@@ -102,7 +102,7 @@ public class PractisePerformTest {
     }
 
     @Test
-    public void aDependentPracticeOpensUnderItsParentsAnswersAndARolePlaysRolesShowTheirTasks() throws Exception {
+    public void aDependentPracticeOpensUnderItsParentsAnswersTheParentKeepsItsSaveAndSubmitAndARolePlaysRolesShowTheirTasks() throws Exception {
         PractisePerform screen = practice("1", "12", 0, 2);
         RecyclerView practices = screen.findViewById(R.id.rvPractise);
         // Meeting people, Introductions, B and then C: "Now write about Anna." under B's answers
@@ -113,25 +113,17 @@ public class PractisePerformTest {
         assertEquals("My name is Anna.", ((EditText) parent.findViewById(R.id.writing_ans)).getText().toString());
         assertTrue(screen.findViewById(R.id.linContainer).findViewById(R.id.blank_).isShown());
 
+        // B again, which C showed without its bar: its Save and Submit are back
+        tap(practices.getLayoutManager().findViewByPosition(1));
+        View shown = screen.findViewById(R.id.linPractiseContainer);
+        assertTrue(shown.findViewById(R.id.cardSave).isShown());
+        assertTrue(shown.findViewById(R.id.cardSubmit).isShown());
+
         // D, "Role play: at the cafe.": the Customer's task above the answer
         tap(practices.getLayoutManager().findViewByPosition(3));
         tap(row(screen, R.id.gen_recycler, 0));
         assertEquals("Order a coffee and a cake.", ((TextView) screen.findViewById(R.id.linPractiseContainer)
                 .findViewById(R.id.writing_que)).getText().toString());
-    }
-
-    @Test
-    public void aParentPracticeKeepsItsSaveAndSubmitAfterItsDependentPractice() throws Exception {
-        PractisePerform screen = practice("1", "12", 0, 2);
-        RecyclerView practices = screen.findViewById(R.id.rvPractise);
-        // Meeting people, Introductions: B, C (which shows B's answers without their bar), B again
-        tap(practices.getLayoutManager().findViewByPosition(1));
-        tap(practices.getLayoutManager().findViewByPosition(2));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        tap(practices.getLayoutManager().findViewByPosition(1));
-        View shown = screen.findViewById(R.id.linPractiseContainer);
-        assertTrue(shown.findViewById(R.id.cardSave).isShown());
-        assertTrue(shown.findViewById(R.id.cardSubmit).isShown());
     }
 
     @Test
