@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -188,21 +189,23 @@ public class ChatScreensTest {
         View chat = chat(activity);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.hc_input_bar).getVisibility());
         waitForText(chat, context.getString(R.string.hc_welcome_message));
-        assertTrue(texts(chat).contains("Support support team"));
+        assertTrue(texts(chat).contains("Melsaro support team"));
     }
 
     @Test
-    public void aCustomerWithAChatSeesItThenTheListOfChats() {
+    public void aCustomerWithAChatSeesItThenTheListOfChats() throws IOException {
         int chatId = chatWith(started(), "Where do I find my timetable?");
+        agentWrites(chatId, text("In the drawer."));
 
         SyneVikMainActivity activity = openChatScreen();
-        waitForText(messages(activity), "Where do I find my timetable?");
+        waitForText(messages(activity), "In the drawer.");
         assertEquals(Integer.valueOf(chatId), ChatFragment.Companion.getCurrentChatId());
         ((ViewGroup) chat(activity).findViewById(R.id.hc_toolbar)).getChildAt(0).performClick();
 
         StandIns.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("HcChatFragment") == null);
         RecyclerView list = activity.findViewById(R.id.chats_list);
-        waitForText(list, "Where do I find my timetable?");
+        waitForText(list, "In the drawer.");
+        assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.hc_avatar)).getDrawable());
     }
 
     @Test
@@ -404,18 +407,23 @@ public class ChatScreensTest {
 
         ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) rating.getChildAt(0)).getChildAt(0)).getChildAt(0);
         row = (ViewGroup) row.getChildAt(1);
-        View great = row.getChildAt(2);
-        float x = (great.getLeft() + great.getRight()) / 2f;
-        float y = (great.getTop() + great.getBottom()) / 2f;
+        // Laid out by the window again (waitForText laid it out alone), then touched through the
+        // window as a finger: the card's removal on the up then cancels the gesture.
+        rating.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect great = new Rect();
+        row.getChildAt(2).getGlobalVisibleRect(great);
         long now = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        View screen = activity.getWindow().getDecorView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, great.exactCenterX(), great.exactCenterY(), 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, great.exactCenterX(), great.exactCenterY(), 0));
 
         StandIns.waitFor(() -> server.store().chat(chatId).has("rating"));
         assertEquals(3, server.store().chat(chatId).get("rating").getAsInt());
         agentWrites(chatId, text("Glad to help."));
         waitForText(messages(activity), "Glad to help.");
         assertEquals(0, rating.getChildCount());
+        assertEquals("one rating sent", 1, server.store().tracked("chat/" + chatId + "/rating"));
     }
 
     @Test

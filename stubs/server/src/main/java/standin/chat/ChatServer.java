@@ -432,6 +432,7 @@ public class ChatServer {
     private Object changeChat(Call call, String field) {
         JsonObject chat = chat(call, "chat");
         if (call.params.has(field)) chat.add(field, call.params.get(field));
+        store.track("chat/" + chat.get("id").getAsInt() + "/" + field);
         if (field.equals("status") && chat.get("status").getAsInt() == ChatStore.CLOSED) {
             chat.add("closedAt", ChatStore.time(System.currentTimeMillis()));
         }

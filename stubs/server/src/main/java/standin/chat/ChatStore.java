@@ -1,6 +1,7 @@
 /*
  * The chat stand-in's data for one run, in memory: applications, devices and their customers, tokens,
- * chats with their messages, uploads, and what the SDK tracked (events, auto and manual messages).
+ * chats with their messages, uploads, and what the SDK tracked (events, auto and manual messages,
+ * changes of a chat: "chat/3/rating").
  * Every entity is the JSON the SDK reads, kept as a Gson tree; ids count up from 1.
  */
 package standin.chat;
@@ -48,7 +49,7 @@ public class ChatStore {
             app.addProperty("id", id);
             app.addProperty("secret", secret);
             JsonObject attributes = new JsonObject();
-            attributes.addProperty("team_name", "Support");
+            attributes.addProperty("team_name", "Melsaro");
             attributes.addProperty("rating_enabled", true);
             attributes.addProperty("sound_enabled", true);
             app.add("attributes", attributes);

@@ -65,6 +65,11 @@ class HCAvatarView @JvmOverloads constructor(
         Coil.imageLoader(context).execute(request)
     }
 
+    /** No picture (setAvatar's, with neither URL nor icon) leaves the placeholder. */
+    override fun setImageDrawable(drawable: Drawable?) {
+        if (drawable == null) refresh() else super.setImageDrawable(drawable)
+    }
+
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         refresh()

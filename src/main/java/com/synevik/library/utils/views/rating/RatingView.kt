@@ -34,8 +34,8 @@ class RatingView(
 ) : FrameLayout(context) {
 
     /**
-     * Set after the first reported rating. Later gestures still highlight items but report
-     * nothing.
+     * Set as the first rating is reported, before the callback, which may remove the card and so
+     * cancel the gesture. Later gestures still highlight items but report nothing.
      */
     private var ratingSent: Boolean = false
 
@@ -230,8 +230,8 @@ class RatingView(
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     val selectedIndex = parent.indexOfChild(selectedView)
                     if (selectedIndex >= 0 && !ratingSent) {
-                        onRatingSelected(selectedIndex + 1)
                         ratingSent = true
+                        onRatingSelected(selectedIndex + 1)
                     }
                     highlightItem(selectedView, false, -1)
                     selectedView = null
