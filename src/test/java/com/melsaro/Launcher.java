@@ -25,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -97,7 +98,7 @@ import javax.sound.sampled.AudioSystem;
  * host's part. It starts the stand-in servers and the manifest's launcher activity,
  * then reads one command a line from standard input; after each it prints the foreground screen
  * (activity, fragment, dialog), the visible texts of each of its windows, the topmost last, with their
- * view ids, and any new toast or notification.
+ * view ids, and any new toast or notification, and what a chooser leaving the app wraps.
  * <pre>
  * tap ID|TEXT        click the view with that id name, text or description (or its clickable parent, or its list row),
  *                    else open the notification with that title or text; where the view or a parent on the way
@@ -106,7 +107,8 @@ import javax.sound.sampled.AudioSystem;
  * draw ID|TEXT       draw a finger's stroke across the view
  * type ID TEXT       enter text into a field, or choose the item of a list (spinner) with that text
  *                    (ID|TEXT#N names the Nth such view, a list's rows counted in their order; tap, hold, draw and
- *                    type scroll a view past the screen's edge, or a list to the row, into view first)
+ *                    type scroll a view past the screen's edge, or a list to the row, into view first; while a dialog
+ *                    or a popup that takes the focus is open, they look in it alone)
  * back               press the back key
  * pick FILE          answer the last picker the app opened with that file (a camera: the file is the photo)
  * push KEY=VALUE...  deliver a push message with that data to the app's messaging service
@@ -326,7 +328,7 @@ public class Launcher {
                 // the permission dialog, answered above
             } else if (started.intent.getComponent() == null) {
                 if (started.requestCode >= 0) picker = started;
-                else System.out.println("  (leaves the app: " + started.intent + ")");
+                else System.out.println("  (leaves the app: " + started.intent + wrapped(started.intent) + ")");
             } else {
                 Activity caller = activity();
                 if (!open(started.intent)) {
@@ -391,6 +393,14 @@ public class Launcher {
         return 5000;
     }
 
+    /** What a chooser wraps: its action, type, data and stream (a share or an open, and which file); else nothing. */
+    private static String wrapped(Intent intent) {
+        Intent wrapped = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        if (wrapped == null) return "";
+        return " wrapping " + wrapped.getAction() + " type=" + wrapped.getType() + (wrapped.getData() != null ? " data=" + wrapped.getData() : "")
+                + (wrapped.getParcelableExtra(Intent.EXTRA_STREAM) != null ? " stream=" + wrapped.getParcelableExtra(Intent.EXTRA_STREAM) : "");
+    }
+
     /** Brings the intent's activity to the front; false when its class is not in the build. */
     private boolean open(Intent intent) {
         Class<? extends Activity> type;
@@ -435,6 +445,19 @@ public class Launcher {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
+    /**
+     * The windows a finger reaches, the topmost first: those down to the first dialog or popup that takes the
+     * focus (and with it every touch), else all of the top activity's.
+     */
+    private List<View> reachable() {
+        List<View> roots = windows();
+        for (int i = 0; i < roots.size(); i++) {
+            if (owner(roots.get(i)) != activity() && (((WindowManager.LayoutParams) roots.get(i).getLayoutParams()).flags
+                    & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0) return roots.subList(0, i + 1);
+        }
+        return roots;
+    }
+
     /** The top activity's windows, the topmost first: its dialogs and popups above its own. */
     private List<View> windows() {
         Object global = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(getClass().getClassLoader(),
@@ -476,9 +499,9 @@ public class Launcher {
         int n = nth.matches() ? Integer.parseInt(nth.group(2)) : 1;
         if (nth.matches()) key = nth.group(1);
         List<View> found = new ArrayList<>();
-        for (View root : windows()) find(root, key, found);
+        for (View root : reachable()) find(root, key, found);
         List<ViewGroup> lists = new ArrayList<>();
-        if (found.size() < n) for (View root : windows()) lists(root, lists);
+        if (found.size() < n) for (View root : reachable()) lists(root, lists);
         for (ViewGroup list : lists) {
             if (found.size() >= n) break;
             found.removeIf(v -> inside(v, list));
@@ -646,9 +669,13 @@ public class Launcher {
         return false;
     }
 
-    /** Prints the visible texts under v, each with its view id (or its nearest parent's); a web view's too, drawn blank here. */
+    /**
+     * Prints the visible texts under v, each with its view id (or its nearest parent's); a web view's too, drawn
+     * blank here, also inside a wrapper that its 0 size leaves with no area.
+     */
     private static void texts(View v, String parentId) {
-        if (!v.isShown() || v.getAlpha() == 0 || !(v instanceof WebView || v.getGlobalVisibleRect(new Rect()))) return;
+        if (!v.isShown() || v.getAlpha() == 0 || !(v instanceof WebView
+                || v instanceof ViewGroup && (v.getWidth() == 0 || v.getHeight() == 0) || v.getGlobalVisibleRect(new Rect()))) return;
         String id = idName(v) != null ? idName(v) : parentId;
         String text = null;
         if (v instanceof EditText) {
