@@ -129,8 +129,9 @@ public class CertificateDetailsFragment extends BaseFragment implements Download
         linShareCertifcate = view.findViewById(R.id.linShareCertifcate);
         linViewCertificate = view.findViewById(R.id.linViewCertificate);
         linDownload = view.findViewById(R.id.linDownload);
-        // The GES/AES tabs are the older Certifications screen's, which shares this layout.
+        // The GES/AES tabs and the back arrow are the older Certifications screen's, which shares this layout.
         view.findViewById(R.id.ges_certificate).setVisibility(View.GONE);
+        view.findViewById(R.id.ivBackHeaderCourse).setVisibility(View.GONE);
         view.findViewById(R.id.aes_certificate).setVisibility(View.GONE);
         // Opens the verification page only once a certificate number has been received.
         linVerificationLink.setOnClickListener(view1 -> {
@@ -286,8 +287,11 @@ public class CertificateDetailsFragment extends BaseFragment implements Download
         shareFile(data,2); }
 
     private boolean permission;
+    /** The flag of the last allowPermission call, whose button is clicked again once the permissions are allowed. */
+    private int askedFlag;
     //Opens (flag 1) or shares (flag 2) the certificate file, downloading it first when it is not stored yet
     private void allowPermission(int flag) {
+        askedFlag = flag;
         if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.RECORD_AUDIO)
                 == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -363,9 +367,9 @@ public class CertificateDetailsFragment extends BaseFragment implements Download
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
             // Result indexes follow the order of the requested array. performClick() runs the
-            // download handler again, which re-checks all three permissions.
+            // handler of the button that asked (Download or Share) again, which re-checks all three permissions.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                linDownload.performClick();
+                (askedFlag == 2 ? linShareCertifcate : linDownload).performClick();
             } else {
                 // When the system will show a rationale for neither permission, the user is sent
                 // to settings. Otherwise the request is repeated with code 100, so this method

@@ -193,6 +193,7 @@ public class ManagementFragmentTest {
         StandIns.waitFor(() -> text(screen, R.id.tv_studentName).equals("Anna Smith"));
         assertEquals("Level certificate", text(screen, R.id.tv_certificateType));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.LLCertificateButtons).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.ivBackHeaderCourse).getVisibility());
         // every stage passed: pending, the academy's and the final check, and the certificate made
         for (int stage : new int[]{R.id.ivCirclePending, R.id.ivCircleAcademyVerification, R.id.ivCircleIEUKVerification, R.id.ivCircleCertificateVerification}) {
             ImageView circle = screen.findViewById(stage);
@@ -202,8 +203,9 @@ public class ManagementFragmentTest {
         screen.findViewById(R.id.linViewCertificate).performClick();
         assertTrue(documentShown().endsWith("/files/certificate-MEL-GES-0001.pdf"));
 
-        // Download asks for the storage permissions first; the answer, allowed, goes back to the screen, which downloads
-        screen.findViewById(R.id.linDownload).performClick();
+        // Share asks for the storage permissions first; the answer, allowed, goes back to the screen, which
+        // fetches the file and hands it on: a share, as the button asked
+        screen.findViewById(R.id.linShareCertifcate).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
@@ -211,16 +213,16 @@ public class ManagementFragmentTest {
         StandIns.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "certificate-MEL-GES-0001.pdf");
         assertTrue(new String(Files.readAllBytes(file.toPath())).startsWith("%PDF"));
-        Intent viewer = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("content://com.melsaro.provider/public_downloads/certificate-MEL-GES-0001.pdf", viewer.getData().toString());
-
-        // Share fetches the file as Download does when it is not stored, then hands it on
-        assertTrue(file.delete());
-        screen.findViewById(R.id.linShareCertifcate).performClick();
-        StandIns.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(Uri.fromFile(file), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // Download fetches the file as Share does when it is not stored, then opens it
+        assertTrue(file.delete());
+        screen.findViewById(R.id.linDownload).performClick();
+        StandIns.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent viewer = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content://com.melsaro.provider/public_downloads/certificate-MEL-GES-0001.pdf", viewer.getData().toString());
         assertTrue(file.exists());
     }
 
