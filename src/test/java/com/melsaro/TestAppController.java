@@ -16,7 +16,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 /**
  * The app's application, started as Android starts it: the manifest's content providers first
@@ -47,6 +49,8 @@ public class TestAppController extends AppController {
 
     private RequestQueue queue;
     private final AtomicInteger pending = new AtomicInteger();
+    /** Sees each request's URL on the network's thread before it is sent. */
+    private volatile Consumer<String> sending = url -> { };
 
     /** The app's requests queued and not yet finished. */
     public static int pendingRequests() {
@@ -57,6 +61,7 @@ public class TestAppController extends AppController {
     public synchronized RequestQueue getRequestQueue() {
         if (queue == null) {
             queue = Volley.newRequestQueue(this, new HurlStack(url -> {
+                sending.accept(url);
                 StringBuilder sent = new StringBuilder();
                 for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
                     int c = b & 0xff;
@@ -70,6 +75,36 @@ public class TestAppController extends AppController {
             });
         }
         return queue;
+    }
+
+    /**
+     * Holds the app's requests whose URL holds the text before they are sent; the returned runnable
+     * lets them go and returns once an answer waits on the main looper.
+     */
+    public static Runnable hold(String url) {
+        TestAppController app = (TestAppController) AppController.getInstance();
+        CountDownLatch go = new CountDownLatch(1), answered = new CountDownLatch(1);
+        RequestQueue.RequestEventListener answer = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED && request.getUrl().contains(url)) answered.countDown();
+        };
+        app.getRequestQueue().addRequestEventListener(answer);
+        app.sending = sent -> {
+            if (sent.contains(url)) await(go);
+        };
+        return () -> {
+            go.countDown();
+            await(answered);
+            app.getRequestQueue().removeRequestEventListener(answer);
+        };
+    }
+
+    private static void await(CountDownLatch latch) {
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new AssertionError(e);
+        }
     }
 
     @Override

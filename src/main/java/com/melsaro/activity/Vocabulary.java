@@ -229,7 +229,6 @@ public class Vocabulary extends AppCompatActivity {
             topics_red.setVisibility(View.VISIBLE);
             topic_list.setVisibility(View.VISIBLE);
             add_topic.setVisibility(View.VISIBLE);
-            topic_recycler.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
             // Returns null if the id is not a key yet. The filter then yields an empty list and
             // the "no words" toast is shown.
             curVocabData = topicWiseData.get(current_topic_id);

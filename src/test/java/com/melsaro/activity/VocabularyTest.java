@@ -14,11 +14,13 @@ import com.google.gson.JsonArray;
 import com.melsaro.MenuHost;
 import com.melsaro.R;
 import com.melsaro.StandIns;
+import com.melsaro.TestAppController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
@@ -58,6 +60,31 @@ public class VocabularyTest {
         assertTrue(MenuHost.portal("vocablist?student_id=5001").toString().contains("\"name\":\"Flowers\""));
         assertTrue(MenuHost.portal("vocablist?student_id=5001").toString().contains("\"translationmeaning\":\"a spring flower\""));
         // taken back: the vocabulary screens' tests read the same store
+        MenuHost.portal("addtopic?student_id=5001&topicid=" + garden + "&is_delete=true");
+    }
+
+    @Test
+    public void aSavedWordsTopicIsReselectedWhenTheReloadAnswersJustBeforeTheReselectsClick() {
+        Legacy.login();
+        MenuHost.portal("addtopic?student_id=5001&name=Garden");
+        JsonArray topics = MenuHost.portal("vocabtopiclist?student_id=5001").getAsJsonArray("result");
+        String garden = topics.get(topics.size() - 1).getAsJsonObject().get("id").getAsString();
+        Dashboard dashboard = Legacy.dashboard();
+        dashboard.findViewById(R.id.course_u).performClick();
+        Vocabulary vocabulary = Legacy.next(dashboard, Vocabulary.class);
+        Runnable reload = TestAppController.hold("/vocablist?");
+        Dialog add = new Dialog(vocabulary);
+        add.show();
+
+        vocabulary.Add_word("tulip", "noun", "tulip", "", "flower", "", "", "", "", garden, "", add);
+        StandIns.waitFor(() -> !add.isShowing());
+        // the reload answers as the reselect falls due, with the screen waiting to be laid out
+        ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+        vocabulary.findViewById(R.id.topic_recycler).requestLayout();
+        reload.run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("tulip", text(Legacy.row(vocabulary, R.id.fast_scroller_recycler, 0), R.id.tvWordItemVocabList));
+        // taken back
         MenuHost.portal("addtopic?student_id=5001&topicid=" + garden + "&is_delete=true");
     }
 

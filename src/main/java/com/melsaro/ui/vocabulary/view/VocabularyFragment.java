@@ -72,7 +72,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -795,19 +794,28 @@ public class VocabularyFragment extends BaseFragment {
                     // The dialog is closed only on success, so on failure the entered values stay
                     // for another try.
                     dialog.dismiss();
-                    if (curType.equalsIgnoreCase("topic"))
+                    if (curType.equalsIgnoreCase("topic")) {
+                        // The reload rebuilds the topic list on the word's topic, so the topic is
+                        // reselected whichever comes first: the reload or the click below.
+                        current_topic_id = topic_id_;
+                        current_topic_position = topicids.indexOf(topic_id_);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (!topic_id_.isEmpty()) {
                                     // The row position is the topic's index in topicids, which
                                     // matches the adapter order; the row is scrolled into view and
-                                    // laid out before it is clicked.
+                                    // laid out before it is clicked. A reload answering in between
+                                    // has dropped the rows, and selected the topic itself.
                                     rvTopicsVocabulary.scrollToPosition(topicids.indexOf(topic_id_));
-                                    rvTopicsVocabulary.post(() -> Objects.requireNonNull(rvTopicsVocabulary.findViewHolderForAdapterPosition(topicids.indexOf(topic_id_))).itemView.performClick());
+                                    rvTopicsVocabulary.post(() -> {
+                                        RecyclerView.ViewHolder row = rvTopicsVocabulary.findViewHolderForAdapterPosition(topicids.indexOf(topic_id_));
+                                        if (row != null) row.itemView.performClick();
+                                    });
                                 }
                             }
                         }, 100);
+                    }
                     get_vocabulary_list(curType);
                     Toast.makeText(getActivity(), "Word added successfully", Toast.LENGTH_SHORT).show();
                 } else {

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melsaro.MenuHost;
 import com.melsaro.R;
 import com.melsaro.StandIns;
+import com.melsaro.TestAppController;
 import com.melsaro.ui.Student;
 
 import org.json.JSONArray;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -177,6 +179,28 @@ public class VocabularyFragmentTest {
 
         assertEquals("[kettle]", texts(words, R.id.tvWordItemVocabList).toString());
         for (String id : added) Student.portal("addtopic?student_id=" + Student.ID + "&topicid=" + id + "&is_delete=true", null);
+    }
+
+    @Test
+    public void aSavedWordsTopicIsReselectedWhenTheReloadAnswersJustBeforeTheReselectsClick() throws Exception {
+        Student.signIn();
+        String kitchen = topic("Kitchen"), garden = topic("Garden");
+        VocabularyFragment screen = Student.open(R.id.nav_vocab);
+        RecyclerView topics = screen.getView().findViewById(R.id.rvTopicsVocabulary);
+        RecyclerView words = screen.getView().findViewById(R.id.rvVocabulary);
+        StandIns.waitFor(() -> words.getAdapter() != null && topics.getAdapter() != null
+                && texts(topics, R.id.tvTopicNameTopicListItem).contains("Garden"));
+        Runnable reload = TestAppController.hold("/vocablist?");
+
+        Dialog add = addNoun(screen, "Garden", "tulip", "a spring flower");
+        StandIns.waitFor(() -> !add.isShowing());
+        // the reload answers as the reselect falls due, with the screen waiting to be laid out
+        ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+        topics.requestLayout();
+        reload.run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("[tulip]", texts(words, R.id.tvWordItemVocabList).toString());
+        for (String id : List.of(kitchen, garden)) Student.portal("addtopic?student_id=" + Student.ID + "&topicid=" + id + "&is_delete=true", null);
     }
 
     /** Adds a noun under the topic through the screen's add dialog, and returns the dialog. */
