@@ -1917,6 +1917,7 @@ public class CustomDialog {
         TextView txtMessage = dialog.findViewById(R.id.txtMessage);
         TextView txtTitle = dialog.findViewById(R.id.txtTitle);
 
+        txtTitle.setText(msg);
         txtMessage.setText(note_model.getDescription());
         txtTopicValue.setText(note_model.getTopic_name());
         txtTaskValue.setText(note_model.getTask_name());

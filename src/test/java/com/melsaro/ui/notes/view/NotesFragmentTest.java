@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -72,7 +73,7 @@ public class NotesFragmentTest {
     }
 
     @Test
-    public void addsEditsAndDeletesANote() throws Exception {
+    public void addsViewsEditsAndDeletesANote() throws Exception {
         Student.signIn();
         NotesFragment screen = Student.open(R.id.nav_notes);
         RecyclerView list = screen.getView().findViewById(R.id.rvNotes);
@@ -97,6 +98,14 @@ public class NotesFragmentTest {
         JSONObject note = stored("Irregular verbs");
         assertEquals("101", note.getString("topicid"));
         assertEquals("1002", note.getString("taskid"));
+
+        Student.row(list, titles(list).indexOf("Irregular verbs")).findViewById(R.id.imgViewDescription).performClick();
+        Dialog view = ShadowDialog.getLatestDialog();
+        assertEquals("Description", ((TextView) view.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals("go - went - gone", ((TextView) view.findViewById(R.id.txtMessage)).getText().toString());
+        assertEquals(View.GONE, view.findViewById(R.id.crdSave).getVisibility());
+        view.findViewById(R.id.imgClose).performClick();
+        assertFalse(view.isShowing());
 
         Student.row(list, titles(list).indexOf("Irregular verbs")).findViewById(R.id.imgEditNote).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
