@@ -30,14 +30,10 @@ public class VocabularyTest {
 
     @Test
     public void aWordRowEditsTheWordAndTheTopicsPencilRenamesIt() {
-        Legacy.login();
-        MenuHost.portal("addtopic?student_id=5001&name=Garden");
-        JsonArray topics = MenuHost.portal("vocabtopiclist?student_id=5001").getAsJsonArray("result");
+        JsonArray topics = withGarden();
         String garden = topics.get(topics.size() - 1).getAsJsonObject().get("id").getAsString();
         MenuHost.portal("addvocabulary?student_id=5001&topicid=" + garden + "&word=tulip&copytheword=tulip&wordtype=noun&translationmeaning=flower");
-        Dashboard dashboard = Legacy.dashboard();
-        dashboard.findViewById(R.id.course_u).performClick();
-        Vocabulary vocabulary = Legacy.next(dashboard, Vocabulary.class);
+        Vocabulary vocabulary = open();
         Legacy.row(vocabulary, R.id.topic_recycler, topics.size() - 1).performClick();
 
         View word = Legacy.row(vocabulary, R.id.fast_scroller_recycler, 0);
@@ -65,13 +61,9 @@ public class VocabularyTest {
 
     @Test
     public void aSavedWordsTopicIsReselectedWhenTheReloadAnswersJustBeforeTheReselectsClick() {
-        Legacy.login();
-        MenuHost.portal("addtopic?student_id=5001&name=Garden");
-        JsonArray topics = MenuHost.portal("vocabtopiclist?student_id=5001").getAsJsonArray("result");
+        JsonArray topics = withGarden();
         String garden = topics.get(topics.size() - 1).getAsJsonObject().get("id").getAsString();
-        Dashboard dashboard = Legacy.dashboard();
-        dashboard.findViewById(R.id.course_u).performClick();
-        Vocabulary vocabulary = Legacy.next(dashboard, Vocabulary.class);
+        Vocabulary vocabulary = open();
         Runnable reload = TestAppController.hold("/vocablist?");
         Dialog add = new Dialog(vocabulary);
         add.show();
@@ -86,6 +78,20 @@ public class VocabularyTest {
         assertEquals("tulip", text(Legacy.row(vocabulary, R.id.fast_scroller_recycler, 0), R.id.tvWordItemVocabList));
         // taken back
         MenuHost.portal("addtopic?student_id=5001&topicid=" + garden + "&is_delete=true");
+    }
+
+    /** Logs the student in and adds the topic Garden, the last of the topics returned. */
+    private static JsonArray withGarden() {
+        Legacy.login();
+        MenuHost.portal("addtopic?student_id=5001&name=Garden");
+        return MenuHost.portal("vocabtopiclist?student_id=5001").getAsJsonArray("result");
+    }
+
+    /** The screen, opened from the dashboard's tile. */
+    private static Vocabulary open() {
+        Dashboard dashboard = Legacy.dashboard();
+        dashboard.findViewById(R.id.course_u).performClick();
+        return Legacy.next(dashboard, Vocabulary.class);
     }
 
     private static String text(View row, int id) {
