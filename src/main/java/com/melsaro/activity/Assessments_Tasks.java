@@ -855,6 +855,8 @@ public class Assessments_Tasks extends BaseActivity implements Practice_number_a
                             } else {
                                 Toast.makeText(this, response.getString("message"), Toast.LENGTH_SHORT).show();
                             }
+                            if (submitorNo == 1)
+                                submitAllSkip();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -864,6 +866,8 @@ public class Assessments_Tasks extends BaseActivity implements Practice_number_a
                     progDialog.ProgressDialogStop();
                 Timber.d(error.toString());
                 Toast.makeText(this, "Please try again...", Toast.LENGTH_SHORT).show();
+                if (submitorNo == 1)
+                    submitAllSkip();
             });
             AppController.getInstance().addToRequestQueue(json);
         } catch (JSONException e) {
@@ -1047,9 +1051,31 @@ public class Assessments_Tasks extends BaseActivity implements Practice_number_a
                     } else
                         submit_answer(topic_data.getTid(), task_data.getTaskid(), practice_data, 1);
 
-                }
-            }
+                } else
+                    submitAllSkip();
+            } else
+                submitAllSkip();
         }
+    }
+
+    /**
+     * Moves the submitAll cursor past the current practice, or past the current topic when it has
+     * no further practice, and continues the walk. After the last topic, backToHome(1) runs.
+     * Recordings still queued for the skipped practice are dropped.
+     */
+    private void submitAllSkip() {
+        posList = null;
+        Topic_Data topic_data = topic_dataArrayList.get(submitAllAns);
+        if (topic_data.getTask_dataArrayList().size() != 0 &&
+                submitpractisepos < topic_data.getTask_dataArrayList().get(0).getPractice_dataArrayList().size() - 1) {
+            submitpractisepos++;
+            submitAll();
+        } else if (submitAllAns < topic_dataArrayList.size() - 1) {
+            submitAllAns++;
+            submitpractisepos = 0;
+            submitAll();
+        } else
+            backToHome(1);
     }
 
     /**
@@ -1125,7 +1151,7 @@ public class Assessments_Tasks extends BaseActivity implements Practice_number_a
                 if (dependent_task_pos == task_postion)
                     dependent_task_data = current_task_data;
                 else
-                    dependent_task_data = task_dataArrayList.get(dependent_task_pos);
+                    dependent_task_data = topic_dataArrayList.get(dependent_task_pos).getTask_dataArrayList().get(0);
 
                 dependent_practice_data = dependent_task_data.getPractice_dataArrayList().get(dependent_practise_pos);
 
@@ -1410,7 +1436,7 @@ public class Assessments_Tasks extends BaseActivity implements Practice_number_a
         // Expects three results, in request order. Any denial requests permission again, and data
         // loads only after all three are granted.
         if (requestCode == 100) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 permission = true;
                 callApi();
             } else
@@ -1472,7 +1498,8 @@ public class Assessments_Tasks extends BaseActivity implements Practice_number_a
                     dialog.dismiss();
                 // State order: save the current role, then write the task back with its position,
                 // then submit everything.
-                removeAddTaskData();
+                if (current_task_data.getPractice_dataArrayList().size() != 0 && groupPos != -1)
+                    removeAddTaskData();
                 clearData(0);
                 current_task_data.setPracise_pos(pracice_pos);
                 topic_dataArrayList.get(task_postion).getTask_dataArrayList().remove(0);
@@ -1500,14 +1527,24 @@ public class Assessments_Tasks extends BaseActivity implements Practice_number_a
         timedialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         if (!(isDestroyed() || isFinishing()))
             timedialog.show();
-        // The submit walk restarts at the first topic.
+        // The submit walk restarts at the first practice of the first topic, each practice with
+        // its first role.
         submitAllAns = 0;
+        submitpractisepos = 0;
+        groupPos = 0;
         submitAll();
     }
 
     @Override
     public void onBackPressed() {
         openAlertDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        super.onDestroy();
     }
 
     private void openAlertDialog() {
@@ -1520,6 +1557,10 @@ public class Assessments_Tasks extends BaseActivity implements Practice_number_a
                     isQuitted = true;
                     // Cancel, then call onFinish directly, so quitting runs the same
                     // save-and-submit-all path as a timeout.
+                    if (countDownTimer == null) {
+                        finish();
+                        return;
+                    }
                     countDownTimer.cancel();
                     countDownTimer.onFinish();
                 })
