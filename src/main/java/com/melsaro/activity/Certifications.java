@@ -147,7 +147,7 @@ public class Certifications extends AppCompatActivity {
             // Hides any certificate card already loaded, so one course's details never show under
             // the other tab.
             cvCertificateView.setVisibility(View.GONE);
-            view_certificate_main_layout.setVisibility(View.VISIBLE);
+            view_certificate_main_layout.setVisibility(View.GONE);
             setLevel();
             getStatus();
         });
@@ -160,7 +160,7 @@ public class Certifications extends AppCompatActivity {
             aestxt.setTextColor(getResources().getColor(R.color.task_gray));
             curCource = "GES";
             cvCertificateView.setVisibility(View.GONE);
-            view_certificate_main_layout.setVisibility(View.VISIBLE);
+            view_certificate_main_layout.setVisibility(View.GONE);
             setLevel();
             getStatus();
         });
