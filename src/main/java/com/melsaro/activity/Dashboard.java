@@ -210,7 +210,7 @@ public class Dashboard extends AppCompatActivity {
 
     /**
      * Fetches the latest published version before loading courses. The progress dialog opened here
-     * is closed by a network error or by getData's callbacks. A result of -1 from
+     * is closed here when getData is not called, or by getData's callbacks. A result of -1 from
      * compareVersionNames shows the update dialog. Any other result moves on to getData.
      */
     private void getCurrentVersion() {
@@ -225,11 +225,13 @@ public class Dashboard extends AppCompatActivity {
                         PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                         String currentVersion = pInfo.versionName;
                         if (Utils.compareVersionNames(currentVersion, new_version) == -1) {
+                            progDialog.ProgressDialogStop();
                             cd.updateAppDialog(getPackageName());
                         } else {
                             if (cd.isNetworkAvailable()) {
                                 getData();
                             } else {
+                                progDialog.ProgressDialogStop();
                                 cd.error_Dialog();
                             }
                         }
@@ -237,6 +239,7 @@ public class Dashboard extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 } else {
+                    progDialog.ProgressDialogStop();
                     Toast.makeText(Dashboard.this, response.getString("message"), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
