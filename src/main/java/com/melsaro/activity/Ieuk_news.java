@@ -141,8 +141,7 @@ public class Ieuk_news extends AppCompatActivity implements Brochure_adapter.Ope
                     if (response.getBoolean("success")) {
                         JSONArray book_array = response.getJSONArray("result");
 
-                        // An empty result array leaves the list and the no-record view as they
-                        // were.
+                        // An empty result array hides the list and shows the no-record view.
                         if (book_array.length() != 0) {
                             brochuresList = new ArrayList<>();
                             for (int i = 0; i < book_array.length(); i++) {
@@ -168,6 +167,10 @@ public class Ieuk_news extends AppCompatActivity implements Brochure_adapter.Ope
                                 no_record_found_txt.setText("No Course Information Found");
                                 brochure_recycler.setVisibility(View.GONE);
                             }
+                        } else {
+                            no_record_found.setVisibility(View.VISIBLE);
+                            no_record_found_txt.setText("No Course Information Found");
+                            brochure_recycler.setVisibility(View.GONE);
                         }
                     } else {
                         brochure_recycler.setVisibility(View.GONE);
