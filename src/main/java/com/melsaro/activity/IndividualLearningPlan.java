@@ -172,7 +172,7 @@ public class IndividualLearningPlan extends AppCompatActivity implements View.On
                 // Scores above 10 are rejected to match the fixed total_score of 10 sent on save.
                 // For example, typing "1" and then "11" clears the field. Clearing calls this
                 // method again with empty text, which the isEmpty check lets through.
-                if (!s.toString().isEmpty() && Integer.parseInt(s.toString()) > 10) {
+                if (!s.toString().isEmpty() && isScoreOutOfRange(s.toString())) {
                     Toast.makeText(IndividualLearningPlan.this, "Please add proper ILP rating", Toast.LENGTH_SHORT).show();
                     etScoreObtained.setText("");
                 }
@@ -182,6 +182,14 @@ public class IndividualLearningPlan extends AppCompatActivity implements View.On
             public void afterTextChanged(Editable s) {
             }
         });
+    }
+
+    private boolean isScoreOutOfRange(String text) {
+        try {
+            return Integer.parseInt(text) > 10;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 
     /**
