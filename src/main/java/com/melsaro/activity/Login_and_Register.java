@@ -92,10 +92,11 @@ public class Login_and_Register extends AppCompatActivity {
 
         preferences = new Preferences(this);
         // Skips the login screen only after a full login, including emergency contacts. finish()
-        // does not stop onCreate, so the view setup below still runs.
+        // does not stop onCreate, so it returns at once and the view setup below does not run.
         if (preferences.getBooleanData("login")) {
             startActivity(new Intent(this, Dashboard.class));
             finish();
+            return;
         }
         txtlogin = findViewById(R.id.txtlogin);
         loginbtn = findViewById(R.id.loginbtn);
