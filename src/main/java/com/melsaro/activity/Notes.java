@@ -401,6 +401,7 @@ public class Notes extends AppCompatActivity {
         current_topic_id = "";
         current_task_id = "";
         current_skill_id = "";
+        resetFilterTitle();
         search_edt.setText("");
     }
 
@@ -428,6 +429,7 @@ public class Notes extends AppCompatActivity {
                             JSONArray jsonArray = response.getJSONArray("result");
                             if (jsonArray.length() != 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
+                                    try {
                                     JSONObject obj = jsonArray.getJSONObject(i);
                                     String skillid = checkStringIsAvailabe(obj, "skillid");
                                     String topicid = checkStringIsAvailabe(obj, "topicid");
@@ -467,6 +469,9 @@ public class Notes extends AppCompatActivity {
                                         gesNotes.add(new Note_model(noteid, title, description, topicid, taskid, skillid,
                                                 rtopic.getTitle(), rtopic.getTitle(), rtask.getTitle(), skill));
                                     }
+                                    } catch (Exception noteEx) {
+                                        noteEx.printStackTrace();
+                                    }
                                 }
                             }
                             // "ALL" is prepended after the loop so it is always at index 0,
@@ -484,10 +489,13 @@ public class Notes extends AppCompatActivity {
                         Set_spinner_data(curCource);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        Toast.makeText(Notes.this, "Please try again", Toast.LENGTH_SHORT).show();
                     }
                 }, error -> {
-            // On network failure the GES tab is shown, whatever curCource was.
-            Set_spinner_data("GES");
+            // On network failure the current tab is redrawn once notes have been loaded before.
+            if (aesNotes != null) {
+                Set_spinner_data(curCource);
+            }
             progDialog.ProgressDialogStop();
             Timber.d(error.toString());
             Toast.makeText(Notes.this, "Please try again", Toast.LENGTH_SHORT).show();
@@ -610,9 +618,13 @@ public class Notes extends AppCompatActivity {
                     response -> {
                         progDialog.ProgressDialogStop();
                         Timber.d("" + response);
-                        // Any successful response is reported as deleted. The body is only logged.
-                        Toast.makeText(Notes.this, "Note deleted successfully", Toast.LENGTH_SHORT).show();
-                        getNoteList();
+                        // Only a response with the success flag set is reported as deleted.
+                        if (response.optBoolean("success")) {
+                            Toast.makeText(Notes.this, "Note deleted successfully", Toast.LENGTH_SHORT).show();
+                            getNoteList();
+                        } else {
+                            Toast.makeText(Notes.this, response.optString("message", "Please try again"), Toast.LENGTH_SHORT).show();
+                        }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
