@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -444,10 +445,12 @@ public class Practice_details extends BaseActivity implements Practice_number_ad
                 .setMessage("Are you sure you want to reset your answers ?")
                 .setPositiveButton("Yes", (dialog, which) -> {
                     dialog.dismiss();
-                    current_practice_data.getPractice_raw_dataList().get(groupPos).setAnswerArray(new JSONArray());
-                    current_practice_data.getPractice_raw_dataList().get(groupPos).setUseranswerArray(new JSONArray());
+                    if (groupPos != -1) {
+                        current_practice_data.getPractice_raw_dataList().get(groupPos).setAnswerArray(new JSONArray());
+                        current_practice_data.getPractice_raw_dataList().get(groupPos).setUseranswerArray(new JSONArray());
 
-                    curRawViewList.add(groupPos, null);
+                        curRawViewList.set(groupPos, null);
+                    }
 
                     clearData(0);
                     // The flag is set before Set_Task runs, so the rebuild happens with isReset
@@ -496,7 +499,7 @@ public class Practice_details extends BaseActivity implements Practice_number_ad
         add_vocabulary.setOnClickListener(v -> {
             // With no vocabulary topics, a toast explains the situation instead of opening the
             // dialog. The floating box is still toggled afterwards.
-            if (topicnames.size() > 0) {
+            if (topicnames != null && topicnames.size() > 0) {
                 customDialog.setTopics(topicnames, topicids);
                 customDialog.show_VocabDialog(null, new PracticeDetailsVocabListener(this));
             } else {
@@ -622,13 +625,17 @@ public class Practice_details extends BaseActivity implements Practice_number_ad
         // The input dialog is closed before the request, so it is gone whatever the outcome.
         alertDialog.dismiss();
         progDialog.ProgressDialogStart();
-        String url = API.ADD_TOPIC + "?student_id=" + preferences.getStringData("student_id") + "&name=" + topic_name + preferences.getSessionGet();
+        String url = API.ADD_TOPIC + "?student_id=" + preferences.getStringData("student_id") + "&name=" + Uri.encode(topic_name) + preferences.getSessionGet();
         Json json = new Json(url, response -> {
             progDialog.ProgressDialogStop();
             Timber.d("" + response);
             // The topic list is reloaded after a successful add so that the new topic shows up.
-            get_topic_list();
-            Toast.makeText(context, "Topic added successfully", Toast.LENGTH_SHORT).show();
+            if (response.optBoolean("success")) {
+                get_topic_list();
+                Toast.makeText(context, "Topic added successfully", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(context, "Please try again", Toast.LENGTH_SHORT).show();
+            }
         }, error -> {
             progDialog.ProgressDialogStop();
             Timber.d(error);
@@ -644,11 +651,10 @@ public class Practice_details extends BaseActivity implements Practice_number_ad
                         String topicId, String image_url, Dialog alertDialog) {
         alertDialog.dismiss();
         progDialog.ProgressDialogStart();
-        String url = API.ADD_WORD + "?student_id=" + preferences.getStringData("student_id") + "&word=" + word + "&wordtype=" + wordtype + "&copytheword="
-                + copy_the_word + "&phonetictranscription=" + phonetictranscription + "&translationmeaning=" + translationmeaning +
-                "&sentence1=" + sentence1 + "&sentence2=" + sentence2 + "&sentence3=" + sentence3 + "&sentence4=" + sentence4 + "&topicid=" + topicId + preferences.getSessionGet();
-        // Only spaces are escaped, so "red car" goes out as "red%20car"; every other character is
-        // sent exactly as typed.
+        String url = API.ADD_WORD + "?student_id=" + preferences.getStringData("student_id") + "&word=" + Uri.encode(word) + "&wordtype=" + Uri.encode(wordtype) + "&copytheword="
+                + Uri.encode(copy_the_word) + "&phonetictranscription=" + Uri.encode(phonetictranscription) + "&translationmeaning=" + Uri.encode(translationmeaning) +
+                "&sentence1=" + Uri.encode(sentence1) + "&sentence2=" + Uri.encode(sentence2) + "&sentence3=" + Uri.encode(sentence3) + "&sentence4=" + Uri.encode(sentence4) + "&topicid=" + Uri.encode(topicId) + preferences.getSessionGet();
+        // Each value is encoded above; any space still left in the URL goes out as "%20".
         if (url.contains(" ")) {
             url = url.replaceAll(" ", "%20");
         }
@@ -2933,7 +2939,7 @@ public class Practice_details extends BaseActivity implements Practice_number_ad
         };
         checkGroupOrSingle(answerslay, answerstxt);
         hideshowDependencySM.setOnClickListener(v -> {
-            hideShowDependency(hideShowCSM);
+            hideShowDependencySM(hideShowCSM);
         });
         // The preview is attached only after every view and listener is set up.
         prevLin.removeAllViewsInLayout();
@@ -3056,7 +3062,7 @@ public class Practice_details extends BaseActivity implements Practice_number_ad
                 tableLayparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             }
             curRawViewListSM = curViewListSM.get(pracice_pos);
-            cur_practise_raw_all_viewSM = cur_practise_all_view.get(pracice_pos);
+            cur_practise_raw_all_viewSM = cur_practise_all_viewSM.get(pracice_pos);
             if (current_practice_dataSM.isIs_roleplay()) {
                 // For roleplay, -1 marks that the group chooser is shown rather than a single
                 // group.
@@ -3251,7 +3257,7 @@ public class Practice_details extends BaseActivity implements Practice_number_ad
                                 }, "practise")));
                 // Stored next to the view produced by the getView call above. Keep the two writes
                 // together so both lists stay index-aligned.
-                praticeAllviewList.get(t).get(p).set(pos, practice_all_view);
+                praticeAllviewListSM.get(t).get(p).set(pos, practice_all_view);
             } else if (practice_data.getQuestiontype().equals("speaking_multiple_up") || practice_data.getQuestiontype().contains("clock") || viewListSM.get(t).get(p).get(pos) == null
                     || practice_data.isIs_dependent() && (dependentFlag == -1 || dependentFlag == 2)) {
                 if (practice_data.isIs_dependent() && dependent_data == null) return;
@@ -3259,7 +3265,7 @@ public class Practice_details extends BaseActivity implements Practice_number_ad
                         (getView("checking", 0, practice_data, practice_data.getPractice_raw_dataList().get(0), current_task_data, null, dependentFlag,
                                 dependent_data, practice_data.getQuestiontype().toLowerCase(), (position, value, type) -> {
                                 }, "practise")));
-                praticeAllviewList.get(t).get(p).set(pos, practice_all_view);
+                praticeAllviewListSM.get(t).get(p).set(pos, practice_all_view);
             }
             setDepView(sub_sub_goal_contains, txt_practise_live_dependency, t, p, practice_data, pos);
         });
@@ -3358,7 +3364,7 @@ public class Practice_details extends BaseActivity implements Practice_number_ad
                 }, "practise"));
         cur_practise_raw_all_viewSM.add(groupPosSM, practice_all_view);
         // Writes the updated group list back into the slot of the current practice.
-        cur_practise_all_view.set(pracice_pos, cur_practise_raw_all_viewSM);
+        cur_practise_all_viewSM.set(pracice_pos, cur_practise_raw_all_viewSM);
         practise_containerSM.addView(curRawViewListSM.get(groupPosSM).getView());
         practise_containerSM.setLayoutParams(tableLayparams);
         practise_containerSM.requestLayout();
