@@ -363,6 +363,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             encodedImage = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
         } catch (NullPointerException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Please try again", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -642,7 +643,6 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             }
 
         }, error -> {
-            progDialog.ProgressDialogStop();
             Timber.d(error.toString());
             Toast.makeText(ProfileActivity.this, "Please try again...", Toast.LENGTH_SHORT).show();
         });
