@@ -30,6 +30,7 @@ import com.melsaro.webservice.Json;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -214,12 +215,17 @@ public class TimetableAttendance extends AppCompatActivity implements View.OnCli
     private void setData() {
         if (timetableList != null && timetableList.size() != 0) {
             // The order comes from the HashMap, not from the server.
-            ArrayList<String> classlist = new ArrayList<>(timetableList.values());
+            ArrayList<String> keylist = new ArrayList<>();
+            ArrayList<String> classlist = new ArrayList<>();
+            for (Map.Entry<String, String> entry : timetableList.entrySet()) {
+                keylist.add(entry.getKey());
+                classlist.add(entry.getValue());
+            }
             if (classlist.size() != 0) {
                 customDialog.openListDialog("SELECT TIMETABLE", classlist, time_txt, R.color.blue, position -> {
-                    // The selection is mapped back through its title, so two timetables with the
-                    // same title cannot be told apart.
-                    String selectedId = Utils.getKeyByValue(timetableList, classlist.get(position));
+                    // The selection is mapped back through its position, so two timetables with
+                    // the same title are still told apart.
+                    String selectedId = keylist.get(position);
                     customDialog.openWebViewDialog(selectedId);
                     time_txt.setText("View Timetable");
                 });
