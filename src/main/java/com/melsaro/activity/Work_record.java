@@ -126,7 +126,7 @@ public class Work_record extends BaseActivity implements Work_record_adapter.Get
     /**
      * Used only to order feedback by updated_at.
      */
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     r_course aesRcourse, gesRcourse;
     RealmResults<r_course> rCourse;
     RealmResults<r_tasks> rTasks;
@@ -1040,11 +1040,11 @@ public class Work_record extends BaseActivity implements Work_record_adapter.Get
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        rtask = rTasks == null ? new r_tasks() : rTasks.get(0);
+        rtask = rTasks == null || rTasks.size() == 0 ? new r_tasks() : rTasks.get(0);
         Timber.tag("TASKS").e(rTasks + "");
         rTopics = get_cource_level_topic_task.getDatafromDbWithEqualQuery(r_topics.class, "id", rtask.getTopic_id());
         Timber.tag("TOPICS").e(rTopics + "");
-        rtopic = rTopics == null ? new r_topics() : rTopics.get(0);
+        rtopic = rTopics == null || rTopics.size() == 0 ? new r_topics() : rTopics.get(0);
         try {
             String alpha = alphabets[Integer.parseInt(curSelPractaskArray.getString(3))];
             String title = rtopic.getSorting() + rtask.getSorting() + alpha;
