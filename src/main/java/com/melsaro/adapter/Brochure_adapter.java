@@ -60,13 +60,23 @@ public class Brochure_adapter  extends RecyclerView.Adapter<Brochure_adapter.Bro
         holder.brochure_text.setText(context.getString(R.string.brochure_txt,model.getCourse_name()));
         holder.framework_text.setText(context.getString(R.string.framework_txt,model.getCourse_name()));
 
-        // Picasso rejects an empty path, so an empty URL skips loading and leaves the view as it
-        // is.
+        // Picasso rejects an empty path, so an empty URL skips loading and clears the view
+        // instead.
         if(!model.getBrochure_image().equals(""))
         Picasso.get().load(model.getBrochure_image()).fit().into(holder.brochureImage);
+        else
+        {
+            Picasso.get().cancelRequest(holder.brochureImage);
+            holder.brochureImage.setImageDrawable(null);
+        }
 
         if(!model.getFramework_image().equals(""))
             Picasso.get().load(model.getFramework_image()).fit().into(holder.frameworkImage);
+        else
+        {
+            Picasso.get().cancelRequest(holder.frameworkImage);
+            holder.frameworkImage.setImageDrawable(null);
+        }
 
         holder.brochureImage.setOnClickListener(V->
         {
@@ -84,7 +94,7 @@ public class Brochure_adapter  extends RecyclerView.Adapter<Brochure_adapter.Bro
         {
             if(!model.getFramework_image().equalsIgnoreCase(""))
             {
-                open_brochure.open_brochure_data(model.getFramework(),context.getString(R.string.brochure_txt,model.getCourse_name()));
+                open_brochure.open_brochure_data(model.getFramework(),context.getString(R.string.framework_txt,model.getCourse_name()));
             }
             else
                 Toast.makeText(context, "No framework found...", Toast.LENGTH_SHORT).show();
