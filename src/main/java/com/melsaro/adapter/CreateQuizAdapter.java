@@ -57,6 +57,7 @@ public class CreateQuizAdapter extends RecyclerView.Adapter<CreateQuizAdapter.My
 
             // The label is 1-based, so Position 0 shows "Question 1 :".
             holder.txtQue.setText("Question "+(Position+1)+" :");
+            removeWatchers(holder);
             holder.edtQue.setText(jsonObject.getString("question"));
             // The count is stored as a string. "4" gives a weight sum of 4.0. A non-numeric value
             // throws NumberFormatException, which is not a JSONException and is not caught here.
@@ -181,7 +182,7 @@ public class CreateQuizAdapter extends RecyclerView.Adapter<CreateQuizAdapter.My
 
             // The fields are filled above before the watchers are added, so restoring saved text
             // does not trigger a write-back in this bind.
-            holder.edtQue.addTextChangedListener(new MyTextWatcher(c, editable -> {
+            holder.edtQue.addTextChangedListener(holder.watchers[0]=new MyTextWatcher(c, editable -> {
                 try {
                     jsonObject.put("question",editable);
                     jsonArray.put(Position, jsonObject);
@@ -194,7 +195,7 @@ public class CreateQuizAdapter extends RecyclerView.Adapter<CreateQuizAdapter.My
 
             // Watchers are attached even for hidden options, but they only fire if that field's
             // text changes.
-            holder.edtOptionA.addTextChangedListener(new MyTextWatcher(c, editable -> {
+            holder.edtOptionA.addTextChangedListener(holder.watchers[1]=new MyTextWatcher(c, editable -> {
                 try {
                     jsonObject.put("option_a",editable);
                     jsonArray.put(Position, jsonObject);
@@ -205,7 +206,7 @@ public class CreateQuizAdapter extends RecyclerView.Adapter<CreateQuizAdapter.My
                 }
             }));
 
-            holder.edtOptionB.addTextChangedListener(new MyTextWatcher(c, editable -> {
+            holder.edtOptionB.addTextChangedListener(holder.watchers[2]=new MyTextWatcher(c, editable -> {
                 try {
                     jsonObject.put("option_b",editable);
                     jsonArray.put(Position, jsonObject);
@@ -216,7 +217,7 @@ public class CreateQuizAdapter extends RecyclerView.Adapter<CreateQuizAdapter.My
                 }
             }));
 
-            holder.edtOptionC.addTextChangedListener(new MyTextWatcher(c, editable -> {
+            holder.edtOptionC.addTextChangedListener(holder.watchers[3]=new MyTextWatcher(c, editable -> {
                 try {
                     jsonObject.put("option_c",editable);
                     jsonArray.put(Position, jsonObject);
@@ -227,7 +228,7 @@ public class CreateQuizAdapter extends RecyclerView.Adapter<CreateQuizAdapter.My
                 }
             }));
 
-            holder.edtOptionD.addTextChangedListener(new MyTextWatcher(c, editable -> {
+            holder.edtOptionD.addTextChangedListener(holder.watchers[4]=new MyTextWatcher(c, editable -> {
                 try {
                     jsonObject.put("option_d",editable);
                     jsonArray.put(Position, jsonObject);
@@ -238,7 +239,7 @@ public class CreateQuizAdapter extends RecyclerView.Adapter<CreateQuizAdapter.My
                 }
             }));
 
-            holder.edtOptionE.addTextChangedListener(new MyTextWatcher(c, editable -> {
+            holder.edtOptionE.addTextChangedListener(holder.watchers[5]=new MyTextWatcher(c, editable -> {
                 try {
                     jsonObject.put("option_e",editable);
                     jsonArray.put(Position, jsonObject);
@@ -249,7 +250,7 @@ public class CreateQuizAdapter extends RecyclerView.Adapter<CreateQuizAdapter.My
                 }
             }));
 
-            holder.edtOptionF.addTextChangedListener(new MyTextWatcher(c, editable -> {
+            holder.edtOptionF.addTextChangedListener(holder.watchers[6]=new MyTextWatcher(c, editable -> {
                 try {
                     jsonObject.put("option_f",editable);
                     jsonArray.put(Position, jsonObject);
@@ -277,6 +278,17 @@ public class CreateQuizAdapter extends RecyclerView.Adapter<CreateQuizAdapter.My
     }
 
     /**
+     * Detaches the watchers added by the previous bind of this holder.
+     */
+    private void removeWatchers(MyviewHolder holder) {
+        EditText[] fields={holder.edtQue,holder.edtOptionA,holder.edtOptionB,holder.edtOptionC,holder.edtOptionD,holder.edtOptionE,holder.edtOptionF};
+        for (int i=0;i<fields.length;i++) {
+            if (holder.watchers[i]!=null) fields[i].removeTextChangedListener(holder.watchers[i]);
+            holder.watchers[i]=null;
+        }
+    }
+
+    /**
      * Hides all six option rows. Used before the switch shows the ones needed.
      */
     private void hideAllLay(MyviewHolder holder) {
@@ -299,6 +311,7 @@ public class CreateQuizAdapter extends RecyclerView.Adapter<CreateQuizAdapter.My
         EditText edtQue,edtOptionA,edtOptionB,edtOptionC,edtOptionD,edtOptionE,edtOptionF;
         LinearLayout optionMain,optionALin,optionBLin,optionCLin,optionDLin,optionELin,optionFLin;
         RecyclerView optionRecycler;
+        MyTextWatcher[] watchers=new MyTextWatcher[7];
         public MyviewHolder(View itemView) {
             super(itemView);
 
