@@ -86,11 +86,16 @@ public class Drawing_image_recycler_adapter extends RecyclerView.Adapter<Drawing
         // A blank question hides the question text.
         if (strings.get(position).trim().isEmpty()) {
             holder.question.setVisibility(View.GONE);
-        } else
+        } else {
+            holder.question.setVisibility(View.VISIBLE);
             holder.question.setText(strings.get(position));
+        }
 
         // With an empty array every row keeps its tap-to-draw hint. A shorter array makes
         // getString throw JSONException for later rows; it is caught and those slots stay empty.
+        Picasso.get().cancelRequest(holder.drawImg);
+        holder.drawImg.setImageResource(R.drawable.blank_border);
+        holder.tapTodrawTxt.setVisibility(View.VISIBLE);
         if (jsonArray.length() != 0) {
             try {
 
@@ -132,8 +137,10 @@ public class Drawing_image_recycler_adapter extends RecyclerView.Adapter<Drawing
                     } else if (jsonArray.getString(position).trim().contains("http")) {
                         // Takes the bitmap already shown in the view instead of downloading it
                         // again.
-                        BitmapDrawable bdrawable = (BitmapDrawable) holder.drawImg.getDrawable();
-                        bitmap = bdrawable.getBitmap();
+                        if (holder.drawImg.getDrawable() instanceof BitmapDrawable) {
+                            BitmapDrawable bdrawable = (BitmapDrawable) holder.drawImg.getDrawable();
+                            bitmap = bdrawable.getBitmap();
+                        }
                     }
                 }
             } catch (JSONException e) {
