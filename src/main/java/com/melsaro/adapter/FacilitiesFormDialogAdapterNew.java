@@ -197,9 +197,9 @@ public class FacilitiesFormDialogAdapterNew extends RecyclerView.Adapter<Facilit
         try {
             String sec = jsonObject.getString("selection");
             if (type.equals("teacher_evaluation_by_student")) {
-                // For teacher evaluations a missing extra_text throws before the switch runs, so
-                // no radio is restored. A missing "selection" has the same effect for every type.
-                String extra_text = jsonObject.getString("extra_text");
+                // For teacher evaluations a missing extra_text shows as empty evidence. A missing
+                // "selection" throws before the switch runs, so no radio is restored.
+                String extra_text = jsonObject.optString("extra_text");
                 holder.edtEvidence.setText(extra_text);
             }
             // Values outside "1"–"5" leave all five radios unchecked.
