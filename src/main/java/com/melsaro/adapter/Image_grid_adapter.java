@@ -64,6 +64,8 @@ public class Image_grid_adapter extends RecyclerView.Adapter<Image_grid_adapter.
 
     @Override
     public void onBindViewHolder(@NonNull Item_view_holder holder, final int position) {
+        holder.first.removeTextChangedListener(holder.firstWatcher);
+        holder.second.removeTextChangedListener(holder.secondWatcher);
         try {
             // A missing key makes getString throw, so the rest of this row's binding is skipped,
             // including the click and text listeners.
@@ -156,7 +158,7 @@ public class Image_grid_adapter extends RecyclerView.Adapter<Image_grid_adapter.
             // The watcher is attached after setText, so filling the field during this bind does
             // not write back into the data. Each keystroke stores the trimmed text under "ans_one"
             // and reports the whole array, not just this row.
-            holder.first.addTextChangedListener(new TextWatcher() {
+            holder.first.addTextChangedListener(holder.firstWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -177,7 +179,7 @@ public class Image_grid_adapter extends RecyclerView.Adapter<Image_grid_adapter.
                 public void afterTextChanged(Editable s) {}
             });
 
-            holder.second.addTextChangedListener(new TextWatcher() {
+            holder.second.addTextChangedListener(holder.secondWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -224,6 +226,7 @@ public class Image_grid_adapter extends RecyclerView.Adapter<Image_grid_adapter.
         EditText first,second;
         TextView firstTxt,secondTxt;
         ImageView grid_image;
+        TextWatcher firstWatcher,secondWatcher;
         public Item_view_holder(@NonNull View item_view) {
             super(item_view);
             first=item_view.findViewById(R.id.firstEdt);
