@@ -78,8 +78,11 @@ public class Match_que_adapter extends RecyclerView.Adapter<Match_que_adapter.It
             }else{
                 holder.matchImage.setVisibility(View.VISIBLE);
                 if(abc.get(position).trim().isEmpty()){
+                    Picasso.get().cancelRequest(holder.matchImage);
+                    holder.matchImage.setImageDrawable(null);
                     holder.item_text.setText(Html.fromHtml(obj.getString("name")));
                 }else{
+                    holder.item_text.setText("");
                     Picasso.get().load(abc.get(position).trim()).into(holder.matchImage);
                 }
             }
