@@ -64,6 +64,7 @@ public class Speaking_multiple_adapter extends RecyclerView.Adapter<Speaking_mul
      */
     int upDown, upDownWriting, hdShow=0;
     String from;
+    private BroadcastReceiver clearReceiver;
 
     public Speaking_multiple_adapter(Context context, ArrayList<String> qesArray, JSONArray ansArray, String type,
                                      int upDown, int upDownWriting, String from, PlaySong listeningPlayer, RecordAudio voiceRecorder, GetJSONArray getJSONArray) {
@@ -101,6 +102,8 @@ public class Speaking_multiple_adapter extends RecyclerView.Adapter<Speaking_mul
     @Override
     public void onBindViewHolder(@NonNull Speaking_multiple_adapter.Item_view_holder holder, @SuppressLint("RecyclerView") int position) {
         try {
+            holder.edtWriteUp.removeTextChangedListener(holder.upWatcher);
+            holder.edtWriteDown.removeTextChangedListener(holder.downWatcher);
             JSONObject object = ansarray.getJSONObject(position);
             if (object.has("image")) {
                 String image = object.getString("image");
@@ -354,7 +357,7 @@ public class Speaking_multiple_adapter extends RecyclerView.Adapter<Speaking_mul
                 }
             });
 
-            holder.edtWriteUp.addTextChangedListener(new TextWatcher() {
+            holder.edtWriteUp.addTextChangedListener(holder.upWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -379,7 +382,7 @@ public class Speaking_multiple_adapter extends RecyclerView.Adapter<Speaking_mul
                 }
             });
 
-            holder.edtWriteDown.addTextChangedListener(new TextWatcher() {
+            holder.edtWriteDown.addTextChangedListener(holder.downWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -502,12 +505,23 @@ public class Speaking_multiple_adapter extends RecyclerView.Adapter<Speaking_mul
         }
 
         // Any local "clear_data" broadcast stops the recording and playback through clearData.
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                clearData();
-            }
-        }, new IntentFilter("clear_data"));
+        if (clearReceiver == null) {
+            LocalBroadcastManager.getInstance(context).registerReceiver(clearReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    clearData();
+                }
+            }, new IntentFilter("clear_data"));
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (clearReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(clearReceiver);
+            clearReceiver = null;
+        }
     }
 
     /**
@@ -551,6 +565,7 @@ public class Speaking_multiple_adapter extends RecyclerView.Adapter<Speaking_mul
         ImageView pause, speaking_imageUp, pauseRecBtn;
         SeekBar recordA_Seekbar;
         EditText edtWriteUp, edtWriteDown;
+        TextWatcher upWatcher, downWatcher;
         RelativeLayout relUp;
         LinearLayout linUp, linDown, speakingLay;
 
