@@ -55,6 +55,7 @@ public class True_False_Adapter extends RecyclerView.Adapter<True_False_Adapter.
     String from;
     PlaySong sharedPlayer, player;
     ArrayList<JSONArray> tempJSONArrayList;
+    BroadcastReceiver clearReceiver;
 
     public True_False_Adapter(Context context, JSONArray answerArray, int type, int lorr, int textType, String[] labels, int optionsMode, ArrayList<JSONArray> tempJSONArrayList, String from, PlaySong playSong, GetJSONArray getJSONArray) {
         this.context = context;
@@ -437,12 +438,15 @@ public class True_False_Adapter extends RecyclerView.Adapter<True_False_Adapter.
             holder.btn5.setOnCheckedChangeListener((compoundButton, b) -> onCheckChange(position, compoundButton, 4, holder, b, obj));
             holder.btn6.setOnCheckedChangeListener((compoundButton, b) -> onCheckChange(position, compoundButton, 5, holder, b, obj));
             //registers
-            LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    clearData();
-                }
-            }, new IntentFilter("clear_data"));
+            if (clearReceiver == null) {
+                clearReceiver = new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        clearData();
+                    }
+                };
+                LocalBroadcastManager.getInstance(context).registerReceiver(clearReceiver, new IntentFilter("clear_data"));
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -489,12 +493,12 @@ public class True_False_Adapter extends RecyclerView.Adapter<True_False_Adapter.
             if (b) {
                 // Unchecking the other boxes fires their own listeners first. The write below runs
                 // after them, so the stored "ans_pos" and "ans" end up as this box's values.
-                holder.btn1.setChecked(false);
-                holder.btn2.setChecked(false);
-                holder.btn3.setChecked(false);
-                holder.btn4.setChecked(false);
-                holder.btn5.setChecked(false);
-                holder.btn6.setChecked(false);
+                if (i != 0) holder.btn1.setChecked(false);
+                if (i != 1) holder.btn2.setChecked(false);
+                if (i != 2) holder.btn3.setChecked(false);
+                if (i != 3) holder.btn4.setChecked(false);
+                if (i != 4) holder.btn5.setChecked(false);
+                if (i != 5) holder.btn6.setChecked(false);
                 // This box is already checked at this point, so setChecked(true) causes no further
                 // callback.
                 switch (i) {
@@ -627,6 +631,15 @@ public class True_False_Adapter extends RecyclerView.Adapter<True_False_Adapter.
         // One row per element of answerArray. The array is edited in place, and its length is read
         // at each call.
         return answerArray.length();
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (clearReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(clearReceiver);
+            clearReceiver = null;
+        }
     }
 
     /**
