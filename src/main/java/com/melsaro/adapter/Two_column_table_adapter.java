@@ -62,6 +62,7 @@ public class Two_column_table_adapter extends RecyclerView.Adapter<Two_column_ta
 
     @Override
     public void onBindViewHolder(@NonNull Item_view_holder holder, int position) {
+        removeWatchers(holder);
         JSONObject data;
         JSONArray caArr = null;
         try {
@@ -105,7 +106,7 @@ public class Two_column_table_adapter extends RecyclerView.Adapter<Two_column_ta
                 // and position may be reassigned above.
                 JSONObject finalData = data;
                 int finalPosition = position;
-                holder.hedt1.addTextChangedListener(new MyTextWatcher(context, value -> {
+                holder.hedt1.addTextChangedListener(holder.watchers[0] = new MyTextWatcher(context, value -> {
                     try {
                         finalData.put("col_1", value);
                         ansarray.getJSONArray(0).put(finalPosition, finalData);
@@ -116,7 +117,7 @@ public class Two_column_table_adapter extends RecyclerView.Adapter<Two_column_ta
                     }
                 }));
 
-                holder.hedt2.addTextChangedListener(new MyTextWatcher(context, value -> {
+                holder.hedt2.addTextChangedListener(holder.watchers[1] = new MyTextWatcher(context, value -> {
                     try {
                         finalData.put("col_2", value);
                         ansarray.getJSONArray(0).put(finalPosition, finalData);
@@ -126,7 +127,7 @@ public class Two_column_table_adapter extends RecyclerView.Adapter<Two_column_ta
                         e.printStackTrace();
                     }
                 }));
-                holder.hedt3.addTextChangedListener(new MyTextWatcher(context, value -> {
+                holder.hedt3.addTextChangedListener(holder.watchers[2] = new MyTextWatcher(context, value -> {
                     try {
                         finalData.put("col_3", value);
                         ansarray.getJSONArray(0).put(finalPosition, finalData);
@@ -137,7 +138,7 @@ public class Two_column_table_adapter extends RecyclerView.Adapter<Two_column_ta
                     }
                 }));
 
-                holder.hedt4.addTextChangedListener(new MyTextWatcher(context, value -> {
+                holder.hedt4.addTextChangedListener(holder.watchers[3] = new MyTextWatcher(context, value -> {
                     try {
                         finalData.put("col_4", value);
                         ansarray.getJSONArray(0).put(finalPosition, finalData);
@@ -147,7 +148,7 @@ public class Two_column_table_adapter extends RecyclerView.Adapter<Two_column_ta
                         e.printStackTrace();
                     }
                 }));
-                holder.hedt5.addTextChangedListener(new MyTextWatcher(context, value -> {
+                holder.hedt5.addTextChangedListener(holder.watchers[4] = new MyTextWatcher(context, value -> {
                     try {
                         finalData.put("col_5", value);
                         ansarray.getJSONArray(0).put(finalPosition, finalData);
@@ -158,7 +159,7 @@ public class Two_column_table_adapter extends RecyclerView.Adapter<Two_column_ta
                     }
                 }));
 
-                holder.hedt6.addTextChangedListener(new MyTextWatcher(context, value -> {
+                holder.hedt6.addTextChangedListener(holder.watchers[5] = new MyTextWatcher(context, value -> {
                     try {
                         finalData.put("col_6", value);
                         ansarray.getJSONArray(0).put(finalPosition, finalData);
@@ -168,7 +169,7 @@ public class Two_column_table_adapter extends RecyclerView.Adapter<Two_column_ta
                         e.printStackTrace();
                     }
                 }));
-                holder.hedt7.addTextChangedListener(new MyTextWatcher(context, value -> {
+                holder.hedt7.addTextChangedListener(holder.watchers[6] = new MyTextWatcher(context, value -> {
                     try {
                         finalData.put("col_7", value);
                         ansarray.getJSONArray(0).put(finalPosition, finalData);
@@ -179,7 +180,7 @@ public class Two_column_table_adapter extends RecyclerView.Adapter<Two_column_ta
                     }
                 }));
 
-                holder.hedt8.addTextChangedListener(new MyTextWatcher(context, value -> {
+                holder.hedt8.addTextChangedListener(holder.watchers[7] = new MyTextWatcher(context, value -> {
                     try {
                         finalData.put("col_8", value);
                         ansarray.getJSONArray(0).put(finalPosition, finalData);
@@ -189,7 +190,7 @@ public class Two_column_table_adapter extends RecyclerView.Adapter<Two_column_ta
                         e.printStackTrace();
                     }
                 }));
-                holder.hedt9.addTextChangedListener(new MyTextWatcher(context, value -> {
+                holder.hedt9.addTextChangedListener(holder.watchers[8] = new MyTextWatcher(context, value -> {
                     try {
                         finalData.put("col_9", value);
                         ansarray.getJSONArray(0).put(finalPosition, finalData);
@@ -419,6 +420,16 @@ public class Two_column_table_adapter extends RecyclerView.Adapter<Two_column_ta
         }
     }
 
+    private void removeWatchers(@NonNull Item_view_holder holder) {
+        EditText[] edits = {holder.hedt1, holder.hedt2, holder.hedt3, holder.hedt4, holder.hedt5, holder.hedt6, holder.hedt7, holder.hedt8, holder.hedt9};
+        for (int i = 0; i < edits.length; i++) {
+            if (holder.watchers[i] != null) {
+                edits[i].removeTextChangedListener(holder.watchers[i]);
+                holder.watchers[i] = null;
+            }
+        }
+    }
+
     private void setScrollable(EditText editText) {
         editText.setScroller(new Scroller(context));
         editText.setVerticalScrollBarEnabled(true);
@@ -540,6 +551,7 @@ public class Two_column_table_adapter extends RecyclerView.Adapter<Two_column_ta
         EditText hedt1, hedt2, hedt3, hedt4, hedt5, hedt6, hedt7, hedt8, hedt9;
         ImageView timage1, timage2, timage3, timage4, timage5, timage6, timage7, timage8, timage9;
         LinearLayout tlin1, tlin2, tlin3, tlin4, tlin5, tlin6, tlin7, tlin8, tlin9;
+        MyTextWatcher[] watchers = new MyTextWatcher[9];
 
         public Item_view_holder(@NonNull View view) {
             super(view);
