@@ -233,10 +233,10 @@ public class Writing_start_end_adapter extends RecyclerView.Adapter<Writing_star
                     holder.end.setVisibility(View.VISIBLE);
                     holder.both.setVisibility(View.GONE);
                     holder.chatLay.setVisibility(View.VISIBLE);
-                    // ps counts bound non-empty chat lines across the whole adapter, not per
-                    // position. The left or right side therefore follows how many such binds have
-                    // happened so far.
+                    // ps is the number of non-empty chat lines before this position, so the left
+                    // or right side follows the line's place in the list.
                     if (!que.get(position).equals("")) {
+                        ps = countNonEmptyBefore(position);
                         if (ps % 2 == 0) {
                             holder.left_chat.setVisibility(View.VISIBLE);
                             holder.right_chat.setVisibility(View.GONE);
@@ -446,7 +446,51 @@ public class Writing_start_end_adapter extends RecyclerView.Adapter<Writing_star
 
             }
         });
+        holder.blank_st3.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                Utils.setFocus(context, holder.blank_st3);
+                try {
+                    finalJobj.put("end", s.toString().trim());
+
+                    answerArray.put(position, finalJobj);
+                    getJSONArray.getJsonArray(answerArray);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+    }
+
+    private int countNonEmptyBefore(int position) {
+        int count = 0;
+        for (int i = 0; i < position; i++) {
+            if (!que.get(i).equals("")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private int countMarkedUpTo(int position) {
+        int count = 0;
+        for (int i = 0; i <= position; i++) {
+            if (que.get(i).contains("@@")) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /**
@@ -460,9 +504,9 @@ public class Writing_start_end_adapter extends RecyclerView.Adapter<Writing_star
                 txt.setText(Html.fromHtml(que.get(position).replace("@@", "")));
                 if (is_UnderLine) {
 
-                    // qnm is an adapter-wide counter that advances on every bind of a marked row
-                    // in underline mode. The label therefore follows bind order, not position.
-                    qnm = qnm + 1;
+                    // qnm is the number of marked rows up to and including this position, so the
+                    // label follows position, not bind order.
+                    qnm = countMarkedUpTo(position);
                     no.setText(qnm + " )");
                     no.setVisibility(View.VISIBLE);
                     // INVISIBLE rather than GONE keeps the number's space, so the text stays
