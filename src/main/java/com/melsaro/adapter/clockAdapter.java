@@ -70,7 +70,7 @@ public class clockAdapter extends RecyclerView.Adapter<clockAdapter.viewholder> 
             if (jsonObject.getInt("minute") != 0) {
                 calendar1.set(Calendar.MINUTE, jsonObject.getInt("minute") - 1);
             } else {
-                calendar1.set(Calendar.MINUTE, jsonObject.getInt("minute"));
+                calendar1.set(Calendar.MINUTE, jsonObject.getInt("minute") - 1);
             }
             calendar1.set(Calendar.SECOND, 60);
             // Hour 0 is treated as "not set yet": the hands are not switched on. The dialog also
