@@ -134,9 +134,8 @@ public class conversionAdapter extends RecyclerView.Adapter<conversionAdapter.My
             // is loaded into the editor and every row is redrawn.
             if (from.contains("testing")) {
                 myviewholder.leftCard.setOnClickListener(v -> {
-                    // Resetting tap makes the afterTextChanged fired by setEdtData's own setText
-                    // only flip tap back to 1. That way loading an answer is not saved as a new
-                    // edit.
+                    // tap is 0 while setEdtData loads the answer, so loading it is not saved as a
+                    // new edit, and 1 again after, whether or not the load changed the text.
                     tap = 0;
                     try {
                         if (jsonObject.getString("text_one").contains("@@")) {
@@ -148,6 +147,7 @@ public class conversionAdapter extends RecyclerView.Adapter<conversionAdapter.My
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    tap = 1;
                 });
                 myviewholder.rightCard.setOnClickListener(v -> {
                     tap = 0;
@@ -161,9 +161,12 @@ public class conversionAdapter extends RecyclerView.Adapter<conversionAdapter.My
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    tap = 1;
                 });
             }
-            myviewholder.edtBlank.addTextChangedListener(new TextWatcher() {
+            if (myviewholder.textWatcher != null)
+                myviewholder.edtBlank.removeTextChangedListener(myviewholder.textWatcher);
+            myviewholder.textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -197,7 +200,8 @@ public class conversionAdapter extends RecyclerView.Adapter<conversionAdapter.My
                         tap = 1;
                     }
                 }
-            });
+            };
+            myviewholder.edtBlank.addTextChangedListener(myviewholder.textWatcher);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -275,6 +279,7 @@ public class conversionAdapter extends RecyclerView.Adapter<conversionAdapter.My
         CardView leftCard, rightCard;
         EditText edtBlank;
         LinearLayout linEdt;
+        TextWatcher textWatcher;
 
         public Myviewholder(@NonNull View itemView) {
             super(itemView);
