@@ -104,14 +104,16 @@ public class conversionChatAdapter extends RecyclerView.Adapter<conversionChatAd
 
             if (jsonObject.getString("que").contains("@@")) {
                 if (from.contains("testing"))
-                    addClickablePart(jsonObject.getString("que").replaceAll("@@", "_______"), myviewholder.txtOne, position, myviewholder.edtBlank);
+                    addClickablePart(jsonObject.getString("que").replaceAll("@@", " _______ "), myviewholder.txtOne, position, myviewholder.edtBlank);
                 else
                     myviewholder.txtOne.setText(Html.fromHtml(jsonObject.getString("que").replaceAll("@@", "_______")));
             } else {
                 myviewholder.txtOne.setText(Html.fromHtml(jsonObject.getString("que")));
             }
 
-            myviewholder.edtBlank.addTextChangedListener(new TextWatcher() {
+            if (myviewholder.edtBlank.getTag() instanceof TextWatcher)
+                myviewholder.edtBlank.removeTextChangedListener((TextWatcher) myviewholder.edtBlank.getTag());
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 }
@@ -138,7 +140,9 @@ public class conversionChatAdapter extends RecyclerView.Adapter<conversionChatAd
                 public void afterTextChanged(Editable editable) {
 
                 }
-            });
+            };
+            myviewholder.edtBlank.addTextChangedListener(watcher);
+            myviewholder.edtBlank.setTag(watcher);
 
             // On the first bind with an empty "ans", one "" is added per blank. For example, "a @@
             // b @@ c" splits into 3 pieces, giving 2 slots.
