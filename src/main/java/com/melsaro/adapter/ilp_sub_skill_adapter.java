@@ -78,6 +78,7 @@ public class ilp_sub_skill_adapter extends RecyclerView.Adapter<ilp_sub_skill_ad
         // Every rebind replays the open or close animation on the row at current_position and
         // hides the lists of all other rows, so at most one row is expanded.
         if(current_position != null) {
+            holder.imgOpenClose.setRotation(current_position == position && cur_open_close == 1 ? 180 : 0);
             if(current_position == position) {
                 if(cur_open_close == 0) {
                     Animation RightSwipe = AnimationUtils.loadAnimation(context, R.anim.bottom_up);
@@ -139,6 +140,8 @@ public class ilp_sub_skill_adapter extends RecyclerView.Adapter<ilp_sub_skill_ad
             });
             holder.recycleMarkSubSkill.setAdapter(adapter);
             holder.recycleMarkSubSkill.setLayoutManager(new LinearLayoutManager(context));
+        } else {
+            holder.recycleMarkSubSkill.setAdapter(null);
         }
 
     }
