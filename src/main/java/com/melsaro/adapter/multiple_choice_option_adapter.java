@@ -101,7 +101,7 @@ public class multiple_choice_option_adapter extends RecyclerView.Adapter<multipl
                     checkCorrectAns(obj.getInt("ans_pos"), holder, context.getResources().getColor(R.color.red), position);
                     getJSONArray.getMultiChoice_data(answerArray, 1, 0);
                 } else {
-                    getJSONArray.getMultiChoice_data(answerArray, 1, ++count);
+                    getJSONArray.getMultiChoice_data(answerArray, 1, count + 1);
                 }
 
             } else {
