@@ -101,6 +101,8 @@ public class multiple_choice_question_adapter extends RecyclerView.Adapter<multi
     public void onBindViewHolder(@NonNull multiple_choice_question_adapter.myviewholder holder, int position) {
         try {
             JSONObject jsonObject = answerArray.getJSONObject(position);
+            holder.writingTxt.removeTextChangedListener(holder.txtWatcher);
+            holder.writingDown.removeTextChangedListener(holder.downWatcher);
             // This is true only for the no-option mode when the question has an "@@" blank. In
             // that case the option boxes stay hidden and the blank is left empty for typed input.
             boolean strings = (noOption == 1 && ar[position].contains("@@"));
@@ -331,7 +333,7 @@ public class multiple_choice_question_adapter extends RecyclerView.Adapter<multi
             // The watchers run only when from contains "testing". Each edit writes "text_ans" into
             // this row's object and reports the whole array with (0, 0).
             if (from.contains("testing")) {
-                holder.writingTxt.addTextChangedListener(new TextWatcher() {
+                holder.writingTxt.addTextChangedListener(holder.txtWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -354,7 +356,7 @@ public class multiple_choice_question_adapter extends RecyclerView.Adapter<multi
                         getJSONArray.getMultiChoice_data(answerArray, 0, 0);
                     }
                 });
-                holder.writingDown.addTextChangedListener(new TextWatcher() {
+                holder.writingDown.addTextChangedListener(holder.downWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -532,6 +534,7 @@ public class multiple_choice_question_adapter extends RecyclerView.Adapter<multi
         TextView txtQ;
         AppCompatCheckBox btn1, btn2, btn3, btn4, btn5, btn6;
         EditText writingTxt, writingDown;
+        TextWatcher txtWatcher, downWatcher;
         LinearLayout multi_choice_que_lin;
 
         public myviewholder(@NonNull View itemView) {
