@@ -54,7 +54,7 @@ public class multiple_radio_adapter extends RecyclerView.Adapter<multiple_radio_
             // "@@" splits the question into the labels for the two choices. Only the first two
             // parts are shown. Without "@@", the second radio and its label are hidden.
             if (txt.contains("@@")) {
-                String multiTxt[] = txt.split("@@");
+                String multiTxt[] = txt.split("@@", -1);
                 Item_view_holder.txt.setText(multiTxt[0].trim());
                 Item_view_holder.txt_one.setText(multiTxt[1].trim());
             } else {
