@@ -178,7 +178,9 @@ public class FeedbackFragment extends Fragment {
             }
         }, error -> {
             Timber.d(error.toString());
-            Toast.makeText(getActivity(), "Please try again...", Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), "Please try again...", Toast.LENGTH_SHORT).show();
+            }
         });
         AppController.getInstance().addToRequestQueue(json);
     }
@@ -229,9 +231,9 @@ public class FeedbackFragment extends Fragment {
                             JSONArray otherQuestion = feedbacObject.getJSONArray("other_question");
                             String teacher_name = feedbacObject.has("teacher_name") ? feedbacObject.getString("teacher_name") : "";
                             // GES is checked before AES; an id matching neither gives "".
-                            String course_name = gesRcourse.getId().equalsIgnoreCase(course_id) ? "GES" : aesRcourse.getId().equalsIgnoreCase(course_id) ? "AES" : "";
+                            String course_name = gesRcourse != null && gesRcourse.getId().equalsIgnoreCase(course_id) ? "GES" : aesRcourse != null && aesRcourse.getId().equalsIgnoreCase(course_id) ? "AES" : "";
                             String level_name;
-                            if (!level_id.trim().isEmpty()) {
+                            if (!level_id.trim().isEmpty() && get_cource_level_topic_task.getDatafromDbWithEqualQuery(r_levels.class, "id", level_id).size() > 0) {
                                 // Takes the title of the first level row whose id matches.
                                 level_name = ((r_levels) get_cource_level_topic_task.getDatafromDbWithEqualQuery(r_levels.class, "id", level_id).get(0)).getTitle();
                             } else {
@@ -274,7 +276,9 @@ public class FeedbackFragment extends Fragment {
         }, error -> {
             progDialog.ProgressDialogStop();
             Timber.d(error.toString());
-            Toast.makeText(getActivity(), "Please try again...", Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), "Please try again...", Toast.LENGTH_SHORT).show();
+            }
         });
         AppController.getInstance().addToRequestQueue(json);
     }
