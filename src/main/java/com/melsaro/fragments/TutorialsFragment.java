@@ -208,7 +208,9 @@ public class TutorialsFragment extends Fragment {
             //method to handle errors.
             progDialog.ProgressDialogStop();
             System.out.println(error.toString());
-            Toast.makeText(getActivity(), "Please try again...", Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), "Please try again...", Toast.LENGTH_SHORT).show();
+            }
         });
 
         //add json object request to the request queue
