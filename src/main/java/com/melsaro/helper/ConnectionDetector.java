@@ -53,9 +53,9 @@ public class ConnectionDetector {
         builder.setMessage(_context.getResources().getString(R.string.Connection_Error));
         builder.setCancelable(false);
 
-        // alertDialog is assigned below before show(), so it is set by the time OK can be pressed.
+        // Dismisses the dialog that owns the pressed button.
         builder.setPositiveButton(android.R.string.ok, (dialogInterface, i) -> {
-            alertDialog.dismiss();
+            dialogInterface.dismiss();
         });
 
         alertDialog = builder.create();
