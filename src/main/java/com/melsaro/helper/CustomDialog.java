@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.Html;
@@ -340,9 +341,10 @@ public class CustomDialog {
                     // dialogTopicids must run parallel to dialogTopics, because the position
                     // picked among the names indexes the ids.
                     current_topic_id_dialog = dialogTopicids.get(position);
-                    // Only the label is reset here; the task lists below are rebuilt for the new
-                    // topic.
+                    // The label and the picked task id are reset here; the task lists below are
+                    // rebuilt for the new topic.
                     tvTaskAddNote.setText("Task");
+                    current_task_id_dialog = "";
                     rTasks = get_cource_level_topic_task.getDatafromDbWithEqualQuery(r_tasks.class, "topic_id", current_topic_id_dialog);
                     dialogTasks = new ArrayList<>();
                     dialogTaskids = new ArrayList<>();
@@ -1294,6 +1296,8 @@ public class CustomDialog {
         // context is cast to Activity, so this needs an Activity context. Nothing is shown once
         // that activity is finishing.
         if (!((Activity) context).isFinishing()) {
+            if (mediaPlayer != null)
+                mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -1340,9 +1344,11 @@ public class CustomDialog {
             txtWeb.addView(webView);
             mainImg.setImageResource(image_id);
             closeImg.setImageResource(cancle_img);
+            final Runnable[] recordTimerStart = {null};
             if (btnTxt.equals("View Record")) {
-                // Enable the button once the sound has played past 3.3 seconds
-                new CountDownTimer(mediaPlayer.getDuration(), 5) {
+                // Enable the button once the sound has played past 3.3 seconds; the timer starts
+                // when the player is prepared and its duration is known.
+                recordTimerStart[0] = () -> new CountDownTimer(mediaPlayer.getDuration(), 5) {
                     @Override
                     public void onTick(long en) {
                         if (mediaPlayer.getCurrentPosition() > 3300) {
@@ -1403,6 +1409,9 @@ public class CustomDialog {
             txt.setVisibility(View.VISIBLE);
             mediaPlayer.setOnPreparedListener(mp -> {
                 mediaPlayer.start();
+                if (recordTimerStart[0] != null) {
+                    recordTimerStart[0].run();
+                }
             });
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.show();
@@ -1433,7 +1442,8 @@ public class CustomDialog {
         if (!url.trim().isEmpty()) {
             if (url.contains(".pdf")) {
                 // PDFs go through the Google Docs viewer, reloaded until the page becomes visible
-                String gview_url = "http://docs.google.com/gview?embedded=true&url=" + url;
+                String gview_url = "http://docs.google.com/gview?embedded=true&url=" + Uri.encode(url, ":/");
+                isLoad = false;
                 webView.loadUrl(gview_url);
                 // Replaces WebViewController for PDFs. For them, progress_web is hidden only by
                 // onPageCommitVisible.
