@@ -42,10 +42,10 @@ public class CustomDragListener implements View.OnDragListener {
 
                     // automatically scroll when the drag is near the top or bottom edge
                     if (event.getY() > 1 && event.getY() < 250) {
-                        scrollView.scrollTo(0, (int) event.getY());
+                        scrollView.smoothScrollBy(0, (int) event.getY() - 250);
                     } else {
                         if (event.getY() > 0 && event.getY() > scrollView.getMeasuredHeight() - 250)
-                            scrollView.smoothScrollTo(0, (int) event.getY());
+                            scrollView.smoothScrollBy(0, (int) event.getY() - (scrollView.getMeasuredHeight() - 250));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
