@@ -1,8 +1,13 @@
 package com.melsaro.model;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Carries one practice question: its text, JSON arrays, mark, state flags and an attached
@@ -16,8 +21,8 @@ public class temp implements Serializable {
      */
     String practiseid, questiontype, questiontitle, mark, practisehours, question, question_table;
     String question_2;
-    JSONArray questionArray, optionsArray, answerArray;
-    JSONArray questionArray_2;
+    transient JSONArray questionArray, optionsArray, answerArray;
+    transient JSONArray questionArray_2;
     /**
      * The two flags are set independently. Nothing here ties is_submit to is_complete.
      */
@@ -173,5 +178,32 @@ public class temp implements Serializable {
 
     public void setPracticeSubData(Practice_SubData practiceSubData) {
         this.practiceSubData = practiceSubData;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(questionArray == null ? null : questionArray.toString());
+        out.writeObject(optionsArray == null ? null : optionsArray.toString());
+        out.writeObject(answerArray == null ? null : answerArray.toString());
+        out.writeObject(questionArray_2 == null ? null : questionArray_2.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        questionArray = toJsonArray((String) in.readObject());
+        optionsArray = toJsonArray((String) in.readObject());
+        answerArray = toJsonArray((String) in.readObject());
+        questionArray_2 = toJsonArray((String) in.readObject());
+    }
+
+    private static JSONArray toJsonArray(String s) throws IOException {
+        if (s == null) {
+            return null;
+        }
+        try {
+            return new JSONArray(s);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 }
