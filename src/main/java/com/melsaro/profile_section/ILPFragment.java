@@ -72,8 +72,8 @@ public class ILPFragment extends Fragment implements View.OnClickListener {
      */
     ArrayList<String> subSkillNameList;
     Preferences preferences;
-    ArrayList<ILP_student_list_model> ilp_student_data_list;
-    ArrayList<ILP_teacher_list_model> ilp_teacher_data_list;
+    ArrayList<ILP_student_list_model> ilp_student_data_list = new ArrayList<>();
+    ArrayList<ILP_teacher_list_model> ilp_teacher_data_list = new ArrayList<>();
     RecyclerView policy_recycler,subSkillRecycler;
     EditText etWhatDidYouDo,etHowDidThis,etComments,etScoreObtained,edtSearch;
     TextView txtSave,stu_txt,tea_txt,txtdate;
@@ -217,6 +217,7 @@ public class ILPFragment extends Fragment implements View.OnClickListener {
                 if (subSkillNameList != null) subSkillNameList.clear();
                 if (subSkillList != null) subSkillList.clear();
                 ilp_id = "";
+                from = "Add";
                 // true skips setTexts, so no stored fields are loaded into the form.
                 openAddDialog(true);
                 break;
@@ -287,6 +288,7 @@ public class ILPFragment extends Fragment implements View.OnClickListener {
                         Intent intent = new Intent(getActivity(), IndividualLearningPlan.class);
                         // These fields carry the record into the dialog, where setTexts reads
                         // them. ilp_id marks which record a save updates.
+                        from = "Edit";
                         ilp_id = ilp_student_data_list.get(pos).getId();
                         skill_area = ilp_student_data_list.get(pos).getSkill_area();
                         what_did_you = ilp_student_data_list.get(pos).getWhat_did_you_do();
@@ -519,8 +521,8 @@ public class ILPFragment extends Fragment implements View.OnClickListener {
                         if (tempJA.getBoolean(i)) {
                             isAnySkillSelected = true;
 
-                            // A newline goes before every chosen label except the one at index 0.
-                            if(i==0) {
+                            // A newline goes before every chosen label except the first one chosen.
+                            if(titleText.length() == (key + " :- ").length()) {
                                 titleText.append(subSkillList.get(key).getJSONArray(0).getString(i));
                             } else {
                                 titleText.append ("\n" + subSkillList.get(key).getJSONArray(0).getString(i));
@@ -624,7 +626,7 @@ public class ILPFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!s.toString().isEmpty()) {
-                    if (Integer.parseInt(s.toString()) > 10) {
+                    if (!TextUtils.isDigitsOnly(s) || Integer.parseInt(s.toString()) > 10) {
                         Toast.makeText(getActivity(), "Please add proper ILP rating", Toast.LENGTH_SHORT).show();
                         etScoreObtained.setText("");
                     }
@@ -744,7 +746,9 @@ public class ILPFragment extends Fragment implements View.OnClickListener {
 
                 }, error -> {
                     progDialog.ProgressDialogStop();
-                    Toast.makeText(getActivity(), "Please try again...", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "Please try again...", Toast.LENGTH_SHORT).show();
+                    }
                 });
 
                 AppController.getInstance().addToRequestQueue(json);
@@ -909,7 +913,9 @@ public class ILPFragment extends Fragment implements View.OnClickListener {
                 }, error -> {
             progDialog.ProgressDialogStop();
             Timber.d(error.toString());
-            Toast.makeText(getActivity(), "Please try again...", Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), "Please try again...", Toast.LENGTH_SHORT).show();
+            }
         });
 
         AppController.getInstance().addToRequestQueue(json);
@@ -975,7 +981,9 @@ public class ILPFragment extends Fragment implements View.OnClickListener {
 
                             }, error -> {
                                 progDialog.ProgressDialogStop();
-                                Toast.makeText(getActivity(), "Please try again...", Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "Please try again...", Toast.LENGTH_SHORT).show();
+                                }
                             });
 
                             AppController.getInstance().addToRequestQueue(json);
