@@ -43,10 +43,12 @@ class Ilp_student_list_adapter extends RecyclerView.Adapter<Ilp_student_list_ada
 
     @Override
     public void onBindViewHolder(@NonNull Ilp_student_list_adapter.ItemViewHolder holder, int position) {
-        // Only even rows are tinted here; odd rows keep whatever background the layout or a
-        // recycled view already has.
+        // Even rows are tinted here; odd rows get the layout's white back so a recycled view does
+        // not keep an even-row tint.
         if (position % 2 == 0) {
             holder.lnrStudentItemMainView.setBackgroundColor(context.getResources().getColor(R.color.light_white_assessment));
+        } else {
+            holder.lnrStudentItemMainView.setBackgroundColor(context.getResources().getColor(R.color.white));
         }
 
         ILP_student_list_model ilp_student_list_model = ilp_student_data_list.get(position);
