@@ -163,6 +163,8 @@ public class PolicyFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progDialog.ProgressDialogStop();
+                    no_record_found.setVisibility(View.VISIBLE);
                 }
             }
         }, new Response.ErrorListener() {
@@ -172,7 +174,9 @@ public class PolicyFragment extends Fragment {
                 // view is left unchanged.
                 progDialog.ProgressDialogStop();
                 Timber.d(error.toString());
-                Toast.makeText(getActivity(), "Please try again...", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Please try again...", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         AppController.getInstance().addToRequestQueue(json);
