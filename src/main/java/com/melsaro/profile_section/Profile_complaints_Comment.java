@@ -165,11 +165,11 @@ public class Profile_complaints_Comment extends AppCompatActivity implements Vie
     }
 
     /**
-     * The emptiness check uses the untrimmed text. A message of only spaces passes here, and
-     * callApi then sends it trimmed to an empty string.
+     * The emptiness check uses the trimmed text. A message of only spaces is rejected here, and
+     * callApi sends the text trimmed.
      */
     private void validation() {
-        if (edtMessage.getText().toString().isEmpty()) {
+        if (edtMessage.getText().toString().trim().isEmpty()) {
             Toast.makeText(this, "Please enter message", Toast.LENGTH_SHORT).show();
         } else {
             if (connectionDetector.isNetworkAvailable()) {
@@ -331,7 +331,7 @@ public class Profile_complaints_Comment extends AppCompatActivity implements Vie
     private void setFilterData() {
         // The empty-state text depends on status: a closed complaint also hides the
         // start-a-conversation prompt.
-        if (ComplaintsConversation.size() == 0) {
+        if (ComplaintsConversation == null || ComplaintsConversation.size() == 0) {
             rvComplaintComments.setVisibility(View.GONE);
             if (status == 3) {
                 tvNoMessages.setText(getResources().getString(R.string.close_complain_text));
