@@ -165,11 +165,11 @@ public class Profile_tutorials extends AppCompatActivity implements View.OnClick
 
         ImageView imgclose = dialog.findViewById(R.id.imgclose);
 
-        // tutorial_date must hold the date and the time separated by a newline. With no newline,
-        // split returns one element, index 1 throws ArrayIndexOutOfBoundsException, and the dialog
-        // is never shown.
-        txtTDate.setText(my_tutorials_model.getTutorial_date().split("\n")[0]);
-        txtTTime.setText(my_tutorials_model.getTutorial_date().split("\n")[1]);
+        // tutorial_date holds the date and the time separated by a newline. With no newline,
+        // split returns one element and the time is left blank.
+        String[] tutorial_date_parts = my_tutorials_model.getTutorial_date().split("\n");
+        txtTDate.setText(tutorial_date_parts[0]);
+        txtTTime.setText(tutorial_date_parts.length > 1 ? tutorial_date_parts[1] : "");
         txtRemarks.setText(my_tutorials_model.getRemarks());
         txtCAPerformance.setText(my_tutorials_model.getAcademic_perfomance());
         txtComments.setText(my_tutorials_model.getComments());
