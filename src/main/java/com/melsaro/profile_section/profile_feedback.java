@@ -203,15 +203,16 @@ public class profile_feedback extends AppCompatActivity {
                             // Course ids are compared ignoring case. An id that matches neither
                             // stored course leaves course as "".
                             String course = "", level = "";
-                            if (gesRcourse.getId().equalsIgnoreCase(courseId))
+                            if (gesRcourse != null && gesRcourse.getId().equalsIgnoreCase(courseId))
                                 course = "GES";
-                            else if (aesRcourse.getId().equalsIgnoreCase(courseId))
+                            else if (aesRcourse != null && aesRcourse.getId().equalsIgnoreCase(courseId))
                                 course = "AES";
 
                             // Only the first level whose id matches is used for the title.
                             if (!levelId.trim().isEmpty()) {
                                 RealmResults<r_levels> rLevels = get_cource_level_topic_task.getDatafromDbWithEqualQuery(r_levels.class, "id", levelId);
-                                level = rLevels.get(0).getTitle();
+                                if (!rLevels.isEmpty())
+                                    level = rLevels.get(0).getTitle();
                             }
 
                             // Inserting at index 0 reverses the server order, so the last element
