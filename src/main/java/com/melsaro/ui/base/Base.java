@@ -370,7 +370,7 @@ public class Base extends BaseActivity implements View.OnClickListener {
                     return;
                 }
                 // An id of 0 means "no destination" and skips navigation.
-                if (id != 0) navController.navigate(id);
+                if (id != 0 && id != prevDestid) navController.navigate(id);
             }
         } else if (setUi_int == 3) {
             lay.setBackground(getResources().getDrawable(R.drawable.round_nav_menu_sel_pink));
@@ -394,12 +394,14 @@ public class Base extends BaseActivity implements View.OnClickListener {
 
     /**
      * Back first pops the nav stack. Only when nothing is left to pop is the flag armed for 2000
-     * ms. A second press within that window calls finishAffinity. The code still attempts a pop
-     * after that call.
+     * ms. A second press within that window calls finishAffinity and returns.
      */
     @Override
     public void onBackPressed() {
-        if (doubleBackToExitPressedOnce) finishAffinity();
+        if (doubleBackToExitPressedOnce) {
+            finishAffinity();
+            return;
+        }
 
         if (!navController.popBackStack()) {
             doubleBackToExitPressedOnce = true;
