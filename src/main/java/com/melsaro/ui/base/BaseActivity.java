@@ -463,7 +463,7 @@ public class BaseActivity extends AppCompatActivity {
                     JSONArray correct = raw.getCorrectAanswerArray();
                     for (int i = 0; i < qs.size(); i++) {
                         JSONArray opts = options.size() > i ? options.get(i) : null;
-                        JSONObject o = new JSONObject().put("ans", "").put("text_ans", "")
+                        JSONObject o = new JSONObject().put("ans", "").put("text_ans", "").put("options", opts)
                                 .put("ans_pos", multiple ? new JSONArray() : (Object) (-1))
                                 .put("correct_ans", correct == null ? -1 : indexOf(opts, correct.optString(i)));
                         String given = src.storedString(i);
@@ -1146,7 +1146,7 @@ public class BaseActivity extends AppCompatActivity {
                     String ans = item.optString("ans");
                     if (pos instanceof JSONArray) {
                         ArrayList<String> picked = new ArrayList<>();
-                        JSONArray opts = questionOptions(raw, i);
+                        JSONArray opts = item.optJSONArray("options") != null ? item.optJSONArray("options") : questionOptions(raw, i);
                         for (int k = 0; k < ((JSONArray) pos).length(); k++) picked.add(opts.optString(((JSONArray) pos).optInt(k)));
                         ans = TextUtils.join(", ", picked);
                     }
@@ -1298,10 +1298,10 @@ public class BaseActivity extends AppCompatActivity {
             for (java.util.Iterator<String> it = o.keys(); it.hasNext(); ) {
                 String key = it.next();
                 Object v = o.opt(key);
-                // true_false 0 (False) and option 0 are answers; elsewhere 0 is the start value.
-                boolean answered = v instanceof Boolean ? (Boolean) v
+                // true_false 0 (False) and option 0 are answers; elsewhere 0 is the start value, and total_option is no answer.
+                boolean answered = !key.equals("total_option") && (v instanceof Boolean ? (Boolean) v
                         : v instanceof Number ? ((Number) v).intValue() > (key.equals("true_false") || key.equals("ans_pos") ? -1 : 0)
-                        : !isEmptyAnswer(v);
+                        : !isEmptyAnswer(v));
                 if (answered) return false;
             }
             return true;
@@ -1314,7 +1314,7 @@ public class BaseActivity extends AppCompatActivity {
      * lists them on the first call, and each call sends the one at sendque.
      */
     private void addRecording(JSONObject obj, String type, Practice_Raw_Data raw) throws JSONException {
-        if (!type.contains("speaking")) return;
+        if (!type.contains("speaking") && family(type) != Family.SPEAKING) return;
         JSONArray answer = raw.getAnswerArray();
         int slot = speakingExtra(type, family(type)) ? RECORDING_SLOT : 0;
         JSONArray items = answer.optJSONArray(slot);
