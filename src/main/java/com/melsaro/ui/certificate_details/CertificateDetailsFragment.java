@@ -354,7 +354,7 @@ public class CertificateDetailsFragment extends BaseFragment implements Download
             share = new Intent(Intent.ACTION_VIEW);
         }
         if (new File(filepath).exists()) {
-            share.setType("text/*");
+            share.setType("application/pdf");
             share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filepath));
             share.putExtra(Intent.EXTRA_SUBJECT, "File Share: " + media.getName());
             share.putExtra(Intent.EXTRA_TEXT, "Vocabulary File Share: " + media.getName());
@@ -368,17 +368,18 @@ public class CertificateDetailsFragment extends BaseFragment implements Download
         if (requestCode == 100) {
             // Result indexes follow the order of the requested array. performClick() runs the
             // handler of the button that asked (Download or Share) again, which re-checks all three permissions.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 (askedFlag == 2 ? linShareCertifcate : linDownload).performClick();
             } else {
                 // When the system will show a rationale for neither permission, the user is sent
                 // to settings. Otherwise the request is repeated with code 100, so this method
                 // handles the answer again.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA) &&
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.RECORD_AUDIO) &&
                         !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     showPermissionsAlert();
                 } else {
-                    requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                    requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                 }
             }
         }
