@@ -118,6 +118,10 @@ public class ComplaintFragment extends BaseFragment {
         // getComplaintsChat reads currentComplaintsModel, so this refresh needs a complaint
         // selected in the list.
         swipeToRefreshChat.setOnRefreshListener(() -> {
+            if (currentComplaintsModel == null) {
+                swipeToRefreshChat.setRefreshing(false);
+                return;
+            }
             if (connectionDetector.isNetworkAvailable())
                 getComplaintsChat();
             else
@@ -308,6 +312,8 @@ public class ComplaintFragment extends BaseFragment {
         rvComplaintList.setVisibility(View.VISIBLE);
         linNoComplaintList.setVisibility(View.GONE);
         cvResComplaint.setVisibility(View.GONE);
+        linMessageBox.setVisibility(View.GONE);
+        rvComplaintChat.setVisibility(View.GONE);
         linComplaintForm.setVisibility(View.VISIBLE);
 
         currentComplaintsModel = null;
@@ -340,6 +346,8 @@ public class ComplaintFragment extends BaseFragment {
                 linComplaintForm.setVisibility(View.VISIBLE);
                 currentComplaintsModel = null;
                 rvComplaintChat.setVisibility(View.GONE);
+                linMessageBox.setVisibility(View.GONE);
+                cvResComplaint.setVisibility(View.GONE);
             } else {
                 linComplaintForm.setVisibility(View.GONE);
                 // pos indexes the sorted currentComplaints, the same list the adapter shows.
