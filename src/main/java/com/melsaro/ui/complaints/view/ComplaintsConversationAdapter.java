@@ -112,6 +112,8 @@ public class ComplaintsConversationAdapter extends RecyclerView.Adapter {
                 }catch (Exception e){
                     timeText.setVisibility(View.GONE);
                 }
+            } else {
+                timeText.setVisibility(View.GONE);
             }
         }
     }
@@ -141,6 +143,8 @@ public class ComplaintsConversationAdapter extends RecyclerView.Adapter {
                 }catch (Exception e){
                     timeText.setVisibility(View.GONE);
                 }
+            } else {
+                timeText.setVisibility(View.GONE);
             }
         }
     }
