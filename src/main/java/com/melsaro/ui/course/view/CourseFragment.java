@@ -175,6 +175,7 @@ public class CourseFragment extends BaseFragment {
                     // The progress dialog was already stopped above, so a parse failure does not
                     // leave it spinning.
                     e.printStackTrace();
+                    Toast.makeText(context, "Please try again...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
