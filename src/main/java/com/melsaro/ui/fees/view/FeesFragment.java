@@ -105,6 +105,9 @@ public class FeesFragment extends BaseFragment implements View.OnClickListener {
                             due_fee = jsonObject.getString("due_fee");
                             JSONArray jsonArraytransactions = jsonObject.getJSONArray("transactions");
                             ArrayList<FeesScreenModel> listInstallments = new ArrayList<>();
+                            amount = null;
+                            date = null;
+                            receipt = null;
                             if (jsonArraytransactions.length() > 0) {
                                 for (int j = 0; j < jsonArraytransactions.length(); j++) {
                                     JSONObject jsonObject1 = jsonArraytransactions.getJSONObject(j);
@@ -117,8 +120,7 @@ public class FeesFragment extends BaseFragment implements View.OnClickListener {
                                 }
                             }
                             // For an invoice, amount, date and receipt are taken from the last
-                            // transaction read. With no transactions, they keep the values from an
-                            // earlier invoice, or null for the first invoice.
+                            // transaction read. With no transactions, they are null.
                             FeesScreenModel model = new FeesScreenModel(invoice, total_fee, amount, date, receipt, paid_fee,due_fee, listInstallments , currency);
                             listData.add(model);
                         }
@@ -179,6 +181,12 @@ public class FeesFragment extends BaseFragment implements View.OnClickListener {
 
                 customDialog.openWebViewDialog(invoice);
 
+                break;
+
+            case R.id.back_img:
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
+                }
                 break;
 
         }
