@@ -162,6 +162,7 @@ public class FunctionalLanguageFragment extends BaseFragment implements View.OnC
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Please try again...", Toast.LENGTH_SHORT).show();
                 }
             }, error -> {
                 /** Error Listener**/
