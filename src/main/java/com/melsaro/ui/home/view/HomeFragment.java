@@ -212,7 +212,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // With no stored task id, the id comes from the topic at current_topic in the
                 // cached list.
                 if (current_task_id.equalsIgnoreCase("")) {
-                    current_task_id = courseTopicList.get(cid).get(current_topic).getTid();
+                    ArrayList<Topic_Data> topics = courseTopicList.get(cid);
+                    if (topics == null) return;
+                    current_task_id = topics.get(current_topic).getTid();
                 }
                 if (!isValidate(true, Selectedcourse)) {
                     Intent intent = new Intent(getActivity(), PractisePerform.class);
@@ -300,7 +302,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // Without an active subscription, falls through to scroll the topics forward
             case R.id.iv_next_rv_item:
                 // An empty list has nothing to scroll to.
-                if (rvTopics.getAdapter().getItemCount() <= 0)
+                if (rvTopics.getAdapter() == null || rvTopics.getAdapter().getItemCount() <= 0)
                     return;
 
                 int totalItemCount = rvTopics.getAdapter().getItemCount();
@@ -315,7 +317,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 rvTopics.getLayoutManager().smoothScrollToPosition(rvTopics, null, scrollTo);
                 break;
             case R.id.iv_previous_rv_item:
-                if (rvTopics.getAdapter().getItemCount() <= 0)
+                if (rvTopics.getAdapter() == null || rvTopics.getAdapter().getItemCount() <= 0)
                     return;
                 totalItemCount = rvTopics.getAdapter().getItemCount();
                 lastVisibleItem = ((LinearLayoutManager) rvTopics.getLayoutManager()).findLastVisibleItemPosition();
