@@ -46,6 +46,9 @@ public class TopicsAdapter extends RecyclerView.Adapter<TopicsAdapter.TopicsHold
         // throws. An empty string or the literal text "null" skips the image load.
         if (!topicData.getTask_dataArrayList().get(0).getTimage().equals("") && !topicData.getTask_dataArrayList().get(0).getTimage().equals("null")) {
             Picasso.get().load(topicData.getTask_dataArrayList().get(0).getTimage()).into(holder.topicImg);
+        } else {
+            Picasso.get().cancelRequest(holder.topicImg);
+            holder.topicImg.setImageDrawable(null);
         }
 
         // The label counts from 1: position 0 shows "Topic 1".
