@@ -154,13 +154,13 @@ public class LoginWithProfile extends AppCompatActivity implements View.OnClickL
 
     /**
      * There is no placeholder here. Every index is a real title, and personTitleValue stays null
-     * until a selection passes the first-callback guard.
+     * until the spinner reports its first selection.
      */
     String[] personTitle = {"Mr.", "Ms.", "Mrs.", "Miss"};
 
     /**
-     * -1 means the spinner has not yet made its initial selection callback; onItemSelected ignores
-     * that first call. yearInt is the fill counter for the year array.
+     * -1 means the spinner has not yet made its initial selection callback; the profile spinners
+     * ignore that first call. yearInt is the fill counter for the year array.
      */
     int yearInt = 0, ethinicityValue = -1, employeInt = -1, abilityInt = -1, psTitle = -1, dial = -1;
     /**
@@ -181,6 +181,7 @@ public class LoginWithProfile extends AppCompatActivity implements View.OnClickL
     // motion
     int firstTimeMotion = R.id.startGenderToDateOfBirth, previousMotion = 0;
     int currentPage = 0;
+    Timer swipeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -481,7 +482,7 @@ public class LoginWithProfile extends AppCompatActivity implements View.OnClickL
 
         };
 
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         // The first switch comes after 4000 ms and then every 4000 ms.
         swipeTimer.schedule(new TimerTask() {
             @Override
@@ -2045,8 +2046,8 @@ public class LoginWithProfile extends AppCompatActivity implements View.OnClickL
                 setValue(countryStr + ", " + edtPostalCode.getText().toString());
             } else if (edtAddress.getText().toString().isEmpty() && edtPostalCode.getText().toString().isEmpty() && !countryStr.equalsIgnoreCase("Select Country") && !cityStr.equalsIgnoreCase("Select City")) {
                 setValue(cityStr + ", " + countryStr);
-            } else if (edtAddress.getText().toString().isEmpty() && edtPostalCode.getText().toString().isEmpty() && !countryStr.equalsIgnoreCase("Select Country") && !cityStr.equalsIgnoreCase("Select City")) {
-                setValue(cityStr + ", " + countryStr);
+            } else if (edtAddress.getText().toString().isEmpty() && !edtPostalCode.getText().toString().isEmpty() && !countryStr.equalsIgnoreCase("Select Country") && !cityStr.equalsIgnoreCase("Select City")) {
+                setValue(cityStr + ", " + countryStr + ", " + edtPostalCode.getText().toString());
             } else if (!edtAddress.getText().toString().isEmpty() && !edtPostalCode.getText().toString().isEmpty() && !countryStr.equalsIgnoreCase("Select Country") && cityStr.equalsIgnoreCase("Select City")) {
                 setValue(edtAddress.getText().toString() + ", " + countryStr + ", " + edtPostalCode.getText().toString());
             } else if (!edtAddress.getText().toString().isEmpty() && !edtPostalCode.getText().toString().isEmpty() && !countryStr.equalsIgnoreCase("Select Country") && !cityStr.equalsIgnoreCase("Select City")) {
@@ -2074,6 +2075,14 @@ public class LoginWithProfile extends AppCompatActivity implements View.OnClickL
         femaleViewVal.setBackgroundResource(R.drawable.new_gender_default_option_bg);
         notSpecificRightVal.setVisibility(View.GONE);
         notSpecificRightValVal.setBackgroundResource(R.drawable.new_gender_default_option_bg);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -2155,22 +2164,18 @@ public class LoginWithProfile extends AppCompatActivity implements View.OnClickL
             }
             case R.id.spnSpinnerText: {
 
-                // Same first-callback guard as the title spinner. countryCodeValue stays null
-                // until a later selection, and validationRegistration reports null as a missing
-                // dialling code.
-                if (dial != -1) {
-                    countryCodeValue = phoneCodeList.get(position);
-                }
+                // Every callback, including the initial one, records the shown code.
+                // countryCodeValue stays null until the list has loaded, and
+                // validationRegistration reports null as a missing dialling code.
+                countryCodeValue = phoneCodeList.get(position);
                 dial = position;
                 txtDialError.setVisibility(View.GONE);
                 break;
             }
             case R.id.spnMrAndMs: {
-                // The first callback only records psTitle, so personTitleValue stays null until a
-                // later selection. validationRegistration treats null as "no title chosen".
-                if (psTitle != -1) {
-                    personTitleValue = personTitle[position];
-                }
+                // Every callback, including the initial one, records the shown title.
+                // validationRegistration treats null as "no title chosen".
+                personTitleValue = personTitle[position];
                 psTitle = position;
                 txtTitleError.setVisibility(View.GONE);
                 break;
