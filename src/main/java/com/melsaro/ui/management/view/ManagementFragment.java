@@ -120,15 +120,19 @@ public class ManagementFragment extends BaseFragment {
         Fragment fragment = new TimetableAttendanceFragment();
         FragmentManager fm = getChildFragmentManager();
         // The first screen is added without a back stack entry, so it stays underneath every
-        // screen pushed later.
-        fm.beginTransaction().add(R.id.frameContainer, fragment, "0").commit();
+        // screen pushed later. It is skipped when restored fragments are already present.
+        if (fm.findFragmentById(R.id.frameContainer) == null) {
+            fm.beginTransaction().add(R.id.frameContainer, fragment, "0").commit();
+        }
 
         fm.addOnBackStackChangedListener(() -> {
             String newTopFragment = getTopFragment(fm);
             if (newTopFragment!=null) {
                 // The back stack entry name is the menu position as text, and it is parsed back
-                // here to move the highlight. When the stack is empty, nothing is updated.
+                // here to move the highlight. When the stack is empty, the first item is highlighted.
                 managementMenuAdapter.updateList(Integer.parseInt(newTopFragment));
+            } else {
+                managementMenuAdapter.updateList(0);
             }
         });
 
