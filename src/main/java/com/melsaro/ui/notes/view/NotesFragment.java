@@ -258,7 +258,9 @@ public class NotesFragment extends BaseFragment {
             linGES.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.background_fill_grey_new_curv));
             tvGES.setTextColor(ContextCompat.getColor(getActivity(), R.color.new_text_color_light));
             curCource = "AES";
-            Set_spinner_data("AES");
+            if (gesNotes != null) {
+                Set_spinner_data("AES");
+            }
             // The filter strings are cleared after Set_spinner_data has already refiltered. With
             // the ids empty, the shown list stays the same.
             resetFilterTitle();
@@ -270,7 +272,9 @@ public class NotesFragment extends BaseFragment {
             linAES.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.background_fill_grey_new_curv));
             tvAES.setTextColor(ContextCompat.getColor(getActivity(), R.color.new_text_color_light));
             curCource = "GES";
-            Set_spinner_data("GES");
+            if (gesNotes != null) {
+                Set_spinner_data("GES");
+            }
             resetFilterTitle();
         });
 
@@ -651,7 +655,9 @@ public class NotesFragment extends BaseFragment {
         }, error -> {
             // On a network error, the GES notes from the last successful load are shown again;
             // curCource keeps its value.
-            Set_spinner_data("GES");
+            if (gesNotes != null) {
+                Set_spinner_data("GES");
+            }
             progDialog.ProgressDialogStop();
             Timber.d(error.toString());
             Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
@@ -1299,7 +1305,7 @@ public class NotesFragment extends BaseFragment {
         File csvFile = new File(csv);
 
         if (csvFile.exists()) {
-            share.setType("text/*");
+            share.setType(csv.endsWith(".pdf") ? "application/pdf" : "text/*");
             share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + csv));
             share.putExtra(Intent.EXTRA_SUBJECT, "File Share: " + csvFileS.getName());
             share.putExtra(Intent.EXTRA_TEXT, "Vocabulary File Share: " + csvFileS.getName());
@@ -1311,15 +1317,16 @@ public class NotesFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 // Re-clicking the share button runs allowPermission again, which re-checks all
                 // three permissions before exporting.
                 linShareNotes.performClick();
             } else {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)
+                if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.RECORD_AUDIO)
+                        || ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
                         || ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
-                    requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                    requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                 } else {
                     showPermissionsAlert();
                 }
@@ -1369,6 +1376,8 @@ public class NotesFragment extends BaseFragment {
             pdfWriter = new PdfWriter(pdf);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            progDialog.ProgressDialogStop();
+            return;
         }
         PdfDocument pdfDocument = new PdfDocument(pdfWriter);
 
