@@ -51,7 +51,8 @@ public class PortfolioAssessmentAdapter extends RecyclerView.Adapter<PortfolioAs
         try{
             h.pb_TopicProgress.setProgress(Integer.parseInt(progressModel.getProgress()));
         }catch (Exception e){
-            // a progress value that is not a whole number is ignored
+            // a progress value that is not a whole number shows as no progress
+            h.pb_TopicProgress.setProgress(0);
         }
     }
 
