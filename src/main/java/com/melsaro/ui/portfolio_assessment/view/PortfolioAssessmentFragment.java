@@ -224,9 +224,10 @@ public class PortfolioAssessmentFragment extends BaseFragment {
                         } else
                             Toast.makeText(getActivity(), "No data found.", Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
-                        // A missing key ends parsing here with no message to the user, and the
+                        // A missing key ends parsing here with a message to the user, and the
                         // lists stay unfilled.
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "No data found.", Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {
