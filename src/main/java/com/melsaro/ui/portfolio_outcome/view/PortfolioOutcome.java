@@ -65,7 +65,7 @@ public class PortfolioOutcome extends Activity implements View.OnClickListener {
     private LinearLayout levelFilter, LOFilter;
     private TextView level_txt, lo_txt;
     private CustomDialog customDialog;
-    private HashMap<String, String> LoMaplist;
+    private HashMap<String, String> LoMaplist = new HashMap<>();
     private String levelid = "";
     RealmResults<r_topics> rTopicsGes;
     RealmResults<r_topics> rTopicsAes;
@@ -193,6 +193,7 @@ public class PortfolioOutcome extends Activity implements View.OnClickListener {
                         levelid = "";
                         setFilterLo("");
                     } else {
+                        levelid = "";
                         adapter.getFilter().filter("");
                     }
                 } else {
@@ -314,7 +315,7 @@ public class PortfolioOutcome extends Activity implements View.OnClickListener {
                                         dto.setTopic(topicname);
                                         dto.setTopicid(taskdata.getString("topic_id"));
                                         dto.setTask(taskname);
-                                        dto.setTaskid(taskdata.getString("topic_id"));
+                                        dto.setTaskid(taskdata.getString("task_id"));
                                         listLO.add(dto);
                                         // Keyed by outcome id, so each outcome enters the outcome
                                         // filter once, however many task rows it has.
