@@ -82,19 +82,15 @@ public class PortfolioOutcomeAdapter extends RecyclerView.Adapter<PortfolioOutco
         protected FilterResults performFiltering(CharSequence constraint) {
             ArrayList<LearningObjectiveModel> filteredList = new ArrayList<>();
 
-            // An empty constraint restores every row and works out again which rows show the
-            // outcome name.
+            // An empty constraint restores every row; which rows show the outcome name is worked
+            // out again when the results are published.
             if (constraint == null || constraint.length() == 0) {
-                filteredList.addAll(getlist(new ArrayList<>(listData)));
+                filteredList.addAll(listData);
             } else {
-                // This is a substring match, so the constraint "1" also keeps rows whose topic id
-                // is "12".
+                // The topic id must match the constraint exactly.
                 String filterPattern = constraint.toString().toLowerCase().trim();
                 for (LearningObjectiveModel model : listData) {
-                    if (model.getTopicid().toLowerCase().contains(filterPattern) || model.getTopicid().toLowerCase().contains(filterPattern)) {
-                        // The name is checked only against rows kept so far, so the first visible
-                        // row of an outcome shows its name even when a hidden earlier row had it.
-                        model.setTempSuboutcomeName(checkContainsOutcome(filteredList, model.getId()) ? "" : model.getSuboutcomeName());
+                    if (model.getTopicid().toLowerCase().equals(filterPattern) || model.getTopicid().toLowerCase().equals(filterPattern)) {
                         filteredList.add(model);
                     }
                 }
@@ -108,7 +104,9 @@ public class PortfolioOutcomeAdapter extends RecyclerView.Adapter<PortfolioOutco
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             filterData.clear();
-            filterData.addAll((ArrayList) results.values);
+            // The name is checked only against rows kept, so the first visible row of an outcome
+            // shows its name even when a hidden earlier row had it. This runs on the UI thread.
+            filterData.addAll(getlist((ArrayList<LearningObjectiveModel>) results.values));
             notifyDataSetChanged();
         }
     };
