@@ -271,6 +271,7 @@ public class PortfolioProgress extends Activity implements View.OnClickListener 
                             rvLearingOutcome.setAdapter(adapter);
                             noCommentsLay.setVisibility(View.GONE);
                         } else {
+                            rvLearingOutcome.setAdapter(null);
                             noCommentsLay.setVisibility(View.VISIBLE);
                         }
 
