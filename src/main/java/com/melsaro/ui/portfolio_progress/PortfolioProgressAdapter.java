@@ -60,6 +60,8 @@ public class PortfolioProgressAdapter extends RecyclerView.Adapter<PortfolioProg
         }
 
         LearningObjectiveProgressMainModel model = filterData.get(position);
+        holder.sub_lay.setVisibility(model.isExpanded() ? View.VISIBLE : View.GONE);
+        holder.ivViewRecord.setRotation(model.isExpanded() ? 90 : 0);
         // Expansion state lives in the model and flips on every tap of the row.
         holder.itemView.setOnClickListener(v -> {
             if (!model.isExpanded()) {
@@ -106,6 +108,8 @@ public class PortfolioProgressAdapter extends RecyclerView.Adapter<PortfolioProg
             adapter = new PortfolioProgressSubAdapter(context, model.getListSuboutcome());
             holder.recyclerSubOutcome.setAdapter(adapter);
             holder.recyclerSubOutcome.setLayoutManager(new LinearLayoutManager(context));
+        } else {
+            holder.recyclerSubOutcome.setAdapter(null);
         }
         holder.tv_outcomename.setText(model.getOutcomeName());
         // Marks are the server string followed by " %", not a computed value.
