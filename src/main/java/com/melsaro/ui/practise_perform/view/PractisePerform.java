@@ -2,6 +2,7 @@ package com.melsaro.ui.practise_perform.view;
 
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -382,7 +383,8 @@ public class PractisePerform extends BaseActivity implements Practice_number_ada
             } catch (Exception e) {
                 // Any exception raised while building the reset dialog only attaches the practice
                 // id as a Crashlytics key; nothing is rethrown or shown.
-                FirebaseCrashlytics.getInstance().setCustomKey("practice_id", current_practice_data.getPractiseid());
+                if (current_practice_data != null)
+                    FirebaseCrashlytics.getInstance().setCustomKey("practice_id", current_practice_data.getPractiseid());
             }
         });
 
@@ -423,7 +425,7 @@ public class PractisePerform extends BaseActivity implements Practice_number_ada
             imgPlus.animate().rotation(0f).start();
             // The vocabulary dialog opens only when at least one topic name is loaded. With none,
             // a toast sends the user to the dashboard instead.
-            if (topicnames.size() > 0) {
+            if (topicnames != null && topicnames.size() > 0) {
                 customDialog.setTopics(topicnames, topicids);
                 customDialog.show_VocabDialog(null, new PractisePerformVocabListener(this));
             } else {
@@ -1999,10 +2001,10 @@ public class PractisePerform extends BaseActivity implements Practice_number_ada
                                         Iterator keys = errorObject.keys();
                                         String errorKey = (String) keys.next();
                                         Toast.makeText(PractisePerform.this, errorObject.getJSONArray(errorKey).getString(0), Toast.LENGTH_SHORT).show();
-                                        Timber.tag("Practice error " + errorObject.getJSONArray(errorKey).getString(0));
+                                        Timber.tag("Practice error").e(errorObject.getJSONArray(errorKey).getString(0));
                                     } else {
                                         Toast.makeText(PractisePerform.this, response.getString("message"), Toast.LENGTH_SHORT).show();
-                                        Timber.tag("Practice error " + response.getString("message"));
+                                        Timber.tag("Practice error").e(response.getString("message"));
                                     }
                                 }
                             } catch (JSONException e) {
@@ -2643,19 +2645,19 @@ public class PractisePerform extends BaseActivity implements Practice_number_ada
         // studentidget is not used. The student id always comes from preferences.
         String url = API.ADD_WORD +
                 "?student_id=" + preferences.getStringData("student_id") +
-                "&word=" + wordget +
-                "&wordtype=" + wordtypeget +
-                "&copytheword=" + copythewordget +
-                "&phonetictranscription=" + phonetictranscriptionget +
-                "&translationmeaning=" + translationmeaningget +
-                "&sentence1=" + sentence1get +
-                "&sentence2=" + sentence2get +
-                "&sentence3=" + sentence3get +
-                "&sentence4=" + sentence4get +
+                "&word=" + Uri.encode(wordget) +
+                "&wordtype=" + Uri.encode(wordtypeget) +
+                "&copytheword=" + Uri.encode(copythewordget) +
+                "&phonetictranscription=" + Uri.encode(phonetictranscriptionget) +
+                "&translationmeaning=" + Uri.encode(translationmeaningget) +
+                "&sentence1=" + Uri.encode(sentence1get) +
+                "&sentence2=" + Uri.encode(sentence2get) +
+                "&sentence3=" + Uri.encode(sentence3get) +
+                "&sentence4=" + Uri.encode(sentence4get) +
                 "&topicid=" + topicidget +
                 preferences.getSessionGet();
 
-        // Only spaces are rewritten, as %20. The session suffix goes through the same replacement.
+        // Any remaining spaces are rewritten as %20. The session suffix goes through the same replacement.
         if (url.contains(" ")) {
             url = url.replaceAll(" ", "%20");
         }
@@ -3309,7 +3311,7 @@ public class PractisePerform extends BaseActivity implements Practice_number_ada
         checkGroupOrSingle(answers_lin, answersTxt);
 
         // hideShowCSM is read when the click happens, not when the listener is set.
-        hideshowDependencySM.setOnClickListener(v -> hideShowDependency(hideShowCSM));
+        hideshowDependencySM.setOnClickListener(v -> hideShowDependencySM(hideShowCSM));
 
         prevLin.removeAllViewsInLayout();
         prevLin.addView(outerlay);
@@ -3585,7 +3587,7 @@ public class PractisePerform extends BaseActivity implements Practice_number_ada
                 // set() overwrites in place, so the slot at groupPos must already exist in both
                 // nested lists.
                 viewListSM.get(task_pos).get(practise_pos).set(groupPos, mview);
-                praticeAllviewList.get(task_pos).get(practise_pos).set(groupPos, practice_all_view);
+                praticeAllviewListSM.get(task_pos).get(practise_pos).set(groupPos, practice_all_view);
             } else if (dependentPracticeDataVar.getQuestiontype().equals("speaking_multiple_up") || dependentPracticeDataVar.getQuestiontype().contains("clock") || viewListSM.get(task_pos).get(practise_pos).get(groupPos) == null || (dependentPracticeDataVar.isIs_dependent() && (dependentFlag == -1 || dependentFlag == 2))) {
                 if (dependentPracticeDataVar.isIs_dependent()) {
                     if (par_data == null) {
@@ -3596,7 +3598,7 @@ public class PractisePerform extends BaseActivity implements Practice_number_ada
                 ViewType mview = getView("checking", 0, dependentPracticeDataVar, dependentPracticeDataVar.getPractice_raw_dataList().get(0), dependentTaskDataVar, null, dependentFlag, par_data, dependentPracticeDataVar.getQuestiontype().toLowerCase(), (groupPos1, qType, progresslay) -> {
                 }, "practise");
                 viewListSM.get(task_pos).get(practise_pos).set(groupPos, mview);
-                praticeAllviewList.get(task_pos).get(practise_pos).set(groupPos, practice_all_view);
+                praticeAllviewListSM.get(task_pos).get(practise_pos).set(groupPos, practice_all_view);
             }
 
             setDepView(layout, view, task_pos, practise_pos, dependentPracticeDataVar, groupPos);
@@ -3674,9 +3676,9 @@ public class PractisePerform extends BaseActivity implements Practice_number_ada
                 getView("checking", groupPos, current_practice_dataSM, current_practise_raw_dataSM, current_task_dataSM, this.depViewSM, dependentFlag, dependent_practice_data, qType.toLowerCase(), (groupPos1, qType1, progresslay) -> {
                 }, "practise"));
         this.cur_practise_raw_all_viewSM.add(groupPosSM, practice_all_view);
-        // The updated inner list is written back so that cur_practise_all_view holds it at
+        // The updated inner list is written back so that cur_practise_all_viewSM holds it at
         // pracice_pos.
-        this.cur_practise_all_view.set(pracice_pos, this.cur_practise_raw_all_viewSM);
+        this.cur_practise_all_viewSM.set(pracice_pos, this.cur_practise_raw_all_viewSM);
 
         this.practise_containerSM.addView(this.curRawViewListSM.get(this.groupPosSM).getView());
         this.practise_containerSM.setLayoutParams(this.tableLayparams);
