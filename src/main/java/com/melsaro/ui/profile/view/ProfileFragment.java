@@ -50,6 +50,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -107,7 +108,7 @@ public class ProfileFragment extends BaseFragment {
                     // The profile is cached in preferences under profile_data, and the class list
                     // under class_list_map.
                     preferences.setStringData("profile_data",
-                            new Gson().toJson(jsonObject));
+                            jsonObject.toString());
                     setData(new Gson().fromJson(jsonObject.toString(), EmergencyContactModel.class));
 
                 } catch (Exception e) {
@@ -116,7 +117,13 @@ public class ProfileFragment extends BaseFragment {
             });
             helper.getClassList(response -> {
                 JSONArray jsonArray = (JSONArray) response;
-                preferences.setStringData("class_list_map", new Gson().toJson(jsonArray));
+                // Class names map to ids, as the ILP screen reads them back.
+                HashMap<String, String> map = new HashMap<>();
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject listObj = jsonArray.optJSONObject(i);
+                    map.put(listObj.optString("class_name"), listObj.optString("id"));
+                }
+                preferences.setStringData("class_list_map", new Gson().toJson(map));
                 setClassData(jsonArray);
             });
         }else{
@@ -316,7 +323,7 @@ public class ProfileFragment extends BaseFragment {
             Toast.makeText(context, "Please enter your first name...", Toast.LENGTH_SHORT).show();
         }else if (edt_lastname.getText().toString().isEmpty()){
             Toast.makeText(context, "Please enter your last name...", Toast.LENGTH_SHORT).show();
-        }else if (genderVal.isEmpty() || genderVal.trim().equals("Select Gender")){
+        }else if (genderVal == null || genderVal.isEmpty() || genderVal.trim().equals("Select Gender")){
             Toast.makeText(context, "Please select your gender...", Toast.LENGTH_SHORT).show();
         }else if (tv_bd.getText().toString().isEmpty()){
             Toast.makeText(context, "Please enter your birth date...", Toast.LENGTH_SHORT).show();
@@ -324,11 +331,11 @@ public class ProfileFragment extends BaseFragment {
             Toast.makeText(context, "Please enter your phone number...", Toast.LENGTH_SHORT).show();
         }else if (edt_address.getText().toString().isEmpty()) {
             Toast.makeText(context, "Please enter your address...", Toast.LENGTH_SHORT).show();
-        }else if (ethnicityVal.isEmpty() || ethnicityVal.trim().equals("Select Ethnicity")){
+        }else if (ethnicityVal == null || ethnicityVal.isEmpty() || ethnicityVal.trim().equals("Select Ethnicity")){
             Toast.makeText(context, "Please select your ethnicity...", Toast.LENGTH_SHORT).show();
-        }else if (empstatusVal.isEmpty() || empstatusVal.trim().equals("Select Employment Status")){
+        }else if (empstatusVal == null || empstatusVal.isEmpty() || empstatusVal.trim().equals("Select Employment Status")){
             Toast.makeText(context, "Please select your employment status...", Toast.LENGTH_SHORT).show();
-        }else if (abilityVal.isEmpty() || abilityVal.trim().equals("Select Ability Status")) {
+        }else if (abilityVal == null || abilityVal.isEmpty() || abilityVal.trim().equals("Select Ability Status")) {
             Toast.makeText(context, "Please select your ability status...", Toast.LENGTH_SHORT).show();
         }else{
             return true;
