@@ -78,6 +78,7 @@ public class AttendanceRatiosAdapter extends RecyclerView.Adapter<AttendanceRati
                 holder.txtattendance.setText(percentage + "%");
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.txtattendance.setText("");
             }
         }
 
