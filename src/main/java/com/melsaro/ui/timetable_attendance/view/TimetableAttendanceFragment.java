@@ -207,6 +207,8 @@ public class TimetableAttendanceFragment extends BaseFragment implements View.On
                             AttendanceRatiosModel model = attendanceRatiosModels.get(0);
                             setDataAttendance(model);
                         }
+                    } else {
+                        no_record_found.setVisibility(View.VISIBLE);
                     }
                 } else {
                     no_record_found.setVisibility(View.VISIBLE);
@@ -229,7 +231,9 @@ public class TimetableAttendanceFragment extends BaseFragment implements View.On
             no_record_found.setVisibility(View.VISIBLE);
             progDialog.ProgressDialogStop();
             Timber.d(error.toString());
-            Toast.makeText(getActivity(), "Please try again...", Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), "Please try again...", Toast.LENGTH_SHORT).show();
+            }
         });
         AppController.getInstance().addToRequestQueue(jsonParseRequest);
     }
@@ -340,7 +344,9 @@ public class TimetableAttendanceFragment extends BaseFragment implements View.On
             }
         }, (VolleyError error) -> {
             Timber.d(error.toString());
-            Toast.makeText(getActivity(), "Please try again...", Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), "Please try again...", Toast.LENGTH_SHORT).show();
+            }
         });
         AppController.getInstance().addToRequestQueue(jsonParseRequest);
     }
@@ -432,6 +438,8 @@ public class TimetableAttendanceFragment extends BaseFragment implements View.On
                         if (listAttendanceData.size() == 0) {
                             no_record_found.setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        no_record_found.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (object.getString("message").startsWith("{")) {
@@ -448,7 +456,9 @@ public class TimetableAttendanceFragment extends BaseFragment implements View.On
             }
         }, (VolleyError error) -> {
             Timber.d(error.toString());
-            Toast.makeText(getActivity(), "Please try again...", Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), "Please try again...", Toast.LENGTH_SHORT).show();
+            }
         });
         AppController.getInstance().addToRequestQueue(jsonParseRequest);
     }
