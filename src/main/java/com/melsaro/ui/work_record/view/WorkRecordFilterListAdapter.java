@@ -49,12 +49,13 @@ public class WorkRecordFilterListAdapter extends RecyclerView.Adapter<WorkRecord
             holder.cbItem.setTextColor(context.getResources().getColor(R.color.light_blue));
         }
         // Only a click on a different row acts. The old row is redrawn unchecked, the clicked
-        // button checks itself, and the listener receives the new index.
+        // row is redrawn checked, and the listener receives the new index.
         holder.cbItem.setOnClickListener(v -> {
                 if(selPos !=position) {
                     int oPos = selPos;
                     selPos = position;
                     notifyItemChanged(oPos);
+                    notifyItemChanged(position);
                     click_listener.click_position(position);
 
                 }
