@@ -182,7 +182,7 @@ public class WorkRecordFragment extends BaseFragment implements View.OnClickList
     /**
      * Used only to order items by updatedAt.
      */
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     Work_record_adapter workRecordAdapter;
     Feedback currTaskFeedback;
     int gesTaskCompletedCount = 0, aesTaskCompletedCount = 0, gesTopicCompletedCount = 0, aesTopicCompletedCount = 0;
@@ -769,7 +769,7 @@ public class WorkRecordFragment extends BaseFragment implements View.OnClickList
         // 0 means the GES tab and any other value the AES tab. The chosen card is drawn dark after
         // both were reset to light.
         if (curCourse == 0) {
-            if (gestaskMap.size() != 0) {
+            if (gestaskMap != null && gestaskMap.size() != 0) {
                 // The course maps and lists are assigned by reference, not copied. Read flags set
                 // through setFeedbackFlagTrue show up here too.
                 curtaskMap = gestaskMap;
