@@ -58,9 +58,9 @@ class Work_Practise_Adapter extends RecyclerView.Adapter<Work_Practise_Adapter.m
         final Feedback fback = practiseList.get(position);
 
 
-        // sorting is a field shared by all rows, so a "0" value keeps whatever the last bound row
-        // left. Otherwise the 1-based value becomes an index, e.g. "3" gives 2 and label "C".
-        if (Integer.valueOf(fback.getSorting().trim()) != 0)sorting=Integer.valueOf(fback.getSorting().trim())-1;
+        // A "0" value gives index 0. Otherwise the 1-based value becomes an index, e.g. "3"
+        // gives 2 and label "C".
+        sorting = Integer.valueOf(fback.getSorting().trim()) != 0 ? Integer.valueOf(fback.getSorting().trim())-1 : 0;
 
         // The index must fall in 0..11, the twelve letters A to L.
         holder.pname.setText(abcd[(sorting)]);
@@ -76,15 +76,16 @@ class Work_Practise_Adapter extends RecyclerView.Adapter<Work_Practise_Adapter.m
         // With no query result, an empty r_tasks stands in.
         if (rTasks == null) rtask = new r_tasks();
         else rtask = rTasks.get(0);
+        final r_tasks rowTask = rtask;
 
 
         holder.prevImage.setOnClickListener(v -> {
             // Recomputed at click time because the shared field may since hold another row's
             // value.
-            if (Integer.valueOf(fback.getSorting().trim()) != 0)sorting=Integer.valueOf(fback.getSorting().trim())-1;
+            sorting = Integer.valueOf(fback.getSorting().trim()) != 0 ? Integer.valueOf(fback.getSorting().trim())-1 : 0;
             // Array order: task id, practice id, task sorting made 0-based, practice letter index,
             // fid.
-            getJSONArray.getJsonArray(new JSONArray().put(fback.getTaskid()).put(fback.getPractiseid()).put(Integer.parseInt(rtask.getSorting()) - 1).put(sorting).put(fback.getFid()));
+            getJSONArray.getJsonArray(new JSONArray().put(fback.getTaskid()).put(fback.getPractiseid()).put(Integer.parseInt(rowTask.getSorting()) - 1).put(sorting).put(fback.getFid()));
             onFinishListener.onFinish(fback.getComment_image());
         });
 
