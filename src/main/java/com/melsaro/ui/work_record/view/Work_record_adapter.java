@@ -82,8 +82,8 @@ public class Work_record_adapter extends RecyclerView.Adapter<Work_record_adapte
     @Override
     public int getItemViewType(int position) {
         // Returning the position gives every row its own view type, so a holder is never rebound
-        // to a different position. The emoji rows are only ever set VISIBLE in this class, and
-        // that relies on holders staying at one position.
+        // to a different position. Each bind hides all emoji rows before showing the one that
+        // applies, since filtering can put a different item at the same position.
         return position;
     }
 
@@ -230,6 +230,11 @@ public class Work_record_adapter extends RecyclerView.Adapter<Work_record_adapte
      * other value shows nothing. emoji must not be null, since equals is called on it.
      */
     private void setEmojies(String emoji, final Item_view_holder holder, TextView teacher_emoji_txt) {
+        teacher_emoji_txt.setVisibility(View.GONE);
+        holder.linTrVgdFour.setVisibility(View.GONE);
+        holder.linTrGdThree.setVisibility(View.GONE);
+        holder.linTrAvTwo.setVisibility(View.GONE);
+        holder.linTrBadOne.setVisibility(View.GONE);
         if (emoji.equals("") || emoji.equals("null") || emoji.equals("0")) {
             teacher_emoji_txt.setVisibility(View.VISIBLE);
         } else {
@@ -260,6 +265,11 @@ public class Work_record_adapter extends RecyclerView.Adapter<Work_record_adapte
      * values show the placeholder image.
      */
     private void setEmojiesMyReview(String emoji, final Item_view_holder holder, ImageView student_emoji_txt) {
+        student_emoji_txt.setVisibility(View.GONE);
+        holder.linMrVgdFour.setVisibility(View.GONE);
+        holder.linMrGdThree.setVisibility(View.GONE);
+        holder.linMrAvTwo.setVisibility(View.GONE);
+        holder.linMrBadOne.setVisibility(View.GONE);
         if (emoji.equals("") || emoji.equals("null") || emoji.equals("0")) {
             student_emoji_txt.setVisibility(View.VISIBLE);
         } else {
@@ -408,8 +418,10 @@ public class Work_record_adapter extends RecyclerView.Adapter<Work_record_adapte
         setDialogEmojies(feedback.getFeedbackObj().getFtask_emoji(), one_img_stu, two_img_stu, three_img_stu,
                 four_img_stu);
         student_comment_edt.setEnabled(true);
+        final String previous_emoji = feedback.getFtask_emoji();
         cvCancel.setOnClickListener(v -> {
 
+            feedback.setFtask_emoji(previous_emoji);
             Utils.hideSoftKeyboard(context, cvCancel);
             dialog.dismiss();
         });
@@ -421,7 +433,7 @@ public class Work_record_adapter extends RecyclerView.Adapter<Work_record_adapte
         }
 
         one_img_stu.setOnClickListener(v -> {
-            // The choice is written to feedback immediately; Cancel does not undo it.
+            // The choice is written to feedback immediately; Cancel restores the earlier value.
             feedback.setFtask_emoji("1");
             setDialogEmojies("1", one_img_stu, two_img_stu, three_img_stu,
                     four_img_stu);
