@@ -58,7 +58,7 @@ public class DownloadImage {
      * Written to a temporary file first, so a broken download never counts as a copy.
      */
     private void fetch(String url, File file) {
-        File part = new File(folder, file.getName() + ".part");
+        File part = new File(folder, file.getName() + "." + Thread.currentThread().getId() + ".part");
         folder.mkdirs();
         try (InputStream in = new BufferedInputStream(new URL(url).openStream());
              OutputStream out = new FileOutputStream(part)) {
