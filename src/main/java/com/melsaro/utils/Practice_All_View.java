@@ -617,6 +617,7 @@ public class Practice_All_View {
             if (selblank < qoneList.size() - 1) {
                 if (qoneList.get(selblank).getAns().equals("")) {
                     Toast.makeText(context, "Oops! You missed a gap!",  Toast.LENGTH_SHORT).show();
+                    tap = false;
                     return;
                 }
                 selblank = selblank + 1;
@@ -1071,10 +1072,10 @@ public class Practice_All_View {
                                                 // played, the record button becomes the player for
                                                 // the stored recording.
                                                 if(from.trim().equals("checking")){
+                                                    initialize();
                                                     recordA_btn.setAlpha(1f);
                                                     recordA_btn.setEnabled(true);
                                                     recordA_btn.setImageResource(R.drawable.play);
-                                                    initialize();
                                                 }else {
                                                     playQ_btn.setEnabled(true);
                                                     playQ_btn.setVisibility(View.VISIBLE);
@@ -1269,18 +1270,19 @@ public class Practice_All_View {
                 // name share one cached file.
                 File newFile=new File(rootR,fileName[fileName.length-1]);
                 tempPath=newFile.getPath();
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(newFile);
-                byte data[] = new byte[1024];
-                int count;
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                     OutputStream output = new FileOutputStream(newFile)) {
+                    byte data[] = new byte[1024];
+                    int count;
 
-                while ((count = input.read(data)) != -1) {
-                    output.write(data, 0, count);
+                    while ((count = input.read(data)) != -1) {
+                        output.write(data, 0, count);
+                    }
+
+                    output.flush();
+                    output.close();
+                    input.close();
                 }
-
-                output.flush();
-                output.close();
-                input.close();
                 success = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1344,6 +1346,7 @@ public class Practice_All_View {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            progDialog.ProgressDialogStop();
         }
 
     }
@@ -1799,6 +1802,7 @@ public class Practice_All_View {
                         if (selblank < qoneList.size() - 1) {
                             if (qoneList.get(selblank).getAns().equals("")) {
                                 Toast.makeText(context, "Oops! You missed a gap!",  Toast.LENGTH_SHORT).show();
+                                tap = false;
                                 return;
                             }
                             selblank = selblank + 1;
@@ -3862,6 +3866,11 @@ public class Practice_All_View {
                 }
             } catch (Exception e)
             { e.printStackTrace();}
+            finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
         }
         else if ("file".equalsIgnoreCase(uri.getScheme())) {
             { return uri.getPath();}
