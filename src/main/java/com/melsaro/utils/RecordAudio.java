@@ -74,9 +74,7 @@ public class RecordAudio {
                         Toast.makeText(context, "Failed to create file", Toast.LENGTH_SHORT).show();
                     }
                 }
-                audioFilePath = context.getFilesDir()
-                        + "/Recordings/" + System.currentTimeMillis()
-                        + ".mp3";
+                audioFilePath = file.getPath();
                 mRecorder = new MP3Recorder(new File(audioFilePath));
                 // Code 22 shows the permission toast and discards the file. Code 5 is the only
                 // path that hands the file to finishListener and clears isRecording.
