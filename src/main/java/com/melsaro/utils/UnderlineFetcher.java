@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -64,13 +66,14 @@ public class UnderlineFetcher {
     }
 
     public void init(JSONArray jsonArray, String st, GetJSONArray getJSONArray) {
-        // guess is used as a regular expression here but searched for as plain text below.
-        String replaced = definition.replaceAll(guess, " ");
-        SpannableString spannableString = new SpannableString(Html.fromHtml(replaced));
-
-        // definition becomes the plain text of the HTML, so offsets found in it match offsets in
-        // spannableString.
-        definition = Html.fromHtml(replaced).toString();
+        // definition becomes the plain text of the HTML with the markers kept. Each one-character
+        // marker is then shown as one space, so offsets found in it match offsets in spannableString.
+        Spanned html = Html.fromHtml(definition);
+        definition = html.toString();
+        SpannableStringBuilder shown = new SpannableStringBuilder(html);
+        for (int at = definition.indexOf(guess); at >= 0; at = definition.indexOf(guess, at + 1))
+            shown.replace(at, at + 1, " ");
+        SpannableString spannableString = new SpannableString(shown);
 
         textView.setText(spannableString);
 
@@ -99,7 +102,7 @@ public class UnderlineFetcher {
         groups = new ArrayList<>();
         int k = 0;
         // Every four marker positions describe one group made of two selectable spans
-        for (int i = 0; i < indices.size(); i += 4) {
+        for (int i = 0; i + 3 < indices.size(); i += 4) {
             // The + 1 steps past a one-character marker, and the next marker is the exclusive end.
             // For markers at 4 and 9 the option spans 5..9.
             Position start = new Position(indices.get(i) + 1, indices.get(i + 1));
@@ -151,6 +154,8 @@ public class UnderlineFetcher {
 
                         spannableString.removeSpan(groups.get(i).foregroundColorSpan);
                         spannableString.setSpan(groups.get(i).foregroundColorSpan, jsonObject.getInt("start"), jsonObject.getInt("end"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        groups.get(i).selected = groups.get(i).checkIfExist(jsonObject.getInt("start"), jsonObject.getInt("end"));
+                        groups.get(i).select_word = String.valueOf(spannableString.subSequence(jsonObject.getInt("start"), jsonObject.getInt("end")));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
