@@ -90,7 +90,7 @@ public class WordFetcher {
 
 
         // Splits on a single whitespace character, so runs of spaces yield empty strings.
-        allWords = Html.fromHtml(this.definition).toString().replaceAll("\n", " ").split("\\s");
+        allWords = this.definition.replaceAll("\n", " ").split("\\s");
         if (allWords != null && allWords.length > 0) {
             int index_view = 0;
             for (int i = 0; i < allWords.length; i++) {
