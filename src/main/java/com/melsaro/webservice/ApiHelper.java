@@ -273,7 +273,7 @@ public class ApiHelper {
                                         }
 
                                         // Any answer whose course is not AES is filed under GES.
-                                        if (cource_id.equals(aesRcourse.getId())) {
+                                        if (aesRcourse != null && cource_id.equals(aesRcourse.getId())) {
                                             getFilteredList(0, cource_id, level_id, topic_id, task_id, practise_id, original_marks,
                                                     updated_at, comment_image, is_marked, is_extra, marks_gained, rtopic, rtask,
                                                     sorting);
@@ -351,6 +351,7 @@ public class ApiHelper {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "Please try again", Toast.LENGTH_SHORT).show();
                     }
                 }, (VolleyError error) -> {
             progDialog.ProgressDialogStop();
