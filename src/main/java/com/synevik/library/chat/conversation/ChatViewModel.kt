@@ -101,6 +101,7 @@ internal class ChatViewModel(
             try {
                 repository.updateChat(id, grade)
             } catch (e: Exception) {
+                isRated = false
                 errors.value = e.message
             }
         }
@@ -149,7 +150,10 @@ internal class ChatViewModel(
     }
 
     override fun onMessageSent(message: NMessage) {
-        launch { if (message.chatId == chatId) add(ChatMessage(message)) }
+        launch {
+            val id = if (message.chatId == 0) message.broadcastChatId else message.chatId
+            if (id == chatId) add(ChatMessage(message))
+        }
     }
 
     override fun onChatUpdated(chat: NChatData) {
