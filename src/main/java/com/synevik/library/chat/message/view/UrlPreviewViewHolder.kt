@@ -65,14 +65,14 @@ internal class UrlPreviewViewHolder(
             listener.loadVideoPreview(url) {
                 // The result is stored on the message so that later binds take the cached branch
                 // above.
-                this.message?.urlPreview = ChatMessage.UrlPreviewData(
+                message.urlPreview = ChatMessage.UrlPreviewData(
                     url = it.url,
                     thumbnailUrl = it.thumbnailUrl,
                     title = it.videoTitle,
                     videoHosting = it.videoHosting,
                     linkToPlay = it.linkToPlay
                 )
-                showPreview(it.thumbnailUrl, it.videoTitle)
+                if (this.message === message) showPreview(it.thumbnailUrl, it.videoTitle)
             }
         } else {
             videoDataView.makeGone()
