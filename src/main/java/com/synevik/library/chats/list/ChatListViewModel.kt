@@ -15,6 +15,7 @@ import com.synevik.library.repository.models.socket.new_api.SChatChanged
 import com.synevik.library.repository.models.socket.new_api.SUnreadChatsCount
 import com.synevik.library.repository.models.socket.new_api.onliner.SUserChanged
 import com.synevik.library.socket.SocketRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -74,6 +75,8 @@ internal class ChatListViewModel(
             timerManager.addChatIds(chats.map { it.chatId })
             chatsLive.value = chats
             state.value = LoadingState(LoadingState.Status.SUCCESS, "chats")
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             state.value = LoadingState(LoadingState.Status.FAILED, "chats")
             return@launch
