@@ -4,9 +4,12 @@ import android.os.Handler
 import android.util.SparseArray
 import com.synevik.library.chat.menu.ChatMessage
 import com.synevik.library.chat.state.ChatDelta
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -29,6 +32,12 @@ internal class ChatTimerManager(private val listener: Listener) : CoroutineScope
      */
     private val handler: Handler = Handler()
     private val timeouts = SparseArray<TimeoutTask>()
+    private val scheduleMutex = Mutex()
+    private val handlerDispatcher = object : CoroutineDispatcher() {
+        override fun dispatch(context: CoroutineContext, block: Runnable) {
+            handler.post(block)
+        }
+    }
 
     interface Listener {
         fun onChatAdded(chat: ChatDelta)
@@ -38,7 +47,7 @@ internal class ChatTimerManager(private val listener: Listener) : CoroutineScope
     }
 
     /**
-     * Bodies started with launch run on Dispatchers.Default, not on the handler's thread.
+     * Bodies started with launch and no other dispatcher run on Dispatchers.Default, not on the handler's thread.
      */
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Default
@@ -83,10 +92,10 @@ internal class ChatTimerManager(private val listener: Listener) : CoroutineScope
     private fun scheduleTimeout(chat: ChatDelta?, message: ChatDelta?) {
         // If both deltas are null, nothing is scheduled.
         val chatId: Int = chat?.chatId ?: message?.chatId ?: return
-        launch {
+        launch(handlerDispatcher) { scheduleMutex.withLock {
             var timeout: TimeoutTask? = timeouts[chatId]
+            if (timeout != null) handler.removeCallbacks(timeout)
             if (timeout == null) {
-                handler.removeCallbacks(timeout)
                 // Falls back to the passed chat when the fetch returns null. With only an update
                 // delta and no fetch result, timeout stays null.
                 val fetchedChat = listener.fetchChat(chatId) ?: chat
@@ -125,7 +134,7 @@ internal class ChatTimerManager(private val listener: Listener) : CoroutineScope
 
             timeouts.put(chatId, timeout)
             handler.postDelayed(timeout, CHAT_UPDATE_DELAY_MS)
-        }
+        } }
     }
 
     inner class TimeoutTask(
