@@ -191,7 +191,7 @@ fun Context?.isContextValid(): Boolean {
 }
 
 fun Context.convertDpToPixel(dp: Int): Int {
-    return (dp * (resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT))
+    return (dp * (resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)).toInt()
 }
 
 internal fun Context?.sendEvent(
