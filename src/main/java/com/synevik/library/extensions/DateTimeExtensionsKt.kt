@@ -72,7 +72,7 @@ fun Long?.isSameDay(other: Long?): Boolean {
 
 fun Long?.format(
     pattern: String = "yyyy-MM-dd",
-    localeCode: String = Locale.getDefault().country,
+    localeCode: String = Locale.getDefault().language,
     timezone: TimeZone = TimeZone.getDefault()
 ): String =
     DateFormats.getInstance(pattern, timezone, Locale(localeCode)).format(this ?: 0L)
@@ -80,7 +80,7 @@ fun Long?.format(
 fun Long?.formatTime(): String = this.format(getTimePattern())
 
 fun Long?.formatDateStyle(style: Int = DateFormat.FULL) = capitalize(
-    DateFormats.getDateInstance(style).format(this)
+    DateFormats.getDateInstance(style).format(this ?: 0L)
 )
 
 // Splits a millisecond timestamp into "seconds.millis"
