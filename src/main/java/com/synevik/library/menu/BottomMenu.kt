@@ -123,7 +123,7 @@ class BottomMenu private constructor(
                 setColorFilter(colorFilter)
 
                 setOnClickListener {
-                    dialog.hide()
+                    dialog.dismiss()
                 }
             }
 
@@ -359,9 +359,11 @@ class BottomMenu private constructor(
                     clear()
                     addAll(menuList)
 
-                    this.distinctBy {
-                        it.action
+                    val distinctItems = this.distinctBy {
+                        it.action to it.id
                     }
+                    clear()
+                    addAll(distinctItems)
                 }
                 return this
             }
@@ -385,7 +387,7 @@ class BottomMenu private constructor(
                     items.addAll(buildMenuActions(type, includeDefaultItems))
                 }
 
-                return Menu(title, summary, items)
+                return Menu(summary, title, items)
             }
         }
     }
