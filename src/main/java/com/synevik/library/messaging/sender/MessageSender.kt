@@ -498,7 +498,7 @@ internal class MessageSender(
      * network is connected.
      */
     private fun scheduleQueueDrain() {
-        launch {
+        launch(Dispatchers.Main) {
             repeatWithDelay(0, 200) {
                 if (isNetworkAvailable() && pendingMessages.isNotEmpty()) {
                     sendMessage(pendingMessages[0])
