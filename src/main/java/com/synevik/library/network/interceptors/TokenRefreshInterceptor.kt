@@ -55,11 +55,14 @@ internal class TokenRefreshInterceptor(private val api: Api,
 
     private fun requestToken(): NAuthResponse? {
         // Wait while another token request is in progress
-        while (refreshing.get()) {
+        while (!refreshing.compareAndSet(false, true)) {
             Thread.sleep(1000)
         }
 
-        val domain = domainRepository.getToken() ?: throw RuntimeException("Domain not found")
+        val domain = domainRepository.getToken() ?: run {
+            refreshing.set(false)
+            throw RuntimeException("Domain not found")
+        }
         val userKey = customerRepository.getUserModelId()
         // The plain user id is sent only when no user model id is stored.
         val userId = if (userKey == null) customerRepository.getUserId() else null
@@ -78,11 +81,10 @@ internal class TokenRefreshInterceptor(private val api: Api,
                     .execute()
                     .body()
 
-            refreshing.set(false)
-
-
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            refreshing.set(false)
         }
 
         return response
@@ -91,7 +93,7 @@ internal class TokenRefreshInterceptor(private val api: Api,
     private fun refreshToken(refreshToken: Token, token: Token): NAuthResponse? {
 
         // Wait while another token request is in progress
-        while (refreshing.get()) {
+        while (!refreshing.compareAndSet(false, true)) {
             Thread.sleep(1000)
         }
 
@@ -102,11 +104,10 @@ internal class TokenRefreshInterceptor(private val api: Api,
                     .execute()
                     .body()
 
-            refreshing.set(false)
-
-
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            refreshing.set(false)
         }
         return response
     }
