@@ -156,9 +156,10 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
      * stay. Customer events are unsubscribed here, before any new user id is set.
      */
     fun disconnect() {
-        messagingSocket?.d()
-        unsubscribeCustomerEvents()
+        val socket = messagingSocket
         messagingSocket = null
+        socket?.d()
+        unsubscribeCustomerEvents()
         initCount = 0
         isInitialized = false
     }
@@ -297,6 +298,9 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
     }
 
     private fun connectMessagingSocket() {
+        val previous = messagingSocket
+        messagingSocket = null
+        previous?.d()
         val socket = b.a(ServerConfig.host(domain), createMessagingOptions())
         // Both "connect" and "reconnect" resubscribe; each subscription first removes the room's
         // existing handlers, so repeated events do not duplicate dispatch.
@@ -312,13 +316,14 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
         }
         socket.on("disconnect") {
             Logger.debug(TAG, "messaging disconnected")
-            socket.b()
+            if (messagingSocket === socket) socket.b()
         }
         socket.b()
         messagingSocket = socket
     }
 
     private fun connectOnlinerSocket() {
+        onlinerSocket?.let { onlinerSocket = null; it.d() }
         val socket = b.a(ServerConfig.host(domain), createOnlinerOptions())
         socket.on("connect") {
             subscribeOnlinerEvents()
@@ -331,13 +336,14 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
         }
         socket.on("disconnect") {
             Logger.debug(TAG, "onliner disconnected")
-            socket.b()
+            if (onlinerSocket === socket) socket.b()
         }
         socket.b()
         onlinerSocket = socket
     }
 
     private fun connectTypingSocket() {
+        typingSocket?.let { typingSocket = null; it.d() }
         val socket = b.a(ServerConfig.host(domain), createTypingOptions())
         socket.on("connect") {
             subscribeOrganizationEvents()
@@ -349,7 +355,7 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
             Logger.debug(TAG, "typing reconnected")
         }
         socket.on("disconnect") {
-            socket.b()
+            if (typingSocket === socket) socket.b()
             Logger.debug(TAG, "typing disconnected")
         }
         socket.b()
