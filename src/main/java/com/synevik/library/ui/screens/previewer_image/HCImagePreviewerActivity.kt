@@ -137,7 +137,7 @@ open class HCImagePreviewerActivity : AppCompatActivity(R.layout.activity_hc_ima
         val image = findViewById<PhotoView>(R.id.photo_view)
         ImageLoader2.loadImage(image, url, resize = false)
         val shareButton = findViewById<AppCompatImageButton>(R.id.action_share)
-        shareButton.setVisibleOrInvisible(url == null || !"^\\/(\\w*\\/)*(.*)\\..*".toRegex().matches(url))
+        shareButton.setVisibleOrInvisible(url != null && !"^\\/(\\w*\\/)*(.*)\\..*".toRegex().matches(url))
         val senderName = findViewById<TextView>(R.id.sender_name)
         if (!attachment.showAuthor) {
             senderName.makeGone()
