@@ -94,7 +94,7 @@ class MediaScanTask(private val contentResolver: ContentResolver, private val ar
                     // because rows are sorted _ID DESC.
                     album.setDateAdded(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_ADDED)))
                     albums.add(album)
-                } else {
+                } else if (imagePath == null || !imagePath.lowercase().endsWith("gif") || MediaConfig.isGifEnabled()) {
                     // Later rows of a known album are appended to the entry found by equality.
                     albums[albums.indexOf(album)].addImage(columnId, title, imagePath, mediaType)
                 }
