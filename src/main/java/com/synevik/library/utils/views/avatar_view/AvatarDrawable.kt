@@ -80,7 +80,7 @@ class AvatarDrawable(
     }
 
     private val textLayout = StaticLayout(
-        placeholderText, textPaint,
+        placeholderText ?: "", textPaint,
         size.toInt(), Layout.Alignment.ALIGN_CENTER,
         1f, 1f, false
     )
@@ -131,14 +131,14 @@ class AvatarDrawable(
         val cx = w / 2f
         val cy = h / 2f
 
-        canvas.drawARGB(0, 0, 0, 0)
+        this.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
+
+        canvas.save()
+        canvas.translate(bounds.left.toFloat(), bounds.top.toFloat())
 
         if (borderWidth > 0) {
             canvas.drawCircle(radius + borderWidth, radius + borderWidth, radius + borderWidth, borderPaint)
         }
-
-        canvas.save()
-        canvas.translate(bounds.left.toFloat(), bounds.top.toFloat())
 
         val bitmap: Bitmap?
         val shouldClipShaderBitmap: Boolean
