@@ -21,6 +21,8 @@ class HCAvatarView @JvmOverloads constructor(
 
     private val options = AvatarDrawable.AvatarOptions().apply { borderWidth = 0 }
 
+    private var loadGeneration = 0
+
     fun setTextColor(color: Int) {
         options.textColor = color
         refresh()
@@ -44,6 +46,7 @@ class HCAvatarView @JvmOverloads constructor(
     fun setPlaceholderText(text: String) {
         options.text = text
         options.avatarDrawable = null
+        loadGeneration++
         refresh()
     }
 
@@ -53,10 +56,12 @@ class HCAvatarView @JvmOverloads constructor(
     }
 
     fun loadImage(url: String) {
+        val generation = ++loadGeneration
         val request = LoadRequestBuilder(context)
             .data(url)
             .target(object : Target {
                 override fun onSuccess(result: Drawable) {
+                    if (generation != loadGeneration) return
                     options.avatarDrawable = result
                     refresh()
                 }
