@@ -93,13 +93,17 @@ class RichEditText : EmojiAppCompatEditText, TextWatcher {
         // same last segment overwrite each other.
         val mediaFile = File(context.cacheDir, contentInfo.contentUri.toString().substringAfterLast("/"))
 
-        // If the stream cannot be opened, no file is written, yet the listener below still
-        // receives the path.
-        context.contentResolver
-                .openInputStream(contentInfo.contentUri)
-                ?.use {
-                    input -> mediaFile.outputStream().use { output -> input.copyTo(output) }
-                }
+        // If the stream cannot be opened, nothing is copied and the listener is not called.
+        val copied = try {
+            context.contentResolver
+                    .openInputStream(contentInfo.contentUri)
+                    ?.use {
+                        input -> mediaFile.outputStream().use { output -> input.copyTo(output) }
+                    }
+        } catch (e: Exception) {
+            null
+        }
+        if (copied == null) return
 
         // Only "image/gif" goes to onGifSelected; every other accepted type is reported as a still
         // image.
@@ -136,7 +140,13 @@ class RichEditText : EmojiAppCompatEditText, TextWatcher {
                         }
                     }
 
-                    handleContent(inputContentInfo!!)
+                    try {
+                        handleContent(inputContentInfo!!)
+                    } finally {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && lacksPermission) {
+                            inputContentInfo?.releasePermission()
+                        }
+                    }
 
                     // True tells the keyboard the content was consumed.
                     return true
