@@ -99,6 +99,7 @@ class FabDownView : LinearLayout {
         val threshold = context.dpToPx(100f)
         recyclerView.addOnScrollListener(ScrollVisibilityListener(threshold) {
             setShown(it)
+            function?.invoke()
         })
     }
 
