@@ -214,12 +214,13 @@ class HCMessageView : LinearLayout {
         removeAllViews()
         if (parts.isNullOrEmpty()) return
         // These are the grouping flags for image and video parts. A part is first in group when it
-        // isn't text and isn't at index 0. It is last in group when the next part is text. For
+        // isn't text and the previous part is text. It is last in group when the next part is text. For
         // [text, image, text] the image is both, and the final part is never last in group.
         parts.forEachIndexed { index, part ->
             val nextPart = parts.getOrNull(index + 1)
             val isLastInGroup = nextPart?.type?.isTextType ?: false
-            val isFirstInGroup = !part.type.isTextType && (index != 0)
+            val isFirstInGroup = !part.type.isTextType &&
+                    (parts.getOrNull(index - 1)?.type?.isTextType ?: false)
             when {
                 part.type.isImageType -> {
                     addView(
