@@ -206,6 +206,15 @@ public class PracticeViewsTest {
     }
 
     @Test
+    public void underliningOneOfAPairSendsThatWord() throws Exception {
+        View view = show("{type:'underline_pair', question:'She @go@ @goes@ to school.'}");
+        tapWord((TextView) all(view, R.id.onlyTxt).get(0), "goes");
+
+        String underlined = host.submitted().getString("user_answer");
+        assertTrue(underlined, underlined.contains("\"word\":\"goes\""));
+    }
+
+    @Test
     public void orderingSendsTheItemsInTheSlotsChosen() throws Exception {
         View view = show("{type:'set_in_sequence', question:['evening','morning','afternoon']}");
         ViewGroup tiles = (ViewGroup) all(view, R.id.textLay).get(0);
