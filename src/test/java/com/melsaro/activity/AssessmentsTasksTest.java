@@ -5,14 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melsaro.R;
 import com.melsaro.StandIns;
+import com.melsaro.TestAppController;
 import com.melsaro.helper.Preferences;
 import com.melsaro.ui.base.BaseActivity;
 
@@ -37,13 +40,7 @@ public class AssessmentsTasksTest {
 
     @Test
     public void anAnsweredPracticeIsHandedInAndMarked() throws Exception {
-        StandIns.portal();
-        new Preferences(RuntimeEnvironment.getApplication()).setStringData("student_id", "5001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES);
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), Assessments_Tasks.class)
-                .putExtra("cid", "1").putExtra("lid", "12").putExtra("type", "writing");
-        Assessments_Tasks screen = Robolectric.buildActivity(Assessments_Tasks.class, start).setup().get();
+        Assessments_Tasks screen = start("12");
 
         StandIns.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.CVStart) != null);
@@ -63,6 +60,26 @@ public class AssessmentsTasksTest {
         JSONObject answer = answerTo("10061");
         assertEquals("2", answer.getString("marks_gained"));
         assertEquals("automated", answer.getString("is_marked_by"));
+    }
+
+    /** A level without an assessment starts no timer: quitting closes the screen. */
+    @Test
+    public void quittingALevelWithoutAssessmentClosesTheScreen() {
+        Assessments_Tasks screen = start("11");
+        StandIns.waitFor(() -> TestAppController.pendingRequests() == 0);
+        screen.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIns.waitFor(screen::isFinishing);
+    }
+
+    private static Assessments_Tasks start(String level) {
+        StandIns.portal();
+        new Preferences(RuntimeEnvironment.getApplication()).setStringData("student_id", "5001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), Assessments_Tasks.class)
+                .putExtra("cid", "1").putExtra("lid", level).putExtra("type", "writing");
+        return Robolectric.buildActivity(Assessments_Tasks.class, start).setup().get();
     }
 
     /** The answer handed in here is taken back: the work record's tests read the same store. */
