@@ -132,6 +132,7 @@ public class ProfileActivityTest {
         assertEquals("PRE-INTERMEDIATE", text(screen, R.id.levelTitleTxt));
         assertEquals("GES : LEVEL 2", text(screen, R.id.levelTxt));
         assertEquals("You need to complete the assessment to get a certificate.", text(screen, R.id.info_text));
+        assertEquals(View.GONE, screen.findViewById(R.id.view_certificate_main_layout).getVisibility());
     }
 
     @Test
