@@ -89,7 +89,15 @@ public class NotesFragmentTest {
 
         ((EditText) add.findViewById(R.id.etTitleCreateNote)).setText("Irregular verbs");
         add.findViewById(R.id.relTopicAddNote).performClick();
+        Student.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.rvItems), 1);
+        add.findViewById(R.id.relTaskAddNote).performClick();
         Student.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.rvItems), 0);
+        // another topic takes back the task picked for the first
+        add.findViewById(R.id.relTopicAddNote).performClick();
+        Student.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.rvItems), 0);
+        add.findViewById(R.id.crdSave).performClick();
+        assertEquals("Please select task!", ShadowToast.getTextOfLatestToast());
+        assertEquals(stored, notes().length());
         add.findViewById(R.id.relTaskAddNote).performClick();
         Student.tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.rvItems), 1);
         add.findViewById(R.id.crdSave).performClick();
