@@ -215,6 +215,7 @@ public class ManagementFragmentTest {
         assertTrue(new String(Files.readAllBytes(file.toPath())).startsWith("%PDF"));
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("application/pdf", share.getType());
         assertEquals(Uri.fromFile(file), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         // Download fetches the file as Share does when it is not stored, then opens it
