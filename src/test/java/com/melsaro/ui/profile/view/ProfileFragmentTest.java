@@ -28,6 +28,7 @@ import com.google.gson.JsonParser;
 import com.melsaro.MenuHost;
 import com.melsaro.R;
 import com.melsaro.StandIns;
+import com.melsaro.profile_section.ILPFragment;
 import com.melsaro.ui.base.DrawerHost;
 
 import org.junit.After;
@@ -104,6 +105,18 @@ public class ProfileFragmentTest {
         assertEquals(2, classes.getAdapter().getItemCount());
         assertEquals("GES Pre-Intermediate A", ((TextView) classes.getChildAt(0).findViewById(R.id.tvClassName)).getText().toString());
         assertEquals("AES Elementary B", ((TextView) classes.getChildAt(1).findViewById(R.id.tvClassName)).getText().toString());
+    }
+
+    @Test
+    public void theILPNamesATeacherLedPlansClassFromTheClassesShownHere() {
+        ILPFragment ilp = new ILPFragment();
+        MenuHost ilpHost = MenuHost.open(ilp);
+        RecyclerView plans = ilp.getView().findViewById(R.id.policy_recycler);
+        StandIns.waitFor(() -> plans.getAdapter() != null);
+        ilp.getView().findViewById(R.id.teacher_led).performClick();
+        ilpHost.layout();
+        plans.getLayoutManager().findViewByPosition(0).findViewById(R.id.view_btn).performClick();
+        assertEquals("GES Pre-Intermediate A", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtclass)).getText().toString());
     }
 
     @Test
