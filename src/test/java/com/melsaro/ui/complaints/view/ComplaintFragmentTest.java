@@ -81,6 +81,9 @@ public class ComplaintFragmentTest {
         JsonObject comment = stored("Noisy corridor").getAsJsonArray("comments").get(0).getAsJsonObject();
         assertEquals("It is still noisy.", comment.get("comment").getAsString());
         assertEquals("person", comment.get("is_submitted_by").getAsString());
+        // closing the thread again leaves nothing to send into
+        row(0).performClick();
+        assertEquals(View.GONE, view(R.id.lin_message_box).getVisibility());
     }
 
     @Test
@@ -95,6 +98,7 @@ public class ComplaintFragmentTest {
         assertEquals(3, stored("Lost library card").get("status").getAsInt());
         assertEquals("Resolved", ((TextView) row(0).findViewById(R.id.tv_status)).getText().toString());
         assertEquals(View.VISIBLE, view(R.id.lin_complaint_form).getVisibility());
+        assertEquals(View.GONE, view(R.id.lin_message_box).getVisibility());
     }
 
     private void raise(String title, String description) {
