@@ -69,6 +69,20 @@ public class WritingAdaptersTest {
     }
 
     @Test
+    public void chatBlanksAreTappableWhereDrawn() throws JSONException {
+        JSONArray lines = new JSONArray("[{\"que\":\"@@ and @@ or @@ too.\",\"ans\":[]}]");
+        conversionChatAdapter adapter = new conversionChatAdapter(host.activity, lines, -1, "testing", saved::set);
+        host.show(adapter);
+        for (int bind = 0; bind < 2; bind++) { // as first shown, then redrawn
+            Spanned text = (Spanned) ((TextView) host.view(0, R.id.txtOne)).getText();
+            for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class))
+                assertTrue(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().contains("___"));
+            adapter.notifyDataSetChanged();
+            host.layout();
+        }
+    }
+
+    @Test
     public void quizAnswerIsTheLetterPicked() throws JSONException {
         JSONArray quiz = new JSONArray("[{\"question\":\"2 + 2?\",\"total_option\":\"3\",\"option_a\":\"3\","
                 + "\"option_b\":\"4\",\"option_c\":\"5\",\"answer\":0}]");
