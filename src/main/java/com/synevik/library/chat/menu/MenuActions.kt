@@ -35,7 +35,7 @@ internal fun buildMenuActions(
         menuActions.add(MenuItem.forAction(MenuItem.Action.DEBUG))
     }
 
-    // Keeps only the first item for each id
+    // Keeps only the first item for each action and id (the built-in actions all have id -1)
     val shown = HashSet<Any?>()
     val items = ArrayList<MenuItem>()
 
@@ -43,7 +43,7 @@ internal fun buildMenuActions(
     val iterator: Iterator<MenuItem> = menuActions.iterator()
     while (iterator.hasNext()) {
         val action: MenuItem = iterator.next()
-        if (shown.add(action.id)) {
+        if (shown.add(action.action to action.id)) {
             items.add(action)
         }
     }
