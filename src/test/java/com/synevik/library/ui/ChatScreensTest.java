@@ -381,6 +381,9 @@ public class ChatScreensTest {
         SyneVikMainActivity activity = openChatScreen();
         RecyclerView list = messages(activity);
         waitForText(list, "Support agent");
+        // the picture's menu offers sharing it besides copying its link
+        list.getChildAt(1).findViewById(R.id.hc_card_group_chat_message).performLongClick();
+        chooseFromMenu(context.getString(R.string.hc_share));
 
         list.getChildAt(1).findViewById(R.id.hc_card_group_chat_message).performClick();
         HCImagePreviewerActivity previewer = Robolectric.buildActivity(HCImagePreviewerActivity.class,
