@@ -1,7 +1,5 @@
 package com.synevik.library.socket
 
-import a.a.b.b
-import a.a.b.e
 import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -23,6 +21,8 @@ import com.synevik.library.repository.models.socket.new_api.application.SApplica
 import com.synevik.library.repository.models.socket.new_api.onliner.SUserChanged
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import io.socket.client.IO
+import io.socket.client.Socket
 import org.json.JSONObject
 
 /**
@@ -61,9 +61,9 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
     private var domain: String? = null
     private var secret: String? = null
     private var isInitialized = false
-    private var messagingSocket: e? = null
-    private var typingSocket: e? = null
-    private var onlinerSocket: e? = null
+    private var messagingSocket: Socket? = null
+    private var typingSocket: Socket? = null
+    private var onlinerSocket: Socket? = null
 
     private var initCount = 0
 
@@ -141,15 +141,15 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
     }
 
     // Both the messaging and the typing socket have to be connected
-    fun isConnected() = (messagingSocket?.c() == true)
+    fun isConnected() = (messagingSocket?.connected() == true)
             .also {
                 Logger.debug(
                     TAG, "init count: $initCount\n" +
                             "isInitialized: $isInitialized\n" +
-                            "messagingSocket connected: ${messagingSocket?.c()}\n" +
-                            "typingSocket connected: ${typingSocket?.c()}"
+                            "messagingSocket connected: ${messagingSocket?.connected()}\n" +
+                            "typingSocket connected: ${typingSocket?.connected()}"
                 )
-            } && (typingSocket?.c() == true)
+            } && (typingSocket?.connected() == true)
 
     /**
      * Only the messaging socket is torn down; the typing and onliner sockets opened by connect
@@ -158,7 +158,7 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
     fun disconnect() {
         val socket = messagingSocket
         messagingSocket = null
-        socket?.d()
+        socket?.disconnect()
         unsubscribeCustomerEvents()
         initCount = 0
         isInitialized = false
@@ -300,8 +300,8 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
     private fun connectMessagingSocket() {
         val previous = messagingSocket
         messagingSocket = null
-        previous?.d()
-        val socket = b.a(ServerConfig.host(domain), createMessagingOptions())
+        previous?.disconnect()
+        val socket = IO.socket(ServerConfig.host(domain), createMessagingOptions())
         // Both "connect" and "reconnect" resubscribe; each subscription first removes the room's
         // existing handlers, so repeated events do not duplicate dispatch.
         socket.on("connect") {
@@ -309,56 +309,56 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
         }
         // A reconnect also registers again through emitOnline.
         socket.on("reconnect") {
-            socket.b()
+            socket.connect()
             emitOnline()
             subscribeMessagingEvents()
             Logger.debug(TAG, "messaging reconnected")
         }
         socket.on("disconnect") {
             Logger.debug(TAG, "messaging disconnected")
-            if (messagingSocket === socket) socket.b()
+            if (messagingSocket === socket) socket.connect()
         }
-        socket.b()
+        socket.connect()
         messagingSocket = socket
     }
 
     private fun connectOnlinerSocket() {
-        onlinerSocket?.let { onlinerSocket = null; it.d() }
-        val socket = b.a(ServerConfig.host(domain), createOnlinerOptions())
+        onlinerSocket?.let { onlinerSocket = null; it.disconnect() }
+        val socket = IO.socket(ServerConfig.host(domain), createOnlinerOptions())
         socket.on("connect") {
             subscribeOnlinerEvents()
         }
         socket.on("reconnect") {
-            socket.b()
+            socket.connect()
             emitOnline()
             subscribeOnlinerEvents()
             Logger.debug(TAG, "onliner reconnected")
         }
         socket.on("disconnect") {
             Logger.debug(TAG, "onliner disconnected")
-            if (onlinerSocket === socket) socket.b()
+            if (onlinerSocket === socket) socket.connect()
         }
-        socket.b()
+        socket.connect()
         onlinerSocket = socket
     }
 
     private fun connectTypingSocket() {
-        typingSocket?.let { typingSocket = null; it.d() }
-        val socket = b.a(ServerConfig.host(domain), createTypingOptions())
+        typingSocket?.let { typingSocket = null; it.disconnect() }
+        val socket = IO.socket(ServerConfig.host(domain), createTypingOptions())
         socket.on("connect") {
             subscribeOrganizationEvents()
         }
         // Unlike the other two sockets, a typing reconnect does not call emitOnline.
         socket.on("reconnect") {
-            socket.b()
+            socket.connect()
             subscribeOrganizationEvents()
             Logger.debug(TAG, "typing reconnected")
         }
         socket.on("disconnect") {
-            if (typingSocket === socket) socket.b()
+            if (typingSocket === socket) socket.connect()
             Logger.debug(TAG, "typing disconnected")
         }
-        socket.b()
+        socket.connect()
         typingSocket = socket
     }
 
@@ -1065,7 +1065,7 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
      * Each handler is removed, then the event as a whole. Only local handlers go; no message is
      * sent to the server for the room.
      */
-    private fun removeEventListeners(socket: e, roomId: String) {
+    private fun removeEventListeners(socket: Socket, roomId: String) {
         if (socket.hasListeners(roomId)) {
             socket.listeners(roomId).forEach {
                 socket.off(roomId, it)
@@ -1096,27 +1096,27 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
     /**
      * Each socket gets its own path and uses only the websocket transport.
      */
-    private fun createTypingOptions(): b.a {
-        val options = b.a().apply {
+    private fun createTypingOptions(): IO.Options {
+        val options = IO.Options().apply {
             path = "/socket.io"
-            a = true
+            forceNew = true
             transports = arrayOf("websocket")
         }
         return options
     }
 
-    private fun createMessagingOptions(): b.a {
-        val options = b.a().apply {
-            a = true
+    private fun createMessagingOptions(): IO.Options {
+        val options = IO.Options().apply {
+            forceNew = true
             path = "/service-socket.io"
             transports = arrayOf("websocket")
         }
         return options
     }
 
-    private fun createOnlinerOptions(): b.a {
-        val options = b.a().apply {
-            a = true
+    private fun createOnlinerOptions(): IO.Options {
+        val options = IO.Options().apply {
+            forceNew = true
             path = "/onliner"
             transports = arrayOf("websocket")
         }
