@@ -146,7 +146,7 @@ public class AttendanceLog extends AppCompatActivity implements View.OnClickList
                     // {"student_id":["..."]}; only the first key's first entry is shown.
                     if (response.getString("message").startsWith("{")) {
                         JSONObject object = response.getJSONObject("message");
-                        Toast.makeText(this, object.getJSONArray((String) object.keys().next()).getString(0), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, object.getJSONArray(object.keys().next()).getString(0), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(this, response.getString("message"), Toast.LENGTH_SHORT).show();
                     }

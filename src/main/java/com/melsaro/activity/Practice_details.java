@@ -1269,7 +1269,7 @@ public class Practice_details extends BaseActivity implements Practice_number_ad
         this.pracice_pos = pracice_pos;
         if (current_task_data.getPractice_dataArrayList().size() != 0) {
             frmlayout1.setVisibility(View.VISIBLE);
-            current_practice_data = (Practice_Data) current_task_data.getPractice_dataArrayList().get(this.pracice_pos);
+            current_practice_data = current_task_data.getPractice_dataArrayList().get(this.pracice_pos);
             practiceQtxt.setText(Html.fromHtml(current_practice_data.getQuestiontitle()));
             checkGroupOrSingle();
         } else {
@@ -1317,7 +1317,7 @@ public class Practice_details extends BaseActivity implements Practice_number_ad
                     } else {
                         dependent_task_data = task_dataArrayList.get(dependent_task_pos);
                     }
-                    dependent_practice_data = (Practice_Data) dependent_task_data.getPractice_dataArrayList().get(dependent_practise_pos);
+                    dependent_practice_data = dependent_task_data.getPractice_dataArrayList().get(dependent_practise_pos);
                     if (checkDependency(current_practice_data.getDependency_type())) {
                         simpleLay.setVisibility(View.GONE);
                         dependentLay.setVisibility(View.VISIBLE);
@@ -1334,7 +1334,7 @@ public class Practice_details extends BaseActivity implements Practice_number_ad
                             int dep_prac_pos = Integer.valueOf(parent[3]) - 1;
                             // groupPos is always 0 at this point because it is reset at the start
                             // of checkGroupOrSingle.
-                            parent_dependent_practice_data = ((Practice_Raw_Data) dependent_practice_data.getPractice_raw_dataList().get(groupPos)).getPracticeSubData().getDependent_practice_data();
+                            parent_dependent_practice_data = dependent_practice_data.getPractice_raw_dataList().get(groupPos).getPracticeSubData().getDependent_practice_data();
                             getDependetView(dep_task_pos, dep_prac_pos, parent_dependent_practice_data);
                         } else {
                             getDependetView(dependent_task_pos, dependent_practise_pos, dependent_practice_data);
@@ -1372,7 +1372,7 @@ public class Practice_details extends BaseActivity implements Practice_number_ad
                     groupPos = 0;
                     groupQtype = current_practice_data.getQuestiontype().toLowerCase();
                     backToGroup.setVisibility(View.GONE);
-                    current_practise_raw_data = (Practice_Raw_Data) current_practice_data.getPractice_raw_dataList().get(groupPos);
+                    current_practise_raw_data = current_practice_data.getPractice_raw_dataList().get(groupPos);
                     // The cached view is rebuilt rather than reused for these cases:
                     // speaking_multiple_up or clock types, an empty cache slot, or a dependent
                     // practice whose parent view was not kept (flag -1 or 2) under a withdep or
@@ -1427,7 +1427,7 @@ public class Practice_details extends BaseActivity implements Practice_number_ad
                 if (parent_dependent_practice_data.getQuestiontype().contains("reading_total_blanks_edit")) {
                     view.setView(disableEnableSubmit(4, view, View.GONE));
                 }
-                if (((Practice_Raw_Data) parent_dependent_practice_data.getPractice_raw_dataList().get(groupPos)).getQuestion().contains("#%") && !parent_dependent_practice_data.getQuestiontype().toLowerCase().contains("multi_color")) {
+                if (parent_dependent_practice_data.getPractice_raw_dataList().get(groupPos).getQuestion().contains("#%") && !parent_dependent_practice_data.getQuestiontype().toLowerCase().contains("multi_color")) {
                     view.setView(disableEnableSubmit(3, view, View.GONE));
                 }
                 if (parent_dependent_practice_data.getQuestiontype().contains("reading_total_blanks_edit") || current_practice_data.getDependency_type().contains("set_full_view_remove_zero")) {
@@ -1485,7 +1485,7 @@ public class Practice_details extends BaseActivity implements Practice_number_ad
                 if (dependent_practice_data.getQuestiontype().contains("reading_total_blanks_edit")) {
                     viewdep.setView(disableEnableSubmit(4, viewdep, View.GONE));
                 }
-                if (((Practice_Raw_Data) dependent_practice_data.getPractice_raw_dataList().get(pos)).getQuestion().contains("#%") && !dependent_practice_data.getQuestiontype().toLowerCase().contains("multi_color")) {
+                if (dependent_practice_data.getPractice_raw_dataList().get(pos).getQuestion().contains("#%") && !dependent_practice_data.getQuestiontype().toLowerCase().contains("multi_color")) {
                     viewdep.setView(disableEnableSubmit(3, viewdep, View.GONE));
                 }
                 if (dependent_practice_data.getQuestiontype().contains("reading_total_blanks_edit") || current_practice_data.getDependency_type().contains("set_full_view_remove_zero")) {
@@ -1524,14 +1524,14 @@ public class Practice_details extends BaseActivity implements Practice_number_ad
             }
         }
         // Double quotes are removed from the group title before it is shown.
-        String ss = (String) current_practice_data.getGroupArray().get(pos);
+        String ss = current_practice_data.getGroupArray().get(pos);
         if (ss.contains("\"")) {
             ss = ss.replaceAll("\"", "");
         }
         groupSelTxt.setText(ss);
         groupPos = pos;
         groupQtype = txt.toLowerCase();
-        current_practise_raw_data = (Practice_Raw_Data) current_practice_data.getPractice_raw_dataList().get(pos);
+        current_practise_raw_data = current_practice_data.getPractice_raw_dataList().get(pos);
         practise_container.removeAllViewsInLayout();
         // The cached view and its Practice_All_View are replaced at the same index, so the two
         // lists stay aligned by group.
@@ -1613,7 +1613,7 @@ public class Practice_details extends BaseActivity implements Practice_number_ad
                 String[] parent = dependent_practice_data.getDependent_practise_id().trim().split("_");
                 int dep_task_pos = Integer.valueOf(parent[2]) - 1;
                 int dep_prac_pos = Integer.valueOf(parent[3]) - 1;
-                parent_dependent_practice_data = ((Practice_Raw_Data) dependent_practice_data.getPractice_raw_dataList().get(groupPos)).getPracticeSubData().getDependent_practice_data();
+                parent_dependent_practice_data = dependent_practice_data.getPractice_raw_dataList().get(groupPos).getPracticeSubData().getDependent_practice_data();
                 removeDependentView(dep_task_pos, dep_prac_pos, parent_dependent_practice_data);
             } else {
                 removeDependentView(dependent_task_pos, dependent_practise_pos, dependent_practice_data);
@@ -1657,7 +1657,7 @@ public class Practice_details extends BaseActivity implements Practice_number_ad
                 if (parent_dependent_practice_data.getQuestiontype().contains("reading_total_blanks_edit")) {
                     viewType.setView(disableEnableSubmit(4, viewType, View.VISIBLE));
                 }
-                if (((Practice_Raw_Data) parent_dependent_practice_data.getPractice_raw_dataList().get(groupPos)).getQuestion().contains("#%") && !parent_dependent_practice_data.getQuestiontype().toLowerCase().contains("multi_color")) {
+                if (parent_dependent_practice_data.getPractice_raw_dataList().get(groupPos).getQuestion().contains("#%") && !parent_dependent_practice_data.getQuestiontype().toLowerCase().contains("multi_color")) {
                     viewType.setView(disableEnableSubmit(3, viewType, View.VISIBLE));
                 }
                 if (current_practice_data.getDependency_type().contains("set_full_view_remove_zero") || parent_dependent_practice_data.getQuestiontype().contains("reading_total_blanks_edit")) {
@@ -1727,7 +1727,7 @@ public class Practice_details extends BaseActivity implements Practice_number_ad
                 }
                 // pracice_pos comes from the task and must be below the practice count, or get()
                 // throws.
-                current_practice_data = (Practice_Data) current_task_data.getPractice_dataArrayList().get(pracice_pos);
+                current_practice_data = current_task_data.getPractice_dataArrayList().get(pracice_pos);
                 practiceQtxt.setText(Html.fromHtml(current_practice_data.getQuestiontitle()));
                 checkGroupOrSingle();
                 frmlayout1.setVisibility(View.VISIBLE);
@@ -1812,7 +1812,7 @@ public class Practice_details extends BaseActivity implements Practice_number_ad
                     // many entries as practices. Otherwise this index throws.
                     practice_lst.add(alphabets[l]);
                 }
-                current_practice_data = (Practice_Data) current_task_data.getPractice_dataArrayList().get(pracice_pos);
+                current_practice_data = current_task_data.getPractice_dataArrayList().get(pracice_pos);
                 practiceQtxt.setText(Html.fromHtml(current_practice_data.getQuestiontitle()));
                 checkGroupOrSingle();
                 frmlayout1.setVisibility(View.VISIBLE);
@@ -2053,7 +2053,7 @@ public class Practice_details extends BaseActivity implements Practice_number_ad
                         case "single_speaking_up_conversation_simple_view":
                             // A null result stops the submission before the progress dialog
                             // starts, so no request is sent.
-                            tempObj = getSubmitObject(obj, (Practice_Raw_Data) current_practice_data.getPractice_raw_dataList().get(groupPos), current_practice_data, groupQtype, 0, 0);
+                            tempObj = getSubmitObject(obj, current_practice_data.getPractice_raw_dataList().get(groupPos), current_practice_data, groupQtype, 0, 0);
                             if (tempObj == null) {
                                 return;
                             }
@@ -2061,7 +2061,7 @@ public class Practice_details extends BaseActivity implements Practice_number_ad
                             break;
 
                         default:
-                            tempObj = getSubmitObject(obj, (Practice_Raw_Data) current_practice_data.getPractice_raw_dataList().get(groupPos), current_practice_data, groupQtype, 0, 0);
+                            tempObj = getSubmitObject(obj, current_practice_data.getPractice_raw_dataList().get(groupPos), current_practice_data, groupQtype, 0, 0);
                             if (tempObj == null) {
                                 return;
                             }

@@ -1273,7 +1273,7 @@ public class Work_record extends BaseActivity implements Work_record_adapter.Get
                             String[] dup = dependent_practice_data.getDependent_practise_id().trim().split("_");
                             int subcatgory_pos = Integer.valueOf(dup[2]) - 1;
                             int practice_pos = Integer.valueOf(dup[3]) - 1;
-                            parent_dependent_practice_data = ((Practice_Raw_Data) dependent_practice_data.getPractice_raw_dataList().get(groupPos)).getPracticeSubData().getDependent_practice_data();
+                            parent_dependent_practice_data = dependent_practice_data.getPractice_raw_dataList().get(groupPos).getPracticeSubData().getDependent_practice_data();
                             if (parent_dependent_practice_data == null) {
                                 parent_dependent_practice_data = getpreviewparentofparentdata(dependent_practice_data, task_dataArrayList);
                             }

@@ -43,7 +43,7 @@ public class Assessment_task_adapter extends RecyclerView.Adapter<Assessment_tas
 
         // Every topic needs at least one task, and the first one must be a Task_Data, or get(0) or
         // the cast throws.
-        holder.item_text.setText(topic_dataArrayList.get(position).getTitle()+"\n"+((Task_Data) topic_dataArrayList.get(position).getTask_dataArrayList().get(0)).getTtitle());
+        holder.item_text.setText(topic_dataArrayList.get(position).getTitle()+"\n"+topic_dataArrayList.get(position).getTask_dataArrayList().get(0).getTtitle());
 
         // -1 means no selection. Neither style is applied, so rows keep their layout defaults.
         if(item_position!=-1)

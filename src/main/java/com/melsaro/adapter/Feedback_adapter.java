@@ -77,7 +77,7 @@ public class Feedback_adapter extends RecyclerView.Adapter <Feedback_adapter.Ite
                     // The topic's sorting value refines the facilities label: 4, 14 and 29 give
                     // Initial, Mid and End. Any other value, a non-numeric sorting, or no matching
                     // topic keeps "Facilities Feedback".
-                    r_topics get_topics = (r_topics) get_cource_level_topic_task.getDatafromDbWithEqualQuery(r_topics.class, "id", feedbackModels.get(position).getTopic_id()).get(0);
+                    r_topics get_topics = get_cource_level_topic_task.getDatafromDbWithEqualQuery(r_topics.class, "id", feedbackModels.get(position).getTopic_id()).get(0);
                     switch (Integer.parseInt(get_topics.getSorting())){
                         case 4:
 

@@ -235,7 +235,7 @@ public class FeedbackFragment extends Fragment {
                             String level_name;
                             if (!level_id.trim().isEmpty() && get_cource_level_topic_task.getDatafromDbWithEqualQuery(r_levels.class, "id", level_id).size() > 0) {
                                 // Takes the title of the first level row whose id matches.
-                                level_name = ((r_levels) get_cource_level_topic_task.getDatafromDbWithEqualQuery(r_levels.class, "id", level_id).get(0)).getTitle();
+                                level_name = get_cource_level_topic_task.getDatafromDbWithEqualQuery(r_levels.class, "id", level_id).get(0).getTitle();
                             } else {
                                 level_name = "";
                             }

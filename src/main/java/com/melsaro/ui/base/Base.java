@@ -263,7 +263,7 @@ public class Base extends BaseActivity implements View.OnClickListener {
                 preferences.setStringData("aes_level_id", jsonArray.getJSONObject(1).getJSONArray("levels").getJSONObject(0).getString("id"));
                 // Reads the level name from the first local Realm row matching ges_level_id. A
                 // name other than "Level 1" to "Level 3" leaves the stored "level" unchanged.
-                switch (((r_levels) get_cource_level_topic_task.getDatafromDbWithEqualQuery(r_levels.class, "id", preferences.getStringData("ges_level_id")).get(0)).getCurrent_level()) {
+                switch (get_cource_level_topic_task.getDatafromDbWithEqualQuery(r_levels.class, "id", preferences.getStringData("ges_level_id")).get(0).getCurrent_level()) {
                     case "Level 1":
                         preferences.setIntData("level", 1);
                         break;

@@ -38,7 +38,7 @@ public class ComplaintsConversationAdapter extends RecyclerView.Adapter {
     // Determines the appropriate ViewType according to the sender of the message.
     @Override
     public int getItemViewType(int position) {
-        ComplaintsConversationModel message = (ComplaintsConversationModel) mMessageList.get(position);
+        ComplaintsConversationModel message = mMessageList.get(position);
 
         // The match ignores case, so "Person" or "PERSON" also count as sent. Any other value is
         // shown as received.
@@ -74,7 +74,7 @@ public class ComplaintsConversationAdapter extends RecyclerView.Adapter {
     // Passes the message object to a ViewHolder so that the contents can be bound to UI.
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ComplaintsConversationModel message = (ComplaintsConversationModel) mMessageList.get(position);
+        ComplaintsConversationModel message = mMessageList.get(position);
 
         // The holder's type is the one it was created with, so each cast matches the holder class
         // built in onCreateViewHolder.

@@ -298,8 +298,8 @@ public class PortfolioOutcome extends Activity implements View.OnClickListener {
                                         // Precondition: the topic and task ids must exist in the
                                         // local Realm. An empty result makes get(0) throw, and the
                                         // JSONException catch does not handle that.
-                                        String topicname = "Topic " + ((r_topics) get_cource_level_topic_task.getDatafromDbWithEqualQuery(r_topics.class, "id", taskdata.getString("topic_id")).get(0)).getSorting();
-                                        String taskname = getTaskname((r_tasks) get_cource_level_topic_task.getDatafromDbWithEqualQuery(r_tasks.class, "id", taskdata.getString("task_id")).get(0));
+                                        String topicname = "Topic " + get_cource_level_topic_task.getDatafromDbWithEqualQuery(r_topics.class, "id", taskdata.getString("topic_id")).get(0).getSorting();
+                                        String taskname = getTaskname(get_cource_level_topic_task.getDatafromDbWithEqualQuery(r_tasks.class, "id", taskdata.getString("task_id")).get(0));
                                         // A task missing from the topic's map falls back to "GK".
                                         // Grammar-key tasks are left out of that map.
                                         if (taskname == null) taskname = "GK";

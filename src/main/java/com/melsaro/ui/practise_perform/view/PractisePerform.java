@@ -1122,7 +1122,7 @@ public class PractisePerform extends BaseActivity implements Practice_number_ada
                 }
                 // pracice_pos comes from the task data and must be a valid index into its practice
                 // list. It is read only when that list is not empty.
-                current_practice_data = (Practice_Data) current_task_data.getPractice_dataArrayList().get(pracice_pos);
+                current_practice_data = current_task_data.getPractice_dataArrayList().get(pracice_pos);
                 tvPractiseQuestion.setText(Html.fromHtml(current_practice_data.getQuestiontitle()));
                 checkGroupOrSingle();
                 linPractiseView.setVisibility(View.VISIBLE);
@@ -1158,7 +1158,7 @@ public class PractisePerform extends BaseActivity implements Practice_number_ada
                     // alphabets as there are practices.
                     practice_lst.add(alphabets[pra]);
                 }
-                current_practice_data = (Practice_Data) current_task_data.getPractice_dataArrayList().get(pracice_pos);
+                current_practice_data = current_task_data.getPractice_dataArrayList().get(pracice_pos);
                 tvPractiseQuestion.setText(Html.fromHtml(current_practice_data.getQuestiontitle()));
                 checkGroupOrSingle();
                 linPractiseView.setVisibility(View.VISIBLE);
@@ -1350,7 +1350,7 @@ public class PractisePerform extends BaseActivity implements Practice_number_ada
                 } else {
                     dependent_task_data = task_dataArrayList.get(dependent_task_pos);
                 }
-                dependent_practice_data = (Practice_Data) dependent_task_data.getPractice_dataArrayList().get(dependent_practise_pos);
+                dependent_practice_data = dependent_task_data.getPractice_dataArrayList().get(dependent_practise_pos);
                 if (checkDependency(current_practice_data.getDependency_type())) {
 
                     linSimpleLay.setVisibility(View.GONE);
@@ -1371,7 +1371,7 @@ public class PractisePerform extends BaseActivity implements Practice_number_ada
                         dep_group = dep_group - 1;
                         int dep_grpslq = Integer.valueOf(dep_ids[3]);
                         dep_grpslq = dep_grpslq - 1;
-                        parent_dependent_practice_data = ((Practice_Raw_Data) dependent_practice_data.getPractice_raw_dataList().get(groupPos)).getPracticeSubData().getDependent_practice_data();
+                        parent_dependent_practice_data = dependent_practice_data.getPractice_raw_dataList().get(groupPos).getPracticeSubData().getDependent_practice_data();
                         getDependetView(dep_group, dep_grpslq, parent_dependent_practice_data);
                     } else {
                         getDependetView(dependent_task_pos, dependent_practise_pos, dependent_practice_data);
@@ -1421,7 +1421,7 @@ public class PractisePerform extends BaseActivity implements Practice_number_ada
                 groupPos = 0;
                 groupQtype = current_practice_data.getQuestiontype().toLowerCase();
                 backToGroup.setVisibility(View.GONE);
-                current_practise_raw_data = (Practice_Raw_Data) current_practice_data.getPractice_raw_dataList().get(groupPos);
+                current_practise_raw_data = current_practice_data.getPractice_raw_dataList().get(groupPos);
                 ViewType temp_gv;
 
 
@@ -1482,7 +1482,7 @@ public class PractisePerform extends BaseActivity implements Practice_number_ada
                     dependentView.setView(disableEnableSubmit(4, dependentView, View.GONE));
                 }
 
-                if(((Practice_Raw_Data) practice_data.getPractice_raw_dataList().get(groupPos)).getQuestion().contains("#%") && !practice_data.getQuestiontype().toLowerCase().contains("multi_color")){
+                if(practice_data.getPractice_raw_dataList().get(groupPos).getQuestion().contains("#%") && !practice_data.getQuestiontype().toLowerCase().contains("multi_color")){
                     dependentView.setView(disableEnableSubmit(3, dependentView, View.GONE));
                 }
 
@@ -1559,7 +1559,7 @@ public class PractisePerform extends BaseActivity implements Practice_number_ada
                     temp_dgv.setView(disableEnableSubmit(4, temp_dgv, View.GONE));
                 }
 
-                if(((Practice_Raw_Data) dependent_practice_data.getPractice_raw_dataList().get(groupPosition)).getQuestion().contains("#%") && !dependent_practice_data.getQuestiontype().toLowerCase().contains("multi_color")){
+                if(dependent_practice_data.getPractice_raw_dataList().get(groupPosition).getQuestion().contains("#%") && !dependent_practice_data.getQuestiontype().toLowerCase().contains("multi_color")){
                     temp_dgv.setView(disableEnableSubmit(3, temp_dgv, View.GONE));
                 }
 
@@ -1610,7 +1610,7 @@ public class PractisePerform extends BaseActivity implements Practice_number_ada
         }
         // Surrounding quotes in group names are stripped for display. For example, "Group A" with
         // its quotes becomes Group A.
-        String groupName = (String) current_practice_data.getGroupArray().get(groupPosition);
+        String groupName = current_practice_data.getGroupArray().get(groupPosition);
         if(groupName.contains("\"")){
             groupName = groupName.replaceAll("\"", "");
         }
@@ -1618,7 +1618,7 @@ public class PractisePerform extends BaseActivity implements Practice_number_ada
 
         groupPos = groupPosition;
         groupQtype = qtype.toLowerCase();
-        current_practise_raw_data = (Practice_Raw_Data) current_practice_data.getPractice_raw_dataList().get(groupPos);
+        current_practise_raw_data = current_practice_data.getPractice_raw_dataList().get(groupPos);
 
         practise_container.removeAllViewsInLayout();
 
@@ -2530,7 +2530,7 @@ public class PractisePerform extends BaseActivity implements Practice_number_ada
     private void moveToNextPrac() {
         backToGroup.setVisibility(View.GONE);
         clearData(0);
-        current_practice_data = (Practice_Data) current_task_data.getPractice_dataArrayList().get(pracice_pos);
+        current_practice_data = current_task_data.getPractice_dataArrayList().get(pracice_pos);
         tvPractiseQuestion.setText(Html.fromHtml(current_practice_data.getQuestiontitle()));
         checkGroupOrSingle();
 
@@ -2807,7 +2807,7 @@ public class PractisePerform extends BaseActivity implements Practice_number_ada
         // value.
         if (current_task_data.getPractice_dataArrayList().size() != 0) {
             linPractiseView.setVisibility(View.VISIBLE);
-            current_practice_data = (Practice_Data) current_task_data.getPractice_dataArrayList().get(pracice_pos);
+            current_practice_data = current_task_data.getPractice_dataArrayList().get(pracice_pos);
             tvPractiseQuestion.setText(Html.fromHtml(current_practice_data.getQuestiontitle()));
 
             checkGroupOrSingle();
