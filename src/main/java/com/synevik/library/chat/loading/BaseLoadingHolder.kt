@@ -44,10 +44,6 @@ internal abstract class BaseLoadingHolder(
 
     private val cancelButton: AppCompatImageButton = view.findViewById(R.id.hc_action_cancel)
 
-    init {
-        val retryButton: AppCompatImageButton = view.findViewById(R.id.hc_action_retry)
-    }
-
     override fun bind(message: ChatMessage, isLast: Boolean, position: GroupPosition) {
         super.bind(message, isLast, position)
         // Progress starts hidden on every bind; only updateUploadState or onFileProgress shows it

@@ -25,8 +25,6 @@ internal class ChatState() {
         this.status = chat.status
         this.rating = chat.rating
 
-        val chatTimestamp = (chat.heardFrom ?: chat.lastMessageAt)?.timestamp
-
         this.chatOwner = ChatAgent(chat.customer)
         this.position = chat.unreadMessagesCount
         this.flagged = chat.customer.pinned ?: false
