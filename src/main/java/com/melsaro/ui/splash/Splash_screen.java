@@ -65,7 +65,7 @@ public class Splash_screen extends AppCompatActivity
         {
             preferences.setBooleanData("splash_flag",true);
             vdView.setVisibility(View.VISIBLE);
-            Uri uri = Uri.parse("android.resource://" + getPackageName() + "/2131951616");
+            Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.intro);
             vdView.setVideoURI(uri);
             // Draws the video surface above the window so the layout does not hide it.
             vdView.setZOrderOnTop(true);
