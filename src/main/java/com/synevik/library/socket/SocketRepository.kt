@@ -368,21 +368,21 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
      */
     private fun subscribeMessagingEvents() {
         messagingSocket?.apply {
-            val roomId = "chat[$domain][$userId].unreadMessagesCount"
-            if (hasListeners(roomId)) {
-                listeners(roomId).forEach {
-                    off(roomId, it)
+            val unreadMessagesCountRoom = "chat[$domain][$userId].unreadMessagesCount"
+            if (hasListeners(unreadMessagesCountRoom)) {
+                listeners(unreadMessagesCountRoom).forEach {
+                    off(unreadMessagesCountRoom, it)
                 }
             }
-            emit("subscribe", buildEventPayload(roomId))
-            on(roomId) {
+            emit("subscribe", buildEventPayload(unreadMessagesCountRoom))
+            on(unreadMessagesCountRoom) {
                 if (it.isEmpty()) {
-                    Log.e(TAG, "$roomId: can't retrieve message")
+                    Log.e(TAG, "$unreadMessagesCountRoom: can't retrieve message")
                     return@on
                 }
                 var item: String? = it[0].toString()
 
-                Log.i(TAG, "$roomId: $item")
+                Log.i(TAG, "$unreadMessagesCountRoom: $item")
 
                 if (null != null) {
                     val jsonElement: JsonElement? = JsonParser.parseString(item)
@@ -402,23 +402,23 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
                 }
             }
 
-            Logger.debug(TAG, "subscribed: $roomId")
+            Logger.debug(TAG, "subscribed: $unreadMessagesCountRoom")
 
-            val roomId1 = "navCounters[$domain][$userId].changed"
-            if (hasListeners(roomId1)) {
-                listeners(roomId1).forEach {
-                    off(roomId1, it)
+            val navCountersRoom = "navCounters[$domain][$userId].changed"
+            if (hasListeners(navCountersRoom)) {
+                listeners(navCountersRoom).forEach {
+                    off(navCountersRoom, it)
                 }
             }
-            emit("subscribe", buildEventPayload(roomId1))
-            on(roomId1) {
+            emit("subscribe", buildEventPayload(navCountersRoom))
+            on(navCountersRoom) {
                 if (it.isEmpty()) {
-                    Log.e(TAG, "$roomId1: can't retrieve message")
+                    Log.e(TAG, "$navCountersRoom: can't retrieve message")
                     return@on
                 }
                 var item: String? = it[0].toString()
 
-                Log.i(TAG, "$roomId1: $item")
+                Log.i(TAG, "$navCountersRoom: $item")
 
                 if (null != null) {
                     val jsonElement: JsonElement? = JsonParser.parseString(item)
@@ -436,23 +436,23 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
                 }
             }
 
-            Logger.debug(TAG, "subscribed: $roomId1")
+            Logger.debug(TAG, "subscribed: $navCountersRoom")
 
-            val roomId2 = "message[$domain][$userId].added"
-            if (hasListeners(roomId2)) {
-                listeners(roomId2).forEach {
-                    off(roomId2, it)
+            val messageAddedRoom = "message[$domain][$userId].added"
+            if (hasListeners(messageAddedRoom)) {
+                listeners(messageAddedRoom).forEach {
+                    off(messageAddedRoom, it)
                 }
             }
-            emit("subscribe", buildEventPayload(roomId2))
-            on(roomId2) {
+            emit("subscribe", buildEventPayload(messageAddedRoom))
+            on(messageAddedRoom) {
                 if (it.isEmpty()) {
-                    Log.e(TAG, "$roomId2: can't retrieve message")
+                    Log.e(TAG, "$messageAddedRoom: can't retrieve message")
                     return@on
                 }
                 var item: String? = it[0].toString()
 
-                Log.i(TAG, "$roomId2: $item")
+                Log.i(TAG, "$messageAddedRoom: $item")
 
                 if (null != null) {
                     val jsonElement: JsonElement? = JsonParser.parseString(item)
@@ -470,23 +470,23 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
                 }
             }
 
-            Logger.debug(TAG, "subscribed: $roomId2")
+            Logger.debug(TAG, "subscribed: $messageAddedRoom")
 
-            val roomId3 = "message[$domain][$userId].changed"
-            if (hasListeners(roomId3)) {
-                listeners(roomId3).forEach {
-                    off(roomId3, it)
+            val messageChangedRoom = "message[$domain][$userId].changed"
+            if (hasListeners(messageChangedRoom)) {
+                listeners(messageChangedRoom).forEach {
+                    off(messageChangedRoom, it)
                 }
             }
-            emit("subscribe", buildEventPayload(roomId3))
-            on(roomId3) {
+            emit("subscribe", buildEventPayload(messageChangedRoom))
+            on(messageChangedRoom) {
                 if (it.isEmpty()) {
-                    Log.e(TAG, "$roomId3: can't retrieve message")
+                    Log.e(TAG, "$messageChangedRoom: can't retrieve message")
                     return@on
                 }
                 var item: String? = it[0].toString()
 
-                Log.i(TAG, "$roomId3: $item")
+                Log.i(TAG, "$messageChangedRoom: $item")
 
                 if (null != null) {
                     val jsonElement: JsonElement? = JsonParser.parseString(item)
@@ -507,23 +507,23 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
                 }
             }
 
-            Logger.debug(TAG, "subscribed: $roomId3")
+            Logger.debug(TAG, "subscribed: $messageChangedRoom")
 
-            val roomId4 = "message[$domain][$userId].deleted"
-            if (hasListeners(roomId4)) {
-                listeners(roomId4).forEach {
-                    off(roomId4, it)
+            val messageDeletedRoom = "message[$domain][$userId].deleted"
+            if (hasListeners(messageDeletedRoom)) {
+                listeners(messageDeletedRoom).forEach {
+                    off(messageDeletedRoom, it)
                 }
             }
-            emit("subscribe", buildEventPayload(roomId4))
-            on(roomId4) {
+            emit("subscribe", buildEventPayload(messageDeletedRoom))
+            on(messageDeletedRoom) {
                 if (it.isEmpty()) {
-                    Log.e(TAG, "$roomId4: can't retrieve message")
+                    Log.e(TAG, "$messageDeletedRoom: can't retrieve message")
                     return@on
                 }
                 var item: String? = it[0].toString()
 
-                Log.i(TAG, "$roomId4: $item")
+                Log.i(TAG, "$messageDeletedRoom: $item")
 
                 if (null != null) {
                     val jsonElement: JsonElement? = JsonParser.parseString(item)
@@ -541,23 +541,23 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
                 }
             }
 
-            Logger.debug(TAG, "subscribed: $roomId4")
+            Logger.debug(TAG, "subscribed: $messageDeletedRoom")
 
-            val roomId5 = "chat[$domain][$userId].added"
-            if (hasListeners(roomId5)) {
-                listeners(roomId5).forEach {
-                    off(roomId5, it)
+            val chatAddedRoom = "chat[$domain][$userId].added"
+            if (hasListeners(chatAddedRoom)) {
+                listeners(chatAddedRoom).forEach {
+                    off(chatAddedRoom, it)
                 }
             }
-            emit("subscribe", buildEventPayload(roomId5))
-            on(roomId5) {
+            emit("subscribe", buildEventPayload(chatAddedRoom))
+            on(chatAddedRoom) {
                 if (it.isEmpty()) {
-                    Log.e(TAG, "$roomId5: can't retrieve message")
+                    Log.e(TAG, "$chatAddedRoom: can't retrieve message")
                     return@on
                 }
                 var item: String? = it[0].toString()
 
-                Log.i(TAG, "$roomId5: $item")
+                Log.i(TAG, "$chatAddedRoom: $item")
 
                 if (null != null) {
                     val jsonElement: JsonElement? = JsonParser.parseString(item)
@@ -575,23 +575,23 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
                 }
             }
 
-            Logger.debug(TAG, "subscribed: $roomId5")
+            Logger.debug(TAG, "subscribed: $chatAddedRoom")
 
-            val roomId6 = "chat[$domain][$userId].changed"
-            if (hasListeners(roomId6)) {
-                listeners(roomId6).forEach {
-                    off(roomId6, it)
+            val chatChangedRoom = "chat[$domain][$userId].changed"
+            if (hasListeners(chatChangedRoom)) {
+                listeners(chatChangedRoom).forEach {
+                    off(chatChangedRoom, it)
                 }
             }
-            emit("subscribe", buildEventPayload(roomId6))
-            on(roomId6) {
+            emit("subscribe", buildEventPayload(chatChangedRoom))
+            on(chatChangedRoom) {
                 if (it.isEmpty()) {
-                    Log.e(TAG, "$roomId6: can't retrieve message")
+                    Log.e(TAG, "$chatChangedRoom: can't retrieve message")
                     return@on
                 }
                 var item: String? = it[0].toString()
 
-                Log.i(TAG, "$roomId6: $item")
+                Log.i(TAG, "$chatChangedRoom: $item")
 
                 if (null != null) {
                     val jsonElement: JsonElement? = JsonParser.parseString(item)
@@ -609,23 +609,23 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
                 }
             }
 
-            Logger.debug(TAG, "subscribed: $roomId6")
+            Logger.debug(TAG, "subscribed: $chatChangedRoom")
 
-            val roomId7 = "chat[$domain][$userId].deleted"
-            if (hasListeners(roomId7)) {
-                listeners(roomId7).forEach {
-                    off(roomId7, it)
+            val chatDeletedRoom = "chat[$domain][$userId].deleted"
+            if (hasListeners(chatDeletedRoom)) {
+                listeners(chatDeletedRoom).forEach {
+                    off(chatDeletedRoom, it)
                 }
             }
-            emit("subscribe", buildEventPayload(roomId7))
-            on(roomId7) {
+            emit("subscribe", buildEventPayload(chatDeletedRoom))
+            on(chatDeletedRoom) {
                 if (it.isEmpty()) {
-                    Log.e(TAG, "$roomId7: can't retrieve message")
+                    Log.e(TAG, "$chatDeletedRoom: can't retrieve message")
                     return@on
                 }
                 var item: String? = it[0].toString()
 
-                Log.i(TAG, "$roomId7: $item")
+                Log.i(TAG, "$chatDeletedRoom: $item")
 
                 if (null != null) {
                     val jsonElement: JsonElement? = JsonParser.parseString(item)
@@ -643,23 +643,23 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
                 }
             }
 
-            Logger.debug(TAG, "subscribed: $roomId7")
+            Logger.debug(TAG, "subscribed: $chatDeletedRoom")
 
-            val roomId8 = "broadcastMessage[$domain][$userId].added"
-            if (hasListeners(roomId8)) {
-                listeners(roomId8).forEach {
-                    off(roomId8, it)
+            val broadcastMessageAddedRoom = "broadcastMessage[$domain][$userId].added"
+            if (hasListeners(broadcastMessageAddedRoom)) {
+                listeners(broadcastMessageAddedRoom).forEach {
+                    off(broadcastMessageAddedRoom, it)
                 }
             }
-            emit("subscribe", buildEventPayload(roomId8))
-            on(roomId8) {
+            emit("subscribe", buildEventPayload(broadcastMessageAddedRoom))
+            on(broadcastMessageAddedRoom) {
                 if (it.isEmpty()) {
-                    Log.e(TAG, "$roomId8: can't retrieve message")
+                    Log.e(TAG, "$broadcastMessageAddedRoom: can't retrieve message")
                     return@on
                 }
                 var item: String? = it[0].toString()
 
-                Log.i(TAG, "$roomId8: $item")
+                Log.i(TAG, "$broadcastMessageAddedRoom: $item")
 
                 if (null != null) {
                     val jsonElement: JsonElement? = JsonParser.parseString(item)
@@ -677,23 +677,23 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
                 }
             }
 
-            Logger.debug(TAG, "subscribed: $roomId8")
+            Logger.debug(TAG, "subscribed: $broadcastMessageAddedRoom")
 
-            val roomId9 = "broadcastChat[$domain][$userId].changed"
-            if (hasListeners(roomId9)) {
-                listeners(roomId9).forEach {
-                    off(roomId9, it)
+            val broadcastChatChangedRoom = "broadcastChat[$domain][$userId].changed"
+            if (hasListeners(broadcastChatChangedRoom)) {
+                listeners(broadcastChatChangedRoom).forEach {
+                    off(broadcastChatChangedRoom, it)
                 }
             }
-            emit("subscribe", buildEventPayload(roomId9))
-            on(roomId9) {
+            emit("subscribe", buildEventPayload(broadcastChatChangedRoom))
+            on(broadcastChatChangedRoom) {
                 if (it.isEmpty()) {
-                    Log.e(TAG, "$roomId9: can't retrieve message")
+                    Log.e(TAG, "$broadcastChatChangedRoom: can't retrieve message")
                     return@on
                 }
                 var item: String? = it[0].toString()
 
-                Log.i(TAG, "$roomId9: $item")
+                Log.i(TAG, "$broadcastChatChangedRoom: $item")
 
                 if (null != null) {
                     val jsonElement: JsonElement? = JsonParser.parseString(item)
@@ -711,23 +711,23 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
                 }
             }
 
-            Logger.debug(TAG, "subscribed: $roomId9")
+            Logger.debug(TAG, "subscribed: $broadcastChatChangedRoom")
 
-            val roomId10 = "broadcastChat[$domain][$userId].added"
-            if (hasListeners(roomId10)) {
-                listeners(roomId10).forEach {
-                    off(roomId10, it)
+            val broadcastChatAddedRoom = "broadcastChat[$domain][$userId].added"
+            if (hasListeners(broadcastChatAddedRoom)) {
+                listeners(broadcastChatAddedRoom).forEach {
+                    off(broadcastChatAddedRoom, it)
                 }
             }
-            emit("subscribe", buildEventPayload(roomId10))
-            on(roomId10) {
+            emit("subscribe", buildEventPayload(broadcastChatAddedRoom))
+            on(broadcastChatAddedRoom) {
                 if (it.isEmpty()) {
-                    Log.e(TAG, "$roomId10: can't retrieve message")
+                    Log.e(TAG, "$broadcastChatAddedRoom: can't retrieve message")
                     return@on
                 }
                 var item: String? = it[0].toString()
 
-                Log.i(TAG, "$roomId10: $item")
+                Log.i(TAG, "$broadcastChatAddedRoom: $item")
 
                 if (null != null) {
                     val jsonElement: JsonElement? = JsonParser.parseString(item)
@@ -745,23 +745,23 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
                 }
             }
 
-            Logger.debug(TAG, "subscribed: $roomId10")
+            Logger.debug(TAG, "subscribed: $broadcastChatAddedRoom")
 
-            val roomId11 = "broadcastChat[$domain][$userId].deleted"
-            if (hasListeners(roomId11)) {
-                listeners(roomId11).forEach {
-                    off(roomId11, it)
+            val broadcastChatDeletedRoom = "broadcastChat[$domain][$userId].deleted"
+            if (hasListeners(broadcastChatDeletedRoom)) {
+                listeners(broadcastChatDeletedRoom).forEach {
+                    off(broadcastChatDeletedRoom, it)
                 }
             }
-            emit("subscribe", buildEventPayload(roomId11))
-            on(roomId11) {
+            emit("subscribe", buildEventPayload(broadcastChatDeletedRoom))
+            on(broadcastChatDeletedRoom) {
                 if (it.isEmpty()) {
-                    Log.e(TAG, "$roomId11: can't retrieve message")
+                    Log.e(TAG, "$broadcastChatDeletedRoom: can't retrieve message")
                     return@on
                 }
                 var item: String? = it[0].toString()
 
-                Log.i(TAG, "$roomId11: $item")
+                Log.i(TAG, "$broadcastChatDeletedRoom: $item")
 
                 if (null != null) {
                     val jsonElement: JsonElement? = JsonParser.parseString(item)
@@ -780,23 +780,23 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
                 }
             }
 
-            Logger.debug(TAG, "subscribed: $roomId11")
+            Logger.debug(TAG, "subscribed: $broadcastChatDeletedRoom")
 
-            val roomId12 = "agent[$domain].changed"
-            if (hasListeners(roomId12)) {
-                listeners(roomId12).forEach {
-                    off(roomId12, it)
+            val agentChangedRoom = "agent[$domain].changed"
+            if (hasListeners(agentChangedRoom)) {
+                listeners(agentChangedRoom).forEach {
+                    off(agentChangedRoom, it)
                 }
             }
-            emit("subscribe", buildEventPayload(roomId12))
-            on(roomId12) {
+            emit("subscribe", buildEventPayload(agentChangedRoom))
+            on(agentChangedRoom) {
                 if (it.isEmpty()) {
-                    Log.e(TAG, "$roomId12: can't retrieve message")
+                    Log.e(TAG, "$agentChangedRoom: can't retrieve message")
                     return@on
                 }
                 var item: String? = it[0].toString()
 
-                Log.i(TAG, "$roomId12: $item")
+                Log.i(TAG, "$agentChangedRoom: $item")
 
                 if (null != null) {
                     val jsonElement: JsonElement? = JsonParser.parseString(item)
@@ -814,7 +814,7 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
                 }
             }
 
-            Logger.debug(TAG, "subscribed: $roomId12")
+            Logger.debug(TAG, "subscribed: $agentChangedRoom")
         }
     }
 
@@ -822,21 +822,21 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
         onlinerSocket?.apply {
             // The same room is also subscribed on the messaging socket, and both handlers call
             // onAgentChanged, so a listener can see one change once per socket that delivers it.
-            val roomId12 = "agent[$domain].changed"
-            if (hasListeners(roomId12)) {
-                listeners(roomId12).forEach {
-                    off(roomId12, it)
+            val agentChangedRoom = "agent[$domain].changed"
+            if (hasListeners(agentChangedRoom)) {
+                listeners(agentChangedRoom).forEach {
+                    off(agentChangedRoom, it)
                 }
             }
-            emit("subscribe", buildEventPayload(roomId12))
-            on(roomId12) {
+            emit("subscribe", buildEventPayload(agentChangedRoom))
+            on(agentChangedRoom) {
                 if (it.isEmpty()) {
-                    Log.e(TAG, "$roomId12: can't retrieve message")
+                    Log.e(TAG, "$agentChangedRoom: can't retrieve message")
                     return@on
                 }
                 var item: String? = it[0].toString()
 
-                Log.i(TAG, "$roomId12: $item")
+                Log.i(TAG, "$agentChangedRoom: $item")
 
                 if (null != null) {
                     val jsonElement: JsonElement? = JsonParser.parseString(item)
@@ -854,7 +854,7 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
                 }
             }
 
-            Logger.debug(TAG, "subscribed: $roomId12")
+            Logger.debug(TAG, "subscribed: $agentChangedRoom")
 
         }
     }
@@ -863,21 +863,21 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
         typingSocket?.apply {
             // Handled through onTeamOnlineChanged, while the team_online room below goes through
             // onChatSettingsChanged; both carry SSettings.
-            val roomId = "organization[$domain].chat_enabled.changed"
-            if (hasListeners(roomId)) {
-                listeners(roomId).forEach {
-                    off(roomId, it)
+            val chatEnabledRoom = "organization[$domain].chat_enabled.changed"
+            if (hasListeners(chatEnabledRoom)) {
+                listeners(chatEnabledRoom).forEach {
+                    off(chatEnabledRoom, it)
                 }
             }
-            emit("subscribe", buildEventPayload(roomId))
-            on(roomId) {
+            emit("subscribe", buildEventPayload(chatEnabledRoom))
+            on(chatEnabledRoom) {
                 if (it.isEmpty()) {
-                    Log.e(TAG, "$roomId: can't retrieve message")
+                    Log.e(TAG, "$chatEnabledRoom: can't retrieve message")
                     return@on
                 }
                 var item: String? = it[0].toString()
 
-                Log.i(TAG, "$roomId: $item")
+                Log.i(TAG, "$chatEnabledRoom: $item")
 
                 if (null != null) {
                     val jsonElement: JsonElement? = JsonParser.parseString(item)
@@ -895,23 +895,23 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
                 }
             }
 
-            Logger.debug(TAG, "subscribed: $roomId")
+            Logger.debug(TAG, "subscribed: $chatEnabledRoom")
 
-            val roomId1 = "organization[$domain].team_online.changed"
-            if (hasListeners(roomId1)) {
-                listeners(roomId1).forEach {
-                    off(roomId1, it)
+            val teamOnlineRoom = "organization[$domain].team_online.changed"
+            if (hasListeners(teamOnlineRoom)) {
+                listeners(teamOnlineRoom).forEach {
+                    off(teamOnlineRoom, it)
                 }
             }
-            emit("subscribe", buildEventPayload(roomId1))
-            on(roomId1) {
+            emit("subscribe", buildEventPayload(teamOnlineRoom))
+            on(teamOnlineRoom) {
                 if (it.isEmpty()) {
-                    Log.e(TAG, "$roomId1: can't retrieve message")
+                    Log.e(TAG, "$teamOnlineRoom: can't retrieve message")
                     return@on
                 }
                 var item: String? = it[0].toString()
 
-                Log.i(TAG, "$roomId1: $item")
+                Log.i(TAG, "$teamOnlineRoom: $item")
 
                 if (null != null) {
                     val jsonElement: JsonElement? = JsonParser.parseString(item)
@@ -929,25 +929,25 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
                 }
             }
 
-            Logger.debug(TAG, "subscribed: $roomId1")
+            Logger.debug(TAG, "subscribed: $teamOnlineRoom")
 
             // Keyed by application id as well; for domain "demo" and id 7 the room is
             // "application[demo][android][7].changed". Before connect the id is -1.
-            val roomId2 = "application[$domain][android][$applicationId].changed"
-            if (hasListeners(roomId2)) {
-                listeners(roomId2).forEach {
-                    off(roomId2, it)
+            val applicationChangedRoom = "application[$domain][android][$applicationId].changed"
+            if (hasListeners(applicationChangedRoom)) {
+                listeners(applicationChangedRoom).forEach {
+                    off(applicationChangedRoom, it)
                 }
             }
-            emit("subscribe", buildEventPayload(roomId2))
-            on(roomId2) {
+            emit("subscribe", buildEventPayload(applicationChangedRoom))
+            on(applicationChangedRoom) {
                 if (it.isEmpty()) {
-                    Log.e(TAG, "$roomId2: can't retrieve message")
+                    Log.e(TAG, "$applicationChangedRoom: can't retrieve message")
                     return@on
                 }
                 var item: String? = it[0].toString()
 
-                Log.i(TAG, "$roomId2: $item")
+                Log.i(TAG, "$applicationChangedRoom: $item")
 
                 if (null != null) {
                     val jsonElement: JsonElement? = JsonParser.parseString(item)
@@ -965,7 +965,7 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
                 }
             }
 
-            Logger.debug(TAG, "subscribed: $roomId2")
+            Logger.debug(TAG, "subscribed: $applicationChangedRoom")
 
         }
     }
@@ -976,21 +976,21 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
      */
     private fun subscribeCustomerEvents() {
         typingSocket?.apply {
-            val roomId = "customer[$domain][$userId].changed"
-            if (hasListeners(roomId)) {
-                listeners(roomId).forEach {
-                    off(roomId, it)
+            val customerChangedRoom = "customer[$domain][$userId].changed"
+            if (hasListeners(customerChangedRoom)) {
+                listeners(customerChangedRoom).forEach {
+                    off(customerChangedRoom, it)
                 }
             }
-            emit("subscribe", buildEventPayload(roomId))
-            on(roomId) {
+            emit("subscribe", buildEventPayload(customerChangedRoom))
+            on(customerChangedRoom) {
                 if (it.isEmpty()) {
-                    Log.e(TAG, "$roomId: can't retrieve message")
+                    Log.e(TAG, "$customerChangedRoom: can't retrieve message")
                     return@on
                 }
                 var item: String? = it[0].toString()
 
-                Log.i(TAG, "$roomId: $item")
+                Log.i(TAG, "$customerChangedRoom: $item")
 
                 if (null != null) {
                     val jsonElement: JsonElement? = JsonParser.parseString(item)
@@ -1008,23 +1008,23 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
                 }
             }
 
-            Logger.debug(TAG, "subscribed: $roomId")
+            Logger.debug(TAG, "subscribed: $customerChangedRoom")
 
-            val roomId1 = "customer[$domain][$userId].logout"
-            if (hasListeners(roomId1)) {
-                listeners(roomId1).forEach {
-                    off(roomId1, it)
+            val customerLogoutRoom = "customer[$domain][$userId].logout"
+            if (hasListeners(customerLogoutRoom)) {
+                listeners(customerLogoutRoom).forEach {
+                    off(customerLogoutRoom, it)
                 }
             }
-            emit("subscribe", buildEventPayload(roomId1))
-            on(roomId1) {
+            emit("subscribe", buildEventPayload(customerLogoutRoom))
+            on(customerLogoutRoom) {
                 if (it.isEmpty()) {
-                    Log.e(TAG, "$roomId1: can't retrieve message")
+                    Log.e(TAG, "$customerLogoutRoom: can't retrieve message")
                     return@on
                 }
                 var item: String? = it[0].toString()
 
-                Log.i(TAG, "$roomId1: $item")
+                Log.i(TAG, "$customerLogoutRoom: $item")
 
                 if (null != null) {
                     val jsonElement: JsonElement? = JsonParser.parseString(item)
@@ -1044,7 +1044,7 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
                 }
             }
 
-            Logger.debug(TAG, "subscribed: $roomId1")
+            Logger.debug(TAG, "subscribed: $customerLogoutRoom")
 
         }
     }
