@@ -855,8 +855,11 @@ public class Assessments_Tasks extends BaseActivity implements Practice_number_a
                             } else {
                                 Toast.makeText(this, response.getString("message"), Toast.LENGTH_SHORT).show();
                             }
-                            if (submitorNo == 1)
+                            if (submitorNo == 1) {
+                                // Recordings still queued for the refused practice are dropped.
+                                posList = null;
                                 submitAllSkip();
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -866,8 +869,10 @@ public class Assessments_Tasks extends BaseActivity implements Practice_number_a
                     progDialog.ProgressDialogStop();
                 Timber.d(error.toString());
                 Toast.makeText(this, "Please try again...", Toast.LENGTH_SHORT).show();
-                if (submitorNo == 1)
+                if (submitorNo == 1) {
+                    posList = null;
                     submitAllSkip();
+                }
             });
             AppController.getInstance().addToRequestQueue(json);
         } catch (JSONException e) {
@@ -1037,18 +1042,9 @@ public class Assessments_Tasks extends BaseActivity implements Practice_number_a
                 Task_Data task_data = topic_data.getTask_dataArrayList().get(0);
                 if (task_data.getPractice_dataArrayList().size() != 0) {
                     Practice_Data practice_data = task_data.getPractice_dataArrayList().get(submitpractisepos);
-                    if (practice_data.isIs_submit()) {
-                        if (submitpractisepos < task_data.getPractice_dataArrayList().size() - 1) {
-                            submitpractisepos++;
-                            submitAll();
-                        } else if (submitAllAns < topic_dataArrayList.size() - 1) {
-                            submitAllAns++;
-                            submitpractisepos = 0;
-                            submitAll();
-                        } else {
-                            backToHome(1);
-                        }
-                    } else
+                    if (practice_data.isIs_submit())
+                        submitAllSkip();
+                    else
                         submit_answer(topic_data.getTid(), task_data.getTaskid(), practice_data, 1);
 
                 } else
@@ -1061,10 +1057,8 @@ public class Assessments_Tasks extends BaseActivity implements Practice_number_a
     /**
      * Moves the submitAll cursor past the current practice, or past the current topic when it has
      * no further practice, and continues the walk. After the last topic, backToHome(1) runs.
-     * Recordings still queued for the skipped practice are dropped.
      */
     private void submitAllSkip() {
-        posList = null;
         Topic_Data topic_data = topic_dataArrayList.get(submitAllAns);
         if (topic_data.getTask_dataArrayList().size() != 0 &&
                 submitpractisepos < topic_data.getTask_dataArrayList().get(0).getPractice_dataArrayList().size() - 1) {
