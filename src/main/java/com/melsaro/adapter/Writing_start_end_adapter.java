@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.melsaro.Interface_list.GetJSONArray;
 import com.melsaro.R;
 import com.melsaro.helper.Utils;
+import com.melsaro.utils.MyTextWatcher;
 import com.melsaro.utils.WordFetcher;
 import com.squareup.picasso.Picasso;
 
@@ -446,30 +447,16 @@ public class Writing_start_end_adapter extends RecyclerView.Adapter<Writing_star
 
             }
         });
-        holder.blank_st3.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
+        holder.blank_st3.addTextChangedListener(new MyTextWatcher(context, text -> {
+            Utils.setFocus(context, holder.blank_st3);
+            try {
+                finalJobj.put("end", text.trim());
+                answerArray.put(position, finalJobj);
+                getJSONArray.getJsonArray(answerArray);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Utils.setFocus(context, holder.blank_st3);
-                try {
-                    finalJobj.put("end", s.toString().trim());
-
-                    answerArray.put(position, finalJobj);
-                    getJSONArray.getJsonArray(answerArray);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-
-            }
-        });
+        }));
 
     }
 
