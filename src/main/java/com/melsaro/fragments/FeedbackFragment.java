@@ -232,12 +232,12 @@ public class FeedbackFragment extends Fragment {
                             String teacher_name = feedbacObject.has("teacher_name") ? feedbacObject.getString("teacher_name") : "";
                             // GES is checked before AES; an id matching neither gives "".
                             String course_name = gesRcourse != null && gesRcourse.getId().equalsIgnoreCase(course_id) ? "GES" : aesRcourse != null && aesRcourse.getId().equalsIgnoreCase(course_id) ? "AES" : "";
-                            String level_name;
-                            if (!level_id.trim().isEmpty() && get_cource_level_topic_task.getDatafromDbWithEqualQuery(r_levels.class, "id", level_id).size() > 0) {
+                            String level_name = "";
+                            if (!level_id.trim().isEmpty()) {
+                                RealmResults<r_levels> rLevels = get_cource_level_topic_task.getDatafromDbWithEqualQuery(r_levels.class, "id", level_id);
                                 // Takes the title of the first level row whose id matches.
-                                level_name = get_cource_level_topic_task.getDatafromDbWithEqualQuery(r_levels.class, "id", level_id).get(0).getTitle();
-                            } else {
-                                level_name = "";
+                                if (!rLevels.isEmpty())
+                                    level_name = rLevels.get(0).getTitle();
                             }
                             // Inserting at index 0 reverses the server order; for example, results
                             // [a, b, c] are shown as c, b, a.
