@@ -184,7 +184,7 @@ public class IndividualLearningPlan extends AppCompatActivity implements View.On
         });
     }
 
-    private boolean isScoreOutOfRange(String text) {
+    public static boolean isScoreOutOfRange(String text) {
         try {
             return Integer.parseInt(text) > 10;
         } catch (NumberFormatException e) {

@@ -626,7 +626,7 @@ public class ILPFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!s.toString().isEmpty()) {
-                    if (!TextUtils.isDigitsOnly(s) || Integer.parseInt(s.toString()) > 10) {
+                    if (IndividualLearningPlan.isScoreOutOfRange(s.toString())) {
                         Toast.makeText(getActivity(), "Please add proper ILP rating", Toast.LENGTH_SHORT).show();
                         etScoreObtained.setText("");
                     }
