@@ -258,9 +258,7 @@ public class NotesFragment extends BaseFragment {
             linGES.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.background_fill_grey_new_curv));
             tvGES.setTextColor(ContextCompat.getColor(getActivity(), R.color.new_text_color_light));
             curCource = "AES";
-            if (gesNotes != null) {
-                Set_spinner_data("AES");
-            }
+            Set_spinner_data("AES");
             // The filter strings are cleared after Set_spinner_data has already refiltered. With
             // the ids empty, the shown list stays the same.
             resetFilterTitle();
@@ -272,9 +270,7 @@ public class NotesFragment extends BaseFragment {
             linAES.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.background_fill_grey_new_curv));
             tvAES.setTextColor(ContextCompat.getColor(getActivity(), R.color.new_text_color_light));
             curCource = "GES";
-            if (gesNotes != null) {
-                Set_spinner_data("GES");
-            }
+            Set_spinner_data("GES");
             resetFilterTitle();
         });
 
@@ -485,6 +481,10 @@ public class NotesFragment extends BaseFragment {
     }
 
     private void Set_spinner_data(String course) {
+        // Before the first notes have loaded there is nothing to show.
+        if (gesNotes == null) {
+            return;
+        }
         dialogTopics = new ArrayList<>();
         dialogTopicids = new ArrayList<>();
         curNotes = new ArrayList<>();
@@ -655,9 +655,7 @@ public class NotesFragment extends BaseFragment {
         }, error -> {
             // On a network error, the GES notes from the last successful load are shown again;
             // curCource keeps its value.
-            if (gesNotes != null) {
-                Set_spinner_data("GES");
-            }
+            Set_spinner_data("GES");
             progDialog.ProgressDialogStop();
             Timber.d(error.toString());
             Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
