@@ -1280,8 +1280,6 @@ public class Practice_All_View {
                     }
 
                     output.flush();
-                    output.close();
-                    input.close();
                 }
                 success = true;
             } catch (Exception e) {
