@@ -156,9 +156,7 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
      * stay. Customer events are unsubscribed here, before any new user id is set.
      */
     fun disconnect() {
-        val socket = messagingSocket
-        messagingSocket = null
-        socket?.disconnect()
+        messagingSocket?.let { messagingSocket = null; it.disconnect() }
         unsubscribeCustomerEvents()
         initCount = 0
         isInitialized = false
@@ -298,9 +296,7 @@ internal class SocketRepository(private val gson: Gson) : ReadMessagesBatcher.Ba
     }
 
     private fun connectMessagingSocket() {
-        val previous = messagingSocket
-        messagingSocket = null
-        previous?.disconnect()
+        messagingSocket?.let { messagingSocket = null; it.disconnect() }
         val socket = IO.socket(ServerConfig.host(domain), createMessagingOptions())
         // Both "connect" and "reconnect" resubscribe; each subscription first removes the room's
         // existing handlers, so repeated events do not duplicate dispatch.
