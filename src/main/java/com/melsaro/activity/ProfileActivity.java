@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -30,6 +31,7 @@ import com.google.gson.Gson;
 import com.synevik.library.core.SyneVik;
 import com.synevik.library.core.models.user.HCUser;
 import com.melsaro.R;
+import com.melsaro.adapter.RegisteredClassAdapter;
 import com.melsaro.helper.CameraUtils;
 import com.melsaro.helper.ConnectionDetector;
 import com.melsaro.helper.CustomDialog;
@@ -623,6 +625,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                             map.put(name, id);
                         }
                         preferences.setStringData("class_list_map", new Gson().toJson(map));
+                        rvClassList.setLayoutManager(new LinearLayoutManager(ProfileActivity.this));
+                        rvClassList.setAdapter(new RegisteredClassAdapter(ProfileActivity.this, array));
                         rvClassList.setVisibility(View.VISIBLE);
                         noClassesFoundTxt.setVisibility(View.GONE);
                     }

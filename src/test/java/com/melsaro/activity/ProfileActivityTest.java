@@ -10,12 +10,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melsaro.MenuHost;
 import com.melsaro.R;
 import com.melsaro.StandIns;
+import com.melsaro.TestAppController;
 import com.melsaro.profile_section.EmergencyContact;
 import com.melsaro.profile_section.ILPFragment;
 import com.melsaro.profile_section.PolicyFragment;
@@ -52,6 +54,7 @@ public class ProfileActivityTest {
         assertEquals("MEL001", text(profile, R.id.franchise_id));
         assertEquals("Level 2\nPRE-INTERMEDIATE\nGES and AES", text(profile, R.id.course_subscription));
         assertEquals("01-09-2025", text(profile, R.id.course_subscription_expiry_date));
+        assertEquals(2, ((RecyclerView) profile.findViewById(R.id.rvClassList)).getAdapter().getItemCount());
     }
 
     @Test
