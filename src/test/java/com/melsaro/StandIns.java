@@ -2,7 +2,11 @@ package com.melsaro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -45,6 +49,14 @@ public final class StandIns {
             System.setProperty("synevik.server", chat.url());
         }
         return chat;
+    }
+
+    /** Takes the device's networks down or brings them back, as the app's ConnectionDetector reads them. */
+    public static void network(boolean up) {
+        ConnectivityManager networks = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (NetworkInfo info : networks.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -507,6 +507,13 @@ public class EmergencyContact extends AppCompatActivity {
     private void updateProfile(int position, String operation) {
 
         if (connectionDetector.isNetworkAvailable()) {
+            // A profile that never loaded would post its other fields empty over the stored ones.
+            // It is loaded now, and the dialog stays open for the user to save again.
+            if (firstname == null) {
+                get_profile_data();
+                Toast.makeText(EmergencyContact.this, "Please try again", Toast.LENGTH_SHORT).show();
+                return;
+            }
             progDialog.ProgressDialogStart();
             JSONObject options = new JSONObject();
             try {

@@ -69,6 +69,30 @@ public class ProfileActivityTest {
     }
 
     @Test
+    public void anEmergencyContactSavedAfterAnOfflineStartKeepsTheRestOfTheRecord() {
+        StandIns.network(false);
+        EmergencyContact screen = open(R.id.emergency_contact_n, EmergencyContact.class);
+        StandIns.network(true);
+        screen.findViewById(R.id.edit_contact1_btn).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.edtname)).setText("John Smith");
+        ((EditText) form.findViewById(R.id.edtstatus)).setText("Father");
+        ((EditText) form.findViewById(R.id.edtnumber)).setText("7700900456");
+        ((EditText) form.findViewById(R.id.edtemail)).setText("john.smith@family.example");
+
+        // the first save loads the record, the second sends it
+        for (int i = 0; i < 2; i++) {
+            form.findViewById(R.id.btnsbm).performClick();
+            StandIns.waitFor(() -> TestAppController.pendingRequests() == 0);
+        }
+
+        JsonObject record = MenuHost.portal("student_details?student_id=" + MenuHost.STUDENT).getAsJsonObject("result");
+        assertEquals("None", record.get("medical_record").getAsString());
+        assertEquals("Anna", record.get("firstname").getAsString());
+        assertEquals("John Smith", text(screen, R.id.txtname));
+    }
+
+    @Test
     public void tutorialOpensItsDetails() {
         Profile_tutorials screen = open(R.id.tutorials_n, Profile_tutorials.class);
         View row = Legacy.row(screen, R.id.policy_recycler, 0);
