@@ -80,10 +80,10 @@ public class Vocabulary extends AppCompatActivity {
     ArrayList<Vocabulary_Data> AllVocabList,curVocabData;
     ArrayList<Vocabulary_Data> tempVocabData;
     /**
-     * Keyed by topic id and rebuilt on every vocabulary response; null until the first response
+     * Keyed by topic id and rebuilt on every vocabulary response; empty until the first response
      * arrives.
      */
-    HashMap<String, ArrayList<Vocabulary_Data>> topicWiseData;
+    HashMap<String, ArrayList<Vocabulary_Data>> topicWiseData = new HashMap<>();
     ArrayList<String> topicnames,topicids;
     EditText search_edt;
     int current_topic_position;

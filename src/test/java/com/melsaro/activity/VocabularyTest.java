@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonArray;
 import com.melsaro.MenuHost;
 import com.melsaro.R;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -78,6 +81,20 @@ public class VocabularyTest {
         assertEquals("tulip", text(Legacy.row(vocabulary, R.id.fast_scroller_recycler, 0), R.id.tvWordItemVocabList));
         // taken back
         MenuHost.portal("addtopic?student_id=5001&topicid=" + garden + "&is_delete=true");
+    }
+
+    @Test
+    public void theTabsOfAScreenOpenedOfflineShowNoWords() {
+        Legacy.login();
+        Dashboard dashboard = Legacy.dashboard();
+        StandIns.network(false);
+        dashboard.findViewById(R.id.course_u).performClick();
+        Vocabulary vocabulary = Legacy.next(dashboard, Vocabulary.class);
+
+        vocabulary.findViewById(R.id.topics).performClick();
+        assertEquals("No words added for this topic.", ShadowToast.getTextOfLatestToast());
+        vocabulary.findViewById(R.id.a_to_z).performClick();
+        assertEquals(0, ((RecyclerView) vocabulary.findViewById(R.id.fast_scroller_recycler)).getAdapter().getItemCount());
     }
 
     /** Logs the student in and adds the topic Garden, the last of the topics returned. */

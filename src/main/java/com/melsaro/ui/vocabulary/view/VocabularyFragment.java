@@ -105,12 +105,12 @@ public class VocabularyFragment extends BaseFragment {
     CustomDialog customDialog;
     ConnectionDetector connectionDetector;
     Preferences preferences;
-    HashMap<String, ArrayList<Vocabulary_Data>> topicWiseData;
+    HashMap<String, ArrayList<Vocabulary_Data>> topicWiseData = new HashMap<>();
     /**
      * AllVocabList holds every word, curVocabData the source for the current tab, and
      * tempVocabData the filtered list on screen and in exports.
      */
-    ArrayList<Vocabulary_Data> AllVocabList, curVocabData, tempVocabData;
+    ArrayList<Vocabulary_Data> AllVocabList = new ArrayList<>(), curVocabData, tempVocabData;
     /**
      * curType is "topic" for the topic tab (shown first) and "" for the A–Z tab; search holds the
      * trimmed, lowercased term.
@@ -270,8 +270,8 @@ public class VocabularyFragment extends BaseFragment {
                 tvGESVocabulary.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
                 linAtoZVocabulary.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.background_fill_grey_new_curv));
                 tvAESVocabulary.setTextColor(ContextCompat.getColor(getActivity(), R.color.new_text_color_light));
-                // topicWiseData must already be filled by get_vocabulary_list before either tab is
-                // clicked.
+                // topicWiseData and AllVocabList stay empty until get_vocabulary_list has filled
+                // them.
                 curVocabData = topicWiseData.get(current_topic_id);
                 set_filtered_data(0);
 

@@ -203,6 +203,17 @@ public class VocabularyFragmentTest {
         for (String id : List.of(kitchen, garden)) Student.portal("addtopic?student_id=" + Student.ID + "&topicid=" + id + "&is_delete=true", null);
     }
 
+    @Test
+    public void theTabsOfAScreenOpenedOfflineShowNoWords() {
+        Student.signIn();
+        StandIns.network(false);
+        VocabularyFragment screen = Student.open(R.id.nav_vocab);
+
+        screen.getView().findViewById(R.id.linTopicsVocabulary).performClick();
+        screen.getView().findViewById(R.id.linAtoZVocabulary).performClick();
+        assertEquals(0, ((RecyclerView) screen.getView().findViewById(R.id.fast_scroller_recycler)).getAdapter().getItemCount());
+    }
+
     /** Adds a noun under the topic through the screen's add dialog, and returns the dialog. */
     private static Dialog addNoun(VocabularyFragment screen, String topic, String word, String meaning) {
         screen.getView().findViewById(R.id.tvAddVocab).performClick();
