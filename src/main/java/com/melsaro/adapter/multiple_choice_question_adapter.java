@@ -262,7 +262,17 @@ public class multiple_choice_question_adapter extends RecyclerView.Adapter<multi
                 // top of its own box, and the correct box stays green.
                 checkCorrectAns(jsonObject.getInt("correct_ans"), holder, context.getResources().getColor(R.color.true_green));
 
-                if (jsonObject.getInt("ans_pos") != jsonObject.getInt("correct_ans")) {
+                // Multi-select types store ans_pos as an array: each other choice is tinted red, and
+                // the row is right only when the correct option is the one choice.
+                if (questiontype.equalsIgnoreCase("multi_choice_question_multiple") || questiontype.equalsIgnoreCase("multi_choice_question_multiple_speaking")) {
+                    JSONArray picked = jsonObject.getJSONArray("ans_pos");
+                    for (int j = 0; j < picked.length(); j++) {
+                        if (picked.getInt(j) != jsonObject.getInt("correct_ans")) {
+                            checkCorrectAns(picked.getInt(j), holder, context.getResources().getColor(R.color.red));
+                        }
+                    }
+                    getJSONArray.getMultiChoice_data(answerArray, 1, picked.length() == 1 && picked.getInt(0) == jsonObject.getInt("correct_ans") ? ++count : 0);
+                } else if (jsonObject.getInt("ans_pos") != jsonObject.getInt("correct_ans")) {
                     checkCorrectAns(jsonObject.getInt("ans_pos"), holder, context.getResources().getColor(R.color.red));
                     // A wrong row reports count 0. A right row reports the running count after
                     // adding one, so binding the same right row again counts it again until

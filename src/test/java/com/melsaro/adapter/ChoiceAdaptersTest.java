@@ -80,6 +80,23 @@ public class ChoiceAdaptersTest {
     }
 
     @Test
+    public void checkingAMultiSelectionCountsARowWhoseOneChoiceIsRight() throws JSONException {
+        // the player's check mode, still on when a multi-select practice follows a self-marked one
+        JSONArray answers = new JSONArray("[{\"ans_pos\":[1],\"ans\":\"b\",\"text_ans\":\"\",\"correct_ans\":1},"
+                + "{\"ans_pos\":[0,1],\"ans\":\"a:b\",\"text_ans\":\"\",\"correct_ans\":1}]");
+        ArrayList<JSONArray> options = new ArrayList<>();
+        for (int i = 0; i < 2; i++) options.add(new JSONArray("[\"a\",\"b\"]"));
+        AtomicInteger marks = new AtomicInteger();
+        host.show(new multiple_choice_question_adapter(host.activity, new String[]{"one", "two"}, answers, options,
+                "multi_choice_question_multiple", true, "testing", 0, 0, (array, type, gotMarks) -> {
+                    if (type == 1 && gotMarks != 0) marks.set(gotMarks);
+                }));
+
+        assertEquals(1, marks.get());
+        assertTrue(((CheckBox) host.view(1, R.id.radOne)).isChecked());
+    }
+
+    @Test
     public void singleSelectionWritingClearsTheOtherRows() throws JSONException {
         JSONArray answers = new JSONArray();
         host.show(new Writing_select_multiple_adapter(host.activity, "testing",
