@@ -252,13 +252,13 @@ public class Task_Dialogs extends Fragment implements View.OnClickListener {
             }
 
             // Inside this method, count is the parameter (number of characters just inserted),
-            // which shadows the field. The branch therefore depends on the size of the edit, not
-            // on the feedback step.
+            // which shadows the field, so the branch reads the feedback step as
+            // Task_Dialogs.this.count.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // A single typed character stores the trimmed text in student_task_comment.
-                // Pastes, deletions and clears (count 0) store it in task_comment.
-                if (count==1) {
+                // At step 1 the trimmed text is the student's comment. At any other step, the
+                // clear at step 3 included, it is task_comment.
+                if (Task_Dialogs.this.count==1) {
                     student_task_comment = s.toString().trim();
                 }else {
                     task_comment = s.toString().trim();

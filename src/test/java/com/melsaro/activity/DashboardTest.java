@@ -121,7 +121,8 @@ public class DashboardTest {
         done(review);
         review.findViewById(R.id.eight_rel).performClick();
         done(review);
-        ((EditText) review.findViewById(R.id.commentEdt)).setText("Short and clear.");
+        // typed key by key
+        for (char key : "Short and clear.".toCharArray()) ((EditText) review.findViewById(R.id.commentEdt)).append(String.valueOf(key));
         review.findViewById(R.id.done).performClick();
         StandIns.waitFor(() -> practice.findViewById(R.id.frm_dialog).getVisibility() == View.GONE);
         JsonObject sent = null;
