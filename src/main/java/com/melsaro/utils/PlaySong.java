@@ -87,6 +87,8 @@ public class PlaySong {
             mediaPlayer.setDataSource(sonPath);
             mediaPlayer.setOnPreparedListener(mp -> {
                 mp.start();
+                // The ticker reads the duration, which a player still preparing doesn't have.
+                startThread();
                 playGif.setVisibility(View.GONE);
                 startlistener.startListener();
                 // For speaking assessment questions, submit stays disabled while the audio plays.
@@ -111,11 +113,10 @@ public class PlaySong {
             mediaPlayer.prepareAsync();
             mediaPlayer.setVolume(5, 5);
             mediaPlayer.setLooping(false);
-            // These flags and the progress ticker start as soon as prepareAsync is called, before
-            // onPrepared has started the audio.
+            // These flags are set as soon as prepareAsync is called, before onPrepared has started
+            // the audio and the progress ticker.
             this.isPlay = true;
             Utils.keepScreenOn(context);
-            startThread();
             this.seekBar.setEnabled(true);
             this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 // Dragging only previews the time and halts the ticker; the real seek happens in

@@ -35,9 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Each practice family as the practice player shows it: the view getView builds for a practice in
@@ -310,6 +313,29 @@ public class PracticeViewsTest {
         assertTrue(recording.length() > 0);
         assertEquals(1, sent.getInt("audio_position"));
         assertEquals(recording.length(), Base64.decode(sent.getString("audio_file"), Base64.DEFAULT).length);
+    }
+
+    @Test
+    public void aRecordingPlaysBackOnceItHasLoaded() throws Exception {
+        shadowOf(host.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        // the player takes 300 ms to load and, as a device's, fails when asked what it can't tell yet
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 300));
+        AtomicReference<ShadowMediaPlayer> player = new AtomicReference<>();
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            player.set(shadow);
+        });
+        View view = show("{type:'speaking_multiple', question:['I get up at ...']}");
+        tap(row(view, R.id.gen_recycler, 0, 0).findViewById(R.id.recordBtn));
+        tap(row(view, R.id.gen_recycler, 0, 0).findViewById(R.id.recordGif));
+
+        tap(row(view, R.id.gen_recycler, 0, 0).findViewById(R.id.recordBtn));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(ShadowMediaPlayer.State.PREPARING, player.get().getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.get().getState());
+        assertEquals(View.VISIBLE, row(view, R.id.gen_recycler, 0, 0).findViewById(R.id.pauseBtn).getVisibility());
     }
 
     @Test
