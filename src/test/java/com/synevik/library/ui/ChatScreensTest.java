@@ -1,6 +1,7 @@
 package com.synevik.library.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,7 +67,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -218,7 +219,7 @@ public class ChatScreensTest {
         options.setAccessible(true);
         SyneVik.initialize(context.getString(R.string.synevik_organisation), context.getResources().getInteger(R.integer.synevik_app_id),
                 context.getString(R.string.synevik_secret), null, options.newInstance(HCOptions.createDefault().getTheme(),
-                        Collections.singletonList(new FormField("Email", "email", true, 33, null))), null);
+                        Arrays.asList(new FormField("Name", "name", false, 1, null), new FormField("Email", "email", true, 33, null))), null);
         started();
 
         SyneVikMainActivity activity = openChatScreen();
@@ -230,12 +231,17 @@ public class ChatScreensTest {
         assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("Email is required"));
         assertEquals(View.VISIBLE, chat(activity).findViewById(R.id.hc_pre_chat_container).getVisibility());
 
-        ((EditText) form.getChildAt(1).findViewById(R.id.field)).setText("anna.smith@student.example");
+        // the name's row recycled for the email, as a scrolled form does
+        RecyclerView.ViewHolder row = form.findViewHolderForAdapterPosition(1);
+        ((RecyclerView.Adapter) form.getAdapter()).bindViewHolder(row, 2);
+        ((EditText) row.itemView.findViewById(R.id.field)).setText("anna.smith@student.example");
         button.performClick();
 
         StandIns.waitFor(() -> chat(activity).findViewById(R.id.hc_pre_chat_container).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, chat(activity).findViewById(R.id.hc_input_bar).getVisibility());
-        assertEquals("anna.smith@student.example", server.store().customer(customerId).getAsJsonObject("user").get("email").getAsString());
+        JsonObject user = server.store().customer(customerId).getAsJsonObject("user");
+        assertEquals("anna.smith@student.example", user.get("email").getAsString());
+        assertFalse(String.valueOf(user.get("name")).contains("anna.smith@"));
     }
 
     @Test

@@ -20,6 +20,9 @@ internal class PreChatInputHolder(
     private val theme: HCTheme,
 ) : RecyclerView.ViewHolder(itemView) {
 
+    /** The watcher of the field that this holder shows now. */
+    private var watcher: TextWatcher? = null
+
     fun bindInput(
         item: FormField,
         isLast: Boolean,
@@ -44,7 +47,9 @@ internal class PreChatInputHolder(
             setBackgroundResource(theme.inputFieldBackgroundDrawableRes)
             setHintTextColor(getColorRes(itemView, theme.inputFieldTextHintColor))
 
-            // No text is set here. Every edit is reported through the watcher.
+            // No text is set here. Every edit is reported through the watcher, and a recycled
+            // holder drops the watcher of the field that it showed before.
+            removeTextChangedListener(watcher)
             addTextChangedListener(
                 InputTextWatcher(
                     hint = hint,
@@ -53,7 +58,7 @@ internal class PreChatInputHolder(
                     isLast = isLast,
                     theme = theme,
                     listener = listener,
-                )
+                ).also { watcher = it }
             )
         }
 
