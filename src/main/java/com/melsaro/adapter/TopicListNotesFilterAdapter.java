@@ -16,7 +16,7 @@ import com.melsaro.R;
 import java.util.ArrayList;
 
 /**
- * Radio-button list of topic names. The name matching current_topic_name, ignoring case, starts
+ * Radio-button list of topic names. The name matching current_topic_name, ignoring case, is
  * checked.
  */
 public class TopicListNotesFilterAdapter extends RecyclerView.Adapter<TopicListNotesFilterAdapter.Brochure_Viewholder> {
@@ -41,17 +41,18 @@ public class TopicListNotesFilterAdapter extends RecyclerView.Adapter<TopicListN
     @Override
     public void onBindViewHolder(@NonNull Brochure_Viewholder holder, final int i) {
         holder.rbTopicName.setText(topicList.get(i));
-        // This runs before the listener below is attached, so the preselection does not report a
+        // This runs while no listener is attached, so the preselection and a redraw report no
         // click.
-        if (current_topic_name.equalsIgnoreCase(topicList.get(i))) {
-            holder.rbTopicName.setChecked(true);
-        }
+        holder.rbTopicName.setOnCheckedChangeListener(null);
+        holder.rbTopicName.setChecked(current_topic_name.equalsIgnoreCase(topicList.get(i)));
         // Only a change to checked is reported; unchecking reports nothing. The index i is fixed
-        // at bind time.
+        // at bind time. The redraw unchecks the name checked before.
         holder.rbTopicName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
+                    current_topic_name = topicList.get(i);
+                    notifyDataSetChanged();
                     click_listener.click_position(i);
                 }
             }

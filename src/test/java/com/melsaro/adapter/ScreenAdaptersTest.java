@@ -129,6 +129,7 @@ public class ScreenAdaptersTest {
         ((RadioButton) row(adapter, 2)).setChecked(true);
 
         assertEquals(2, picked.get());
+        assertFalse(((RadioButton) row(adapter, 1)).isChecked());
     }
 
     @Test
