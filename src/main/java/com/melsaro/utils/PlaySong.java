@@ -110,6 +110,12 @@ public class PlaySong {
                     }
                 });
             });
+            // A stream that fails to prepare never reaches onPrepared, where the completion
+            // listener is set, so the failure clears the player here.
+            mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+                clearMediaPlayer();
+                return true;
+            });
             mediaPlayer.prepareAsync();
             mediaPlayer.setVolume(5, 5);
             mediaPlayer.setLooping(false);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -16,6 +17,7 @@ import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -336,6 +338,25 @@ public class PracticeViewsTest {
 
         assertEquals(ShadowMediaPlayer.State.STARTED, player.get().getState());
         assertEquals(View.VISIBLE, row(view, R.id.gen_recycler, 0, 0).findViewById(R.id.pauseBtn).getVisibility());
+    }
+
+    @Test
+    public void aRecordingThatFailsToLoadReleasesThePlayerAndTheScreen() throws Exception {
+        shadowOf(host.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 300));
+        AtomicReference<ShadowMediaPlayer> player = new AtomicReference<>();
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player.set(shadow));
+        View view = show("{type:'speaking_multiple', question:['I get up at ...']}");
+        tap(row(view, R.id.gen_recycler, 0, 0).findViewById(R.id.recordBtn));
+        tap(row(view, R.id.gen_recycler, 0, 0).findViewById(R.id.recordGif));
+
+        tap(row(view, R.id.gen_recycler, 0, 0).findViewById(R.id.recordBtn));
+        // the stream can't be reached
+        player.get().invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        idle();
+
+        assertEquals(ShadowMediaPlayer.State.END, player.get().getState());
+        assertEquals(0, host.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Test
