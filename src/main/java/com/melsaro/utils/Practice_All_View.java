@@ -48,6 +48,9 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -206,7 +209,7 @@ public class Practice_All_View {
 
     /**
      * Registers for the "clear_data" local broadcast, which clears adapter data and stops any
-     * playback or recording.
+     * playback or recording, until the screen given as context is destroyed.
      */
     public Practice_All_View(Context context) {
         this.context = context;
@@ -214,6 +217,11 @@ public class Practice_All_View {
         audioRecorder=new RecordAudio(context);
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver,
                 new IntentFilter("clear_data"));
+        ((LifecycleOwner) context).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+            }
+        });
     }
     BroadcastReceiver receiver=new BroadcastReceiver() {
         @Override

@@ -23,10 +23,12 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melsaro.R;
 import com.melsaro.model.Practice_Data;
+import com.melsaro.utils.Practice_All_View;
 import com.melsaro.utils.drawShape.CustomCanvasForDraw;
 
 import org.json.JSONArray;
@@ -36,12 +38,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -357,6 +363,25 @@ public class PracticeViewsTest {
 
         assertEquals(ShadowMediaPlayer.State.END, player.get().getState());
         assertEquals(0, host.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Test
+    public void aClosedPracticeScreenNoLongerHearsTheClearBroadcast() throws Exception {
+        long before = practiceReceivers();
+        ActivityController<PracticeHost> screen = Robolectric.buildActivity(PracticeHost.class).setup();
+        screen.get().show(PracticeHost.practice("{type:'writing', question:['Why?']}"));
+        assertEquals(before + 1, practiceReceivers());
+
+        screen.destroy();
+        assertEquals(before, practiceReceivers());
+    }
+
+    /** How many practice builders are registered for the "clear_data" broadcast. */
+    private static long practiceReceivers() throws Exception {
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        return ((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).keySet()
+                .stream().filter(r -> r.getClass().getEnclosingClass() == Practice_All_View.class).count();
     }
 
     @Test
