@@ -1090,10 +1090,11 @@ public class BaseActivity extends AppCompatActivity {
      * an array with one entry per question (a true/false choice "1"/"0", the option or match
      * picked, the ticked options joined by ", ", the text written; objects where an item holds
      * more than one answer), the items in order for the ordering types, and a text for blanks and
-     * tables (the answers joined by ";") and a single writing. A speaking practice sends one
-     * recording per call, as base64 "audio_file" with its answer position "audio_position";
-     * posList keeps those still to send. On Submit (not Save, not the timed auto-submit) a
-     * practice with no answer at all is not sent: null.
+     * tables (the answers joined by ";") and a single writing. Gaps with true/false statements send
+     * an object per gap, its text "ans" and the statement's "true_false"; only the text is read
+     * back. A speaking practice sends one recording per call, as base64 "audio_file" with its
+     * answer position "audio_position"; posList keeps those still to send. On Submit (not Save,
+     * not the timed auto-submit) a practice with no answer at all is not sent: null.
      */
     public JSONObject getSubmitObject(JSONObject obj, Practice_Raw_Data rawData, Practice_Data practiceData, String qtype,
                                       int submitorNo, boolean isSave) {
@@ -1202,6 +1203,16 @@ public class BaseActivity extends AppCompatActivity {
                 for (int i = 0; main != null && i < main.length(); i++) {
                     Object blank = main.get(i);
                     parts.add(blank instanceof JSONObject ? ((JSONObject) blank).optString("ans").trim() : String.valueOf(blank).trim());
+                }
+                // the true/false statements: each gap's text with the statement's choice
+                JSONArray judged = type.equals("reading_no_blanks_true_false") ? answer.optJSONArray(1) : null;
+                if (judged != null) {
+                    JSONArray out = new JSONArray();
+                    for (int i = 0; i < parts.size(); i++) {
+                        JSONObject statement = judged.optJSONObject(i);
+                        out.put(new JSONObject().put("ans", parts.get(i)).put("true_false", statement == null ? -1 : statement.optInt("true_false", -1)));
+                    }
+                    return out;
                 }
                 return TextUtils.join(";", parts);
             }
@@ -1517,9 +1528,13 @@ public class BaseActivity extends AppCompatActivity {
             return stored instanceof JSONArray ? (JSONArray) stored : new JSONArray();
         }
 
-        /** The blanks' answers: the stored text cut at ";", or the stored array. */
+        /** The blanks' answers: the stored text cut at ";", or the stored array (of an object, its "ans"). */
         List<String> storedParts() {
-            if (stored instanceof JSONArray) return strings((JSONArray) stored);
+            if (stored instanceof JSONArray) {
+                List<String> parts = strings((JSONArray) stored);
+                for (int i = 0; i < parts.size(); i++) if (stored(i) instanceof JSONObject) parts.set(i, storedObject(i).optString("ans"));
+                return parts;
+            }
             String text = (String) stored;
             return text.isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(text.split(";", -1)));
         }

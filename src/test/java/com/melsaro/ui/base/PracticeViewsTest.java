@@ -186,6 +186,21 @@ public class PracticeViewsTest {
     }
 
     @Test
+    public void gapsWithTrueFalseStatementsSendEachStatementsChoice() throws Exception {
+        String practice = "{type:'reading_no_blanks_true_false', question:'I @@ to school.', question_2:['I @@ by car.']";
+        View view = show(practice + "}");
+        ((EditText) all(view, R.id.edtBlank).get(0)).setText("go");
+        idle();
+        tap(row(view, R.id.gen_recycler, 0, 0).findViewById(R.id.falseRel));
+
+        JSONArray sent = answer();
+        assertEquals("[{\"ans\":\"go\",\"true_false\":0}]", sent.toString());
+        // the saved answer opens with its gap filled
+        view = show(practice + ", user_answer:" + sent + "}");
+        assertEquals("go", ((EditText) all(view, R.id.edtBlank).get(0)).getText().toString());
+    }
+
+    @Test
     public void matchingSendsTheAnswerLinkedToEachQuestion() throws Exception {
         View view = show("{type:'match_answer', question:['I am','They are','He is'],"
                 + " options:['from Spain.','my friends.','a doctor.']}");
