@@ -2,7 +2,6 @@ package com.melsaro.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -109,12 +108,11 @@ public final class Student {
     }
 
     /**
-     * The PDF that the screen shares when its share button is tapped, once the student has let it
-     * use storage: the text of its first page, then the names of the fonts it uses.
+     * The PDF that the screen shares when its share button is tapped, once the student has granted
+     * it the permissions given: the text of its first page, then the names of the fonts it uses.
      */
-    public static String sharedPdf(Fragment fragment, int shareButton) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public static String sharedPdf(Fragment fragment, int shareButton, String... granted) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
         fragment.getView().findViewById(shareButton).performClick();
         Activity screen = fragment.getActivity();
         StandIns.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);

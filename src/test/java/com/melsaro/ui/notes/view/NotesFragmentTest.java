@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -140,7 +141,8 @@ public class NotesFragmentTest {
         RecyclerView list = screen.getView().findViewById(R.id.rvNotes);
         StandIns.waitFor(() -> list.getAdapter() != null && titles(list).contains("Test tips"));
 
-        String pdf = Student.sharedPdf(screen, R.id.linShareNotes);
+        String pdf = Student.sharedPdf(screen, R.id.linShareNotes, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertTrue(pdf, pdf.contains("Topic"));
         assertTrue(pdf.contains("Description"));
         assertTrue(pdf.contains("Level test"));

@@ -1,13 +1,16 @@
 package com.melsaro.ui.vocabulary.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -62,9 +65,18 @@ public class VocabularyFragmentTest {
         sorted.sort(String::compareToIgnoreCase);
         assertEquals(sorted, aToZ);
 
-        String pdf = Student.sharedPdf(screen, R.id.linShareVocabulary);
+        screen.getView().findViewById(R.id.linShareVocabulary).performClick();
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertArrayEquals(storage, shadowOf(screen.getActivity()).getLastRequestedPermission().requestedPermissions);
+        // declined once: asked again for the same two
+        shadowOf(screen.getActivity().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        StandIns.answerPermissions(screen.getActivity(), PackageManager.PERMISSION_DENIED);
+        assertArrayEquals(storage, shadowOf(screen.getActivity()).getLastRequestedPermission().requestedPermissions);
+
+        String pdf = Student.sharedPdf(screen, R.id.linShareVocabulary, storage);
         assertTrue(pdf.contains("Word TypeCopy the word"));
         assertTrue(pdf.contains("Travel ticket noun ticket"));
+
     }
 
     @Test
