@@ -1064,7 +1064,10 @@ public class VocabularyFragment extends BaseFragment {
         try {
             writer = new PdfWriter(filename);
         } catch (FileNotFoundException e) {
+            // The folder can't be written, so there is no PDF to build or share.
             e.printStackTrace();
+            progDialog.ProgressDialogStop();
+            return;
         }
 
         PdfDocument pdfDoc = new PdfDocument(writer);

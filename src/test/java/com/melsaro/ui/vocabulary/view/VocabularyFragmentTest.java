@@ -3,6 +3,7 @@ package com.melsaro.ui.vocabulary.view;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +80,13 @@ public class VocabularyFragmentTest {
         assertTrue(pdf.contains("Word TypeCopy the word"));
         assertTrue(pdf.contains("Travel ticket noun ticket"));
 
+        // a folder that can't be written: no PDF, and the wait ends
+        File folder = new File(Environment.getExternalStorageDirectory(), ".IEUK/Vocabulary");
+        for (File made : folder.listFiles()) made.delete();
+        assertTrue(folder.delete() && folder.createNewFile());
+        screen.getView().findViewById(R.id.linShareVocabulary).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(screen.getActivity()).getNextStartedActivity());
     }
 
     @Test
