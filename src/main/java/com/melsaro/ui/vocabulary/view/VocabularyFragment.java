@@ -392,7 +392,7 @@ public class VocabularyFragment extends BaseFragment {
 
         if (!currentTopicId.equalsIgnoreCase("")) { // in edit mode
             String url = API.ADD_TOPIC + "?student_id=" + preferences.getStringData("student_id") + "&topicid=" + currentTopicId +
-                    (!isDelete ? "&name=" + topicName : "") + "&is_delete=" + isDelete + preferences.getSessionGet();
+                    (!isDelete ? "&name=" + Uri.encode(topicName) : "") + "&is_delete=" + isDelete + preferences.getSessionGet();
             Json Json = new Json(url, response -> {
                 progDialog.ProgressDialogStop();
                 Timber.d("" + response);
@@ -412,7 +412,7 @@ public class VocabularyFragment extends BaseFragment {
             });
             AppController.getInstance().addToRequestQueue(Json);
         } else { //add new topic
-            Json Json = new Json(API.ADD_TOPIC + "?student_id=" + preferences.getStringData("student_id") + "&name=" + topicName + preferences.getSessionGet(), response -> {
+            Json Json = new Json(API.ADD_TOPIC + "?student_id=" + preferences.getStringData("student_id") + "&name=" + Uri.encode(topicName) + preferences.getSessionGet(), response -> {
                 progDialog.ProgressDialogStop();
                 Timber.d("" + response);
                 if (dialog != null) {
@@ -616,7 +616,7 @@ public class VocabularyFragment extends BaseFragment {
                                 try {
                                     // Deletion reuses the add-word endpoint, sending the word's
                                     // current fields with its wordid and is_delete=true.
-                                    Json jsonObjReq = new Json(API.ADD_WORD + "?student_id=" + preferences.getStringData("student_id") + "&word=" + data.getWord_name() + "&wordtype=" + data.getWord_type() + "&copytheword=" + data.getCopy_the_word() + "&phonetictranscription=" + data.getPhonetic_transcription() + "&translationmeaning=" + data.getTranslation_meaning() + "&sentence1=" + data.getSentence_1() + "&sentence2=" + data.getSentence_2() + "&sentence3=" + data.getSentence_3() + "&sentence4=" + data.getSentence_4() + "&topicid=" + data.getTopic_id() + "&wordid=" + data.getWord_id() + "&is_delete=true" + preferences.getSessionGet(), response -> {
+                                    Json jsonObjReq = new Json(API.ADD_WORD + "?student_id=" + preferences.getStringData("student_id") + "&word=" + Uri.encode(data.getWord_name()) + "&wordtype=" + Uri.encode(data.getWord_type()) + "&copytheword=" + Uri.encode(data.getCopy_the_word()) + "&phonetictranscription=" + Uri.encode(data.getPhonetic_transcription()) + "&translationmeaning=" + Uri.encode(data.getTranslation_meaning()) + "&sentence1=" + Uri.encode(data.getSentence_1()) + "&sentence2=" + Uri.encode(data.getSentence_2()) + "&sentence3=" + Uri.encode(data.getSentence_3()) + "&sentence4=" + Uri.encode(data.getSentence_4()) + "&topicid=" + data.getTopic_id() + "&wordid=" + data.getWord_id() + "&is_delete=true" + preferences.getSessionGet(), response -> {
                                         progDialog.ProgressDialogStop();
                                         try {
                                             if (response.getBoolean("success")) {
@@ -711,7 +711,7 @@ public class VocabularyFragment extends BaseFragment {
                                 progDialog.ProgressDialogStart();
                                 JSONObject jsonObject = new JSONObject();
                                 try {
-                                    Json jsonObjReq = new Json(API.ADD_WORD + "?student_id=" + preferences.getStringData("student_id") + "&word=" + data.getWord_name() + "&wordtype=" + data.getWord_type() + "&copytheword=" + data.getCopy_the_word() + "&phonetictranscription=" + data.getPhonetic_transcription() + "&translationmeaning=" + data.getTranslation_meaning() + "&sentence1=" + data.getSentence_1() + "&sentence2=" + data.getSentence_2() + "&sentence3=" + data.getSentence_3() + "&sentence4=" + data.getSentence_4() + "&topicid=" + data.getTopic_id() + "&wordid=" + data.getWord_id() + "&is_delete=true" + preferences.getSessionGet(), response -> {
+                                    Json jsonObjReq = new Json(API.ADD_WORD + "?student_id=" + preferences.getStringData("student_id") + "&word=" + Uri.encode(data.getWord_name()) + "&wordtype=" + Uri.encode(data.getWord_type()) + "&copytheword=" + Uri.encode(data.getCopy_the_word()) + "&phonetictranscription=" + Uri.encode(data.getPhonetic_transcription()) + "&translationmeaning=" + Uri.encode(data.getTranslation_meaning()) + "&sentence1=" + Uri.encode(data.getSentence_1()) + "&sentence2=" + Uri.encode(data.getSentence_2()) + "&sentence3=" + Uri.encode(data.getSentence_3()) + "&sentence4=" + Uri.encode(data.getSentence_4()) + "&topicid=" + data.getTopic_id() + "&wordid=" + data.getWord_id() + "&is_delete=true" + preferences.getSessionGet(), response -> {
                                         progDialog.ProgressDialogStop();
                                         try {
                                             if (response.getBoolean("success")) {
@@ -781,9 +781,10 @@ public class VocabularyFragment extends BaseFragment {
      */
     final void Add_word(String word_name_, String word_type_, String copy_the_word_, String phonetic_transcription_, String translation_meaning_, String sentence_1_, String sentence_2_, String sentence_3_, String sentence_4_, String topic_id_, String word_id_, Dialog dialog) {
         progDialog.ProgressDialogStart();
-        String url = word_id_.equals("") ? API.ADD_WORD + "?student_id=" + preferences.getStringData("student_id") + "&word=" + word_name_ + "&wordtype=" + word_type_ + "&copytheword=" + copy_the_word_ + "&phonetictranscription=" + phonetic_transcription_ + "&translationmeaning=" + translation_meaning_ + "&sentence1=" + sentence_1_ + "&sentence2=" + sentence_2_ + "&sentence3=" + sentence_3_ + "&sentence4=" + sentence_4_ + "&topicid=" + topic_id_ : API.ADD_WORD + "?student_id=" + preferences.getStringData("student_id") + "&word=" + word_name_ + "&wordtype=" + word_type_ + "&copytheword=" + copy_the_word_ + "&phonetictranscription=" + phonetic_transcription_ + "&translationmeaning=" + translation_meaning_ + "&sentence1=" + sentence_1_ + "&sentence2=" + sentence_2_ + "&sentence3=" + sentence_3_ + "&sentence4=" + sentence_4_ + "&topicid=" + topic_id_ + "&wordid=" + word_id_;
+        String url = word_id_.equals("") ? API.ADD_WORD + "?student_id=" + preferences.getStringData("student_id") + "&word=" + Uri.encode(word_name_) + "&wordtype=" + Uri.encode(word_type_) + "&copytheword=" + Uri.encode(copy_the_word_) + "&phonetictranscription=" + Uri.encode(phonetic_transcription_) + "&translationmeaning=" + Uri.encode(translation_meaning_) + "&sentence1=" + Uri.encode(sentence_1_) + "&sentence2=" + Uri.encode(sentence_2_) + "&sentence3=" + Uri.encode(sentence_3_) + "&sentence4=" + Uri.encode(sentence_4_) + "&topicid=" + topic_id_ : API.ADD_WORD + "?student_id=" + preferences.getStringData("student_id") + "&word=" + Uri.encode(word_name_) + "&wordtype=" + Uri.encode(word_type_) + "&copytheword=" + Uri.encode(copy_the_word_) + "&phonetictranscription=" + Uri.encode(phonetic_transcription_) + "&translationmeaning=" + Uri.encode(translation_meaning_) + "&sentence1=" + Uri.encode(sentence_1_) + "&sentence2=" + Uri.encode(sentence_2_) + "&sentence3=" + Uri.encode(sentence_3_) + "&sentence4=" + Uri.encode(sentence_4_) + "&topicid=" + topic_id_ + "&wordid=" + word_id_;
         if (url.contains(" ")) {
-            // Only spaces are encoded, as %20, before the session part is appended.
+            // Uri.encode already turns spaces into %20. Spaces can only remain in the unencoded
+            // parts: the base URL, student_id and the ids.
             url = url.replaceAll(" ", "%20");
         }
         Json Json = new Json(url + preferences.getSessionGet(), response -> {

@@ -104,24 +104,24 @@ public class VocabularyFragmentTest {
         assertEquals("Please enter topic name", ShadowToast.getTextOfLatestToast());
         assertEquals(stored, topics().length());
 
-        name.setText("Weather words");
+        name.setText("Wind & weather");
         screen.getView().findViewById(R.id.ivAddAddTopicVocabulary).performClick();
-        StandIns.waitFor(() -> topics.getAdapter() != null && texts(topics, R.id.tvTopicNameTopicListItem).contains("Weather words"));
+        StandIns.waitFor(() -> topics.getAdapter() != null && texts(topics, R.id.tvTopicNameTopicListItem).contains("Wind & weather"));
 
-        int row = texts(topics, R.id.tvTopicNameTopicListItem).indexOf("Weather words");
+        int row = texts(topics, R.id.tvTopicNameTopicListItem).indexOf("Wind & weather");
         Student.tapRow(topics, row);
         Student.row(topics, row).findViewById(R.id.ivEditTopicListItem).performClick();
-        assertEquals("Weather words", name.getText().toString());
-        name.setText("Seasons of the year");
+        assertEquals("Wind & weather", name.getText().toString());
+        name.setText("Sun & rain");
         screen.getView().findViewById(R.id.ivAddAddTopicVocabulary).performClick();
-        StandIns.waitFor(() -> texts(topics, R.id.tvTopicNameTopicListItem).contains("Seasons of the year"));
-        assertFalse(texts(topics, R.id.tvTopicNameTopicListItem).contains("Weather words"));
+        StandIns.waitFor(() -> texts(topics, R.id.tvTopicNameTopicListItem).contains("Sun & rain"));
+        assertFalse(texts(topics, R.id.tvTopicNameTopicListItem).contains("Wind & weather"));
 
-        row = texts(topics, R.id.tvTopicNameTopicListItem).indexOf("Seasons of the year");
+        row = texts(topics, R.id.tvTopicNameTopicListItem).indexOf("Sun & rain");
         Student.tapRow(topics, row);
         Student.row(topics, row).findViewById(R.id.ivEditTopicListItem).performClick();
         screen.getView().findViewById(R.id.ivDeleteAddTopicVocabulary).performClick();
-        StandIns.waitFor(() -> !texts(topics, R.id.tvTopicNameTopicListItem).contains("Seasons of the year"));
+        StandIns.waitFor(() -> !texts(topics, R.id.tvTopicNameTopicListItem).contains("Sun & rain"));
         assertEquals(stored, topics().length());
     }
 
@@ -142,16 +142,16 @@ public class VocabularyFragmentTest {
 
         Student.tapRow(words, texts(words, R.id.tvWordItemVocabList).indexOf("giraffe"));
         Dialog edit = ShadowDialog.getLatestDialog();
-        ((EditText) edit.findViewById(R.id.etMeaningPopupAddWord)).setText("the tallest animal");
+        ((EditText) edit.findViewById(R.id.etMeaningPopupAddWord)).setText("the tallest animal & #1 at 5+ m");
         edit.findViewById(R.id.cvSavePopupAddWord).performClick();
-        StandIns.waitFor(() -> texts(words, R.id.tvMeaningItemVocabList).contains("the tallest animal"));
+        StandIns.waitFor(() -> texts(words, R.id.tvMeaningItemVocabList).contains("the tallest animal & #1 at 5+ m"));
         assertEquals(1, words("giraffe"));
 
         Student.row(words, texts(words, R.id.tvWordItemVocabList).indexOf("giraffe")).findViewById(R.id.ivShareItemVocabList).performClick();
         Intent share = shadowOf(screen.getActivity()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Word : giraffe\nWord Type : noun"));
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Translation/Meaning : the tallest animal"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Translation/Meaning : the tallest animal & #1 at 5+ m"));
 
         Student.row(words, texts(words, R.id.tvWordItemVocabList).indexOf("giraffe")).findViewById(R.id.ivDeleteItemVocabList).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
