@@ -98,6 +98,14 @@ public class Utils {
         }
     }
 
+    /**
+     * The text as one CSV field: quoted, with its quotes doubled, so that a comma or line break in
+     * it stays in its column.
+     */
+    public static String csvField(String text) {
+        return "\"" + String.valueOf(text).replace("\"", "\"\"") + "\"";
+    }
+
     public static String getAssetJsonData(Context context, String fileName) {
         try (InputStream in = context.getAssets().open(fileName)) {
             return new String(readAll(in), StandardCharsets.UTF_8);

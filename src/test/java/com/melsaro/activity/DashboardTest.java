@@ -161,7 +161,7 @@ public class DashboardTest {
         MenuHost.portal("addtopic?student_id=5001&name=Home");
         JsonArray topics = MenuHost.portal("vocabtopiclist?student_id=5001").getAsJsonArray("result");
         String home = topics.get(topics.size() - 1).getAsJsonObject().get("id").getAsString();
-        MenuHost.portal("addvocabulary?student_id=5001&topicid=" + home + "&word=cupboard&copytheword=cupboard&wordtype=noun&translationmeaning=furniture");
+        MenuHost.portal("addvocabulary?student_id=5001&topicid=" + home + "&word=cupboard&copytheword=cupboard&wordtype=noun&translationmeaning=furniture,%20for%20cups&sentence1=Open%20it.%0AClose%20it.");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         open();
         Vocabulary vocabulary = tap(R.id.course_u, Vocabulary.class);
@@ -173,7 +173,7 @@ public class DashboardTest {
         StandIns.waitFor(() -> shadowOf(vocabulary).peekNextStartedActivity() != null);
         Intent share = shadowOf(vocabulary).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         String csv = Files.readString(Paths.get(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
-        assertTrue(csv, csv.contains("Home,cupboard,noun,cupboard,"));
+        assertTrue(csv, csv.contains("\n\"Home\",\"cupboard\",\"noun\",\"cupboard\",\"\",\"furniture, for cups\",\"Open it.\nClose it.\",\"\",\"\",\"\"\n"));
         // taken back: the vocabulary screen's tests read the same store
         MenuHost.portal("addtopic?student_id=5001&topicid=" + home + "&is_delete=true");
     }

@@ -1,10 +1,14 @@
 package com.melsaro.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -95,6 +99,30 @@ public class VocabularyTest {
         assertEquals("No words added for this topic.", ShadowToast.getTextOfLatestToast());
         vocabulary.findViewById(R.id.a_to_z).performClick();
         assertEquals(0, ((RecyclerView) vocabulary.findViewById(R.id.fast_scroller_recycler)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void sharingAsksForStorageAloneAndAsksAgainAfterARefusal() {
+        JsonArray topics = withGarden();
+        String garden = topics.get(topics.size() - 1).getAsJsonObject().get("id").getAsString();
+        MenuHost.portal("addvocabulary?student_id=5001&topicid=" + garden + "&word=tulip&copytheword=tulip&wordtype=noun&translationmeaning=flower");
+        Vocabulary vocabulary = open();
+        Legacy.row(vocabulary, R.id.topic_recycler, topics.size() - 1).performClick();
+
+        vocabulary.findViewById(R.id.share_note).performClick();
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertArrayEquals(storage, shadowOf(vocabulary).getLastRequestedPermission().requestedPermissions);
+        // declined once: asked again for the same two
+        shadowOf(vocabulary.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        StandIns.answerPermissions(vocabulary, PackageManager.PERMISSION_DENIED);
+        assertArrayEquals(storage, shadowOf(vocabulary).getLastRequestedPermission().requestedPermissions);
+
+        shadowOf(vocabulary.getApplication()).grantPermissions(storage);
+        StandIns.answerPermissions(vocabulary, PackageManager.PERMISSION_GRANTED);
+        StandIns.waitFor(() -> shadowOf(vocabulary).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(vocabulary).getNextStartedActivity().getAction());
+        // taken back
+        MenuHost.portal("addtopic?student_id=5001&topicid=" + garden + "&is_delete=true");
     }
 
     /** Logs the student in and adds the topic Garden, the last of the topics returned. */

@@ -982,25 +982,25 @@ public class VocabularyFragment extends BaseFragment {
                     //Adding content to CSV
                     if (tempVocabData != null && tempVocabData.size() > 0) {
                         for (int i = 0; i < tempVocabData.size(); i++) {
-                            fw.append(tempVocabData.get(i).getTopic_name());
+                            fw.append(Utils.csvField(tempVocabData.get(i).getTopic_name()));
                             fw.append(',');
-                            fw.append(tempVocabData.get(i).getWord_name());
+                            fw.append(Utils.csvField(tempVocabData.get(i).getWord_name()));
                             fw.append(',');
-                            fw.append(tempVocabData.get(i).getWord_type());
+                            fw.append(Utils.csvField(tempVocabData.get(i).getWord_type()));
                             fw.append(',');
-                            fw.append(tempVocabData.get(i).getCopy_the_word());
+                            fw.append(Utils.csvField(tempVocabData.get(i).getCopy_the_word()));
                             fw.append(',');
-                            fw.append(tempVocabData.get(i).getPhonetic_transcription());
+                            fw.append(Utils.csvField(tempVocabData.get(i).getPhonetic_transcription()));
                             fw.append(',');
-                            fw.append(tempVocabData.get(i).getTranslation_meaning());
+                            fw.append(Utils.csvField(tempVocabData.get(i).getTranslation_meaning()));
                             fw.append(',');
-                            fw.append(tempVocabData.get(i).getSentence_1());
+                            fw.append(Utils.csvField(tempVocabData.get(i).getSentence_1()));
                             fw.append(',');
-                            fw.append(tempVocabData.get(i).getSentence_2());
+                            fw.append(Utils.csvField(tempVocabData.get(i).getSentence_2()));
                             fw.append(',');
-                            fw.append(tempVocabData.get(i).getSentence_3());
+                            fw.append(Utils.csvField(tempVocabData.get(i).getSentence_3()));
                             fw.append(',');
-                            fw.append(tempVocabData.get(i).getSentence_4());
+                            fw.append(Utils.csvField(tempVocabData.get(i).getSentence_4()));
                             fw.append('\n');
                         }
                     }
